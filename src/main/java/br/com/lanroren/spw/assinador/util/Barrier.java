@@ -1,0 +1,34 @@
+package br.com.lanroren.spw.assinador.util;
+
+/**
+ * Reusable barrier: each hit() blocks until n callers have arrived.
+ */
+public class Barrier {
+	
+	/**
+	 * Contador das requisições
+	 */
+    protected int counter;     
+    
+    protected int total;
+    
+    public Barrier(int n) {
+        if (n <= 0) {
+            throw new IllegalArgumentException("A inicialização da barreira deve ser maior que zero.");
+        }
+        counter = n;
+        total = n;
+    }
+    
+    public synchronized void hit() throws InterruptedException {
+        if (--counter > 0) { // se não é o último... 
+             super.wait();   // ... espera 
+        } else {
+            // Reset before waking the waiters, so the next round starts from n again. With n = 1
+            // every call passes at once.
+            counter = total;
+            super.notifyAll(); // acorda a todos o último libera todos da barreira
+        }
+    }
+	
+}

@@ -1,0 +1,4 @@
+package br.com.seldetra.x509.BRyX509;
+
+public final class EmptyHolder {
+}
