@@ -59,14 +59,20 @@ public class ProcessadorSPTags
 				// dot.
 				arquivoFinal = OOServer.getServerDefault().processeTrechosApagadosArquivo( arquivoDestino, OOFormatoArquivo.getFormatoExtensao( extensaoDoNome ));
 			}
+			else
+			{
+				arquivoFinal = arquivoDestino;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		finally {
-			// Deletes whatever arquivo points to now. That is the converted temp file for other
-			// formats, but the caller's own file for .odt input.
-			arquivo.delete();
-			if (arquivoDestino != null)
+			// Deletes the converted temp file; the caller's own .odt and the result stay.
+			if (! EXTENSAO_ODT.equals( extensaoDoNome.toUpperCase() ))
+			{
+				arquivo.delete();
+			}
+			if (arquivoDestino != null && arquivoDestino != arquivoFinal)
 			{
 				arquivoDestino.delete();
 			}

@@ -8,7 +8,7 @@ public enum OOFormatoArquivo {
 	MSWORD (".doc", "MS Word 97"),
 	MSWORD97 (".doc", "MS Word 97"),
 	PDF (".pdf", "writer_pdf_Export"),
-	OPENOFFICE (".odt", "StarOffice XML (Writer)"),
+	OPENOFFICE (".odt", "writer8"),
 	DESCONHECIDO("", "Formato desconhecido");
 
 	private String extensao; 

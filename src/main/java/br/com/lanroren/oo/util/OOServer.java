@@ -2,6 +2,7 @@ package br.com.lanroren.oo.util;
 
 import br.com.lanroren.oo.exception.OOException;
 import br.com.lanroren.oo.exception.OONotConnect;
+import br.com.lanroren.oo.props.OOPropriedades;
 
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.beans.XPropertySet;
@@ -390,6 +391,40 @@ public class OOServer {
 		xTextViewCursor.setString("");
 	}
 
+
+	/**
+	 * Obtem o server do host e porta das propriedades (broffice.server, broffice.port).
+	 *
+	 * @throws OOException, OONotConnect
+	 */
+	public static OOServer getServerDefaultInit() throws OOException, OONotConnect {
+		OOPropriedades propriedades = OOPropriedades.getInstance();
+		return getInstance(propriedades.getProperty("broffice.server"), Integer.parseInt(propriedades.getProperty("broffice.port")));
+	}
+
+	/**
+	 * Cria um documento de texto vazio.
+	 *
+	 * @return os bytes do documento (ODT)
+	 * @throws OOException
+	 */
+	public byte[] createEmptyFile() throws OOException {
+		File arquivo = null;
+		try {
+			PropertyValue[] properties = new PropertyValue[] { OOHelper.createPropertyValue("Hidden", true) };
+			XComponent doc = componentLoader.loadComponentFromURL("private:factory/swriter", "_blank", 0, properties);
+			arquivo = salvaDocumento(doc, OOTempFile.crieArquivoTemp(OOFormatoArquivo.OPENOFFICE.getExtensao()), OOFormatoArquivo.OPENOFFICE);
+			return OOUtil.fileParaBytes(arquivo);
+		} catch (OOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new OOException("Erro ao criar arquivo vazio", e);
+		} finally {
+			if (arquivo != null) {
+				arquivo.delete();
+			}
+		}
+	}
 
 	/**
 	 * Retorna o serverDefault.

@@ -138,14 +138,14 @@ public class OOUtil {
 	
 	private static byte[] addImagemEmNovoPdf(Image image) throws DocumentException {
 		Document doc = null;
-		float largura = image.width();
-		float altura = image.height();
+		float largura = image.getWidth();
+		float altura = image.getHeight();
 		float larguraDoc = largura;
 		float alturaDoc = altura;
 		// Landscape A4 is used only when the image is more than 1.35 times wider than tall and
 		// also wider than portrait A4. Otherwise the default page size applies.
 		if (largura > altura * 1.35){
-			if (largura > PageSize.A4.width())
+			if (largura > PageSize.A4.getWidth())
 				doc = new Document(PageSize.A4.rotate());
 			else
 				doc = new Document();
@@ -158,8 +158,8 @@ public class OOUtil {
 		doc.open();
 		// With 10 pt margins on portrait A4 (595 × 842), the usable area is 575 × 822. For
 		// example, a 1000 × 1200 image is scaled to 575 × 690.
-		float paginaH = (doc.getPageSize().width() - doc.leftMargin() - doc.rightMargin());
-		float paginaV = (doc.getPageSize().height() - doc.topMargin() - doc.bottomMargin());
+		float paginaH = (doc.getPageSize().getWidth() - doc.leftMargin() - doc.rightMargin());
+		float paginaV = (doc.getPageSize().getHeight() - doc.topMargin() - doc.bottomMargin());
 		if (largura > paginaH){
 			larguraDoc = paginaH;
 			alturaDoc = altura * larguraDoc / largura;
@@ -208,18 +208,18 @@ public class OOUtil {
 	}
 	
 	private static void addImagemNoDocumento(Document doc, Image img) throws DocumentException {
-		float largura = img.width();
-		float altura = img.height();
+		float largura = img.getWidth();
+		float altura = img.getHeight();
 		float larguraDoc = largura;
 		float alturaDoc = altura;
 		// The landscape threshold here is 1.4, unlike the 1.35 used for single images.
-		if ((largura > altura * 1.4) && (largura > PageSize.A4.width())) 
+		if ((largura > altura * 1.4) && (largura > PageSize.A4.getWidth())) 
 			doc.setPageSize(PageSize.A4.rotate());
 		doc.getPageSize().setBorder(0);
 		doc.setMargins(10, 10, 10, 10);
 		doc.open();
-		float paginaH = (doc.getPageSize().width() - doc.leftMargin() - doc.rightMargin());
-		float paginaV = (doc.getPageSize().height() - doc.topMargin() - doc.bottomMargin());
+		float paginaH = (doc.getPageSize().getWidth() - doc.leftMargin() - doc.rightMargin());
+		float paginaV = (doc.getPageSize().getHeight() - doc.topMargin() - doc.bottomMargin());
 		// Images are only ever scaled down, keeping their aspect ratio.
 		if (largura > paginaH){
 			larguraDoc = paginaH;
