@@ -1,0 +1,10 @@
+package br.com.lanroren.spj.pdutil;
+
+/**
+ * Bancos de dados suportados (chave DatabaseType do AppConfig.properties).
+ */
+public enum DBType {
+
+	ORACLE, SQLSERVER, DB2;
+
+}
