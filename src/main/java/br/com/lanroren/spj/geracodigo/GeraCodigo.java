@@ -78,9 +78,9 @@ public class GeraCodigo {
 		}
 		StringBuilder chave = new StringBuilder();
 		for (int i = 0; i < valores.length; i++) {
-			chave.append(colunas[i]).append('=').append(valores[i]).append(';');
+			chave.append(colunas[i].toUpperCase()).append('=').append(valores[i]).append(';');
 		}
-		chave.append(colunas[valores.length]);
+		chave.append(colunas[valores.length].toUpperCase());
 
 		boolean autoCommit = conexao.getAutoCommit();
 		if (!transacaoJaControlada) {

@@ -67,8 +67,8 @@ public class JdbcPersistenceProvider implements PersistenceProvider {
 	}
 	
 	/**
-	 * With no JNDI environment available, this falls back to an RIDataSource built from properties
-	 * files. A missing name or any other naming error becomes a ResourceException.
+	 * With no JNDI environment available, or none that holds the name, this falls back to an
+	 * RIDataSource built from properties files. Any other naming error becomes a ResourceException.
 	 */
 	public DataSource getDataSource(String dsJndiName) {
 		try {
@@ -79,7 +79,9 @@ public class JdbcPersistenceProvider implements PersistenceProvider {
 		} catch(NoInitialContextException e) {
 			return new RIDataSource();
 		} catch(NameNotFoundException e) {
-			throw new ResourceException("O datasource de nome \""+dsJndiName+"\" não foi localizado no contexto.", e);
+			// A naming service without the name, such as the Jetty JNDI that comes with the
+			// WebSocket server, counts as no JNDI too.
+			return new RIDataSource();
 		} catch(NamingException e) {
 			throw new ResourceException("Houve um problema com o servidor de nomes ao localizar o datasource de nome jndi \""+dsJndiName+"\"", e);
 		}

@@ -8,6 +8,7 @@ import java.util.List;
 import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.Transaction;
 
 /**
  * Persistência pelo Hibernate. A sessão do contexto corrente trabalha sobre a conexão do provider
@@ -29,11 +30,16 @@ public abstract class HibernatePersistenceProvider extends JdbcPersistenceProvid
 	}
 
 	/**
-	 * A sessão é aberta no primeiro uso e vale até o close().
+	 * A sessão é aberta no primeiro uso e vale até o close(). Na transação do próprio provider,
+	 * uma transação Hibernate é iniciada sobre a mesma conexão, para que as consultas enviem antes
+	 * as alterações pendentes.
 	 */
 	public Session getCurrentSession() {
 		if (currentSession == null || !currentSession.isOpen()) {
 			currentSession = getSessionFactory().openSession(getCurrentConnection());
+			if (!managedConnection && isTransactionalThread()) {
+				currentSession.beginTransaction();
+			}
 		}
 		return currentSession;
 	}
@@ -98,15 +104,22 @@ public abstract class HibernatePersistenceProvider extends JdbcPersistenceProvid
 	}
 
 	/**
-	 * Envia as alterações pendentes da sessão (salvo se a transação vai ser desfeita), fecha a
-	 * sessão e então confirma ou desfaz a transação da conexão.
+	 * Confirma (enviando as alterações pendentes) ou desfaz a transação da sessão, fecha a sessão
+	 * e então confirma ou desfaz a transação da conexão. Uma falha ao confirmar desfaz tudo.
 	 */
 	@Override
 	public void close() {
 		try {
 			if (currentSession != null) {
 				try {
-					if (!getRollbackOnly() && currentSession.isOpen()) {
+					Transaction tx = currentSession.getTransaction();
+					if (getRollbackOnly()) {
+						if (tx.isActive()) {
+							tx.rollback();
+						}
+					} else if (tx.isActive()) {
+						tx.commit();
+					} else {
 						currentSession.flush();
 					}
 				} catch (RuntimeException e) {
