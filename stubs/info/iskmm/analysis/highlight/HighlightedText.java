@@ -1,0 +1,17 @@
+package info.iskmm.analysis.highlight;
+
+/**
+ * Stand-in for the ISKMM text-analysis library of the Stela KMM search (outside product, not served by any registry): a text with its matches marked.
+ */
+public class HighlightedText {
+
+	private final String text;
+
+	public HighlightedText(String text) {
+		this.text = text;
+	}
+
+	public String getText() {
+		return text;
+	}
+}
