@@ -2,11 +2,14 @@ package br.com.lanroren.oo;
 
 import br.com.lanroren.oo.exception.OOException;
 import br.com.lanroren.oo.exception.OONotConnect;
+import br.com.lanroren.oo.props.OOPropriedades;
 import br.com.lanroren.oo.util.OOFormatoArquivo;
 import br.com.lanroren.oo.util.OOServer;
 import br.com.lanroren.oo.util.OOUtil;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Processador de conversões para pdf, usando Openoffice 
@@ -35,6 +38,46 @@ public class OOConversor {
 	public OOConversor(String hostOpenoffice, Integer portOpenoffice) {
 		this.hostOpenoffice = hostOpenoffice;
 		this.portOpenoffice = portOpenoffice;
+	}
+
+	/**
+	 * Construtor com o host e a porta do Openoffice configurados para o sistema (SPOO.properties,
+	 * depois os parametros do sistema no banco), como no OOMerge.
+	 * 
+	 * @param cdSistema
+	 *            Integer: codigo do sistema
+	 */
+	public OOConversor(Integer cdSistema) {
+		try {
+			OOPropriedades.getInstance().loadPropertiesFromDB(cdSistema);
+		} catch (Exception e) {
+			System.out.println("Parametros do Openoffice do sistema " + cdSistema + " nao lidos; usando SPOO.properties");
+		}
+		this.hostOpenoffice = OOPropriedades.getInstance().getProperty("broffice.server");
+		this.portOpenoffice = Integer.valueOf(OOPropriedades.getInstance().getProperty("broffice.port"));
+	}
+
+	/**
+	 * Extrai o texto do arquivo, convertido pelo Openoffice em texto simples.
+	 * 
+	 * @param arquivo
+	 *            byte[]
+	 * @param extensao
+	 *            String: extensao do arquivo (doc, odt, html...)
+	 * @return String
+	 */
+	public String extractTextAsString(byte[] arquivo, String extensao) throws Exception {
+		File fileOrig = File.createTempFile("texto", "." + extensao);
+		File fileDest = File.createTempFile("texto", OOFormatoArquivo.TEXTO.getExtensao());
+		try {
+			Files.write(fileOrig.toPath(), arquivo);
+			OOServer.getInstance(hostOpenoffice, portOpenoffice).convert(fileOrig, fileDest, OOFormatoArquivo.TEXTO);
+			String texto = new String(OOUtil.fileParaBytes(fileDest), StandardCharsets.UTF_8);
+			return texto.startsWith("\uFEFF") ? texto.substring(1) : texto;
+		} finally {
+			fileOrig.delete();
+			fileDest.delete();
+		}
 	}
 
 	/**

@@ -3,10 +3,10 @@ package com.lanroren.gdoc.mesclador;
 import br.com.lanroren.oo.OOMerge;
 import br.com.lanroren.sider.ecm.mesclador.campo.Campo;
 import br.com.lanroren.sider.ecm.mesclador.lista.Lista;
-import br.com.lanroren.sider.ecm.mesclador.listacampo.Listacampo;
 import br.com.lanroren.sider.ecm.mesclador.mascaracampo.Mascaracampo;
 import br.com.lanroren.sider.ecm.mesclador.modelodoc.Modelodoc;
 import br.com.lanroren.sider.ecm.mesclador.modelodoc.ModelodocPK;
+import br.com.lanroren.sider.ecm.mesclagem.impl.MescladorModelodoc;
 import br.com.lanroren.sider.ires.ContextBase;
 import br.com.lanroren.sider.ires.jbosshbn.persistence.HibernatePersistenceProvider;
 import br.com.lanroren.sider.ires.util.ThreadLocalContext;
@@ -115,9 +115,11 @@ public class MescladorDocumentoLibreOffice implements MescladorDocumento {
 			
 			OOMerge instanciaOOMerge = new OOMerge(fileModelo);
 			
-			instanciaOOMerge.setFormatadores(carregarClassesDeFormatacao());
-			adicionarVariaveisOOMerge(instanciaOOMerge, valoresCampos, modeloDoc.getCdTipodocdigital());
-			adicionarListasOOMerge(instanciaOOMerge, valoresCampos, modeloDoc.getCdTipodocdigital());
+			MescladorModelodoc mesclador = new MescladorModelodoc(valoresCampos);
+			mesclador.setCamposModelo(findCamposByCdTipodocdigital(modeloDoc.getCdTipodocdigital()));
+			mesclador.setListasModelo(findListasByCdTipodocdigital(modeloDoc.getCdTipodocdigital()));
+			mesclador.setMascaras(getNamedQuery("mascaracampo.findAll").list());
+			mesclador.mesclar(instanciaOOMerge, false);
 			
 			File resultFile = instanciaOOMerge.getArquivoFile();
 			
@@ -126,120 +128,6 @@ public class MescladorDocumentoLibreOffice implements MescladorDocumento {
 		} catch (Exception e) {
 			throw new MescladorDocumentoException("Erro ao realizar a mesclagem do documento", e);
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private void adicionarVariaveisOOMerge(OOMerge instanciaOOMerge, Map<String, Object> valoresCampos,
-			Integer cdTipoDocModelo) {
-		List<Campo> listaCampos = findCamposByCdTipodocdigital(cdTipoDocModelo);
-
-		// Each field is resolved as valoresCampos[nmEntidade][vlCampo]. A missing entity, a null
-		// value or any error only skips that field, so the merge still produces a document.
-		for (Campo campoModelo : listaCampos) {
-
-			try {
-				Map<String, Object> entidadeAsMap = (Map<String, Object>) valoresCampos.get(campoModelo.getNmEntidade());
-
-				if (entidadeAsMap == null) {
-					logger.warning("A entidade " + campoModelo.getNmEntidade()
-							+ " nao foi informada para mesclagem de um modelo do tipo" + cdTipoDocModelo);
-					continue; // Parar esta iteracao e continuar no proximo elemento, pois nao
-								// tem necessidade de buscar o nome do campo dentro de uma entidade
-								// nula
-				}
-
-				Object valorCampo = entidadeAsMap.get(campoModelo.getVlCampo());
-
-				if (valorCampo == null) {
-					logger.warning("O valor do campo " + campoModelo.getHierarquiaParaValor() + " da entidade "
-							+ campoModelo.getNmEntidade() + " nao foi informado para mesclagem de um modelo do tipo "
-							+ cdTipoDocModelo);
-					continue; // Ja que valor é nulo, não vale a pena continuar adicionando ele aos campos do
-								// OO.
-				}
-
-				instanciaOOMerge.addVariaveis(campoModelo.getNmCampo(), valorCampo);
-			} catch (Exception e) {
-				logger.warning("Ocorreu um erro ao verificar o valor de um campo durante a mesclagem!");
-				e.printStackTrace();
-			}
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private void adicionarListasOOMerge(OOMerge instanciaOOMerge, Map<String, Object> valoresCampos,
-			Integer cdTipoDocModelo) {
-		List<Lista> listas = findListasByCdTipodocdigital(cdTipoDocModelo);
-
-		for (Lista lista : listas) {
-			try {
-				List<Listacampo> listasCampos = lista.getListListacampo();
-				Campo campo = null;
-				// Loop variable name. For example, list "itens" gives "itens_item".
-				String variavelDeIteracao = lista.getNmLista().concat("_item");			
-				// Key of the list in valoresCampos. Entity "pedido" with vlLista "itens" gives
-				// "pedido.itens". A blank entity gives just "itens".
-				StringBuilder nomeLista = new StringBuilder();
-				if (!"".equals(lista.getNmEntidade().trim())) {
-					nomeLista.append(lista.getNmEntidade());
-					if (!"".equals(lista.getVlLista())) {
-						nomeLista.append(".");
-					}
-				}				
-				if (!"".equals(lista.getVlLista())) {
-					nomeLista.append(lista.getVlLista());
-				}				
-				instanciaOOMerge.addFuncaoFor(lista.getNmLista(), variavelDeIteracao, nomeLista.toString());
-
-				List<Map<String, Object>> objetosLista = (ArrayList<Map<String, Object>>) valoresCampos
-						.get(nomeLista.toString());
-				// A missing or empty list becomes one placeholder entry, so the for-loop in the
-				// model still has an element to iterate.
-				if (objetosLista == null || objetosLista.isEmpty()) {
-					System.err.println("ERRO: Lista vazia para " + nomeLista.toString() + " , setando lista fake.");
-					objetosLista = new ArrayList<Map<String, Object>>();
-					Map<String, Object> mapFake = new HashMap<String, Object>();
-					mapFake.put("nmFake", "vlFake");
-					objetosLista.add(mapFake);
-				}
-				instanciaOOMerge.addVariaveis(nomeLista.toString(), objetosLista);
-				for (Listacampo lp : listasCampos) {
-					campo = lp.getCampo();
-					// Registers the field's hierarchy path, not a value, for use inside the loop.
-					instanciaOOMerge.addVariaveis(campo.getNmCampo(), campo.getHierarquiaParaValor());
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> carregarClassesDeFormatacao() throws MescladorDocumentoException {
-		List<Mascaracampo> mascaras = getNamedQuery("mascaracampo.findAll").list();
-		Map<String, Object> formatadores = new HashMap<>();
-
-		// When mask names repeat, the first one in query order wins.
-		for (Mascaracampo mascara : mascaras) {
-
-			// Garante que no mapa, para cada mascara, somente uma classe de formataçao
-			if (!formatadores.containsKey(mascara.getNmMascaracampo())) {
-				try {
-					// The formatter class must have a public no-argument constructor. Any failure
-					// aborts the whole merge.
-					Object instance = Class.forName(mascara.getNmClasseformat()).newInstance();
-					// Each value is {function name, formatter instance}.
-					formatadores.put(mascara.getNmMascaracampo(),
-							new Object[] { mascara.getNmFuncaoformat(), instance });
-
-				} catch (Exception e) {
-					throw new MescladorDocumentoException(
-							"Erro ao carregar classes de formatacao para o mesclador de documentos.", e);
-				}
-			}
-
-		}
-		return formatadores;
 	}
 
 	private Query getNamedQuery(String queryName) {

@@ -9,6 +9,7 @@ public enum OOFormatoArquivo {
 	MSWORD97 (".doc", "MS Word 97"),
 	PDF (".pdf", "writer_pdf_Export"),
 	OPENOFFICE (".odt", "writer8"),
+	TEXTO (".txt", "Text"),
 	DESCONHECIDO("", "Formato desconhecido");
 
 	private String extensao; 

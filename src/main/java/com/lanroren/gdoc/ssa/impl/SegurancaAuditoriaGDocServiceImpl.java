@@ -15,7 +15,7 @@ import br.com.lanroren.sider.ires.ContextBase;
 import br.com.lanroren.sider.ires.jbosshbn.persistence.HibernatePersistenceProvider;
 import br.com.lanroren.sider.ires.service.RIDefaultService;
 import br.com.lanroren.sider.ires.util.ThreadLocalContext;
-import br.com.lanroren.sider.pdfutils.StringUtil;
+import br.com.lanroren.sider.util.StringUtil;
 import br.com.lanroren.validadorassinatura.service.cms.ValidadorAssinaturaCMS;
 import br.com.lanroren.validadorassinatura.service.cms.impl.ValidadorAssinaturaCMSBryImpl;
 

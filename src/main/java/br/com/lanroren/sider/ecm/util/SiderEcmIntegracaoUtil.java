@@ -2,19 +2,17 @@ package br.com.lanroren.sider.ecm.util;
 
 import br.com.lanroren.sider.util.StringUtil;
 
-import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class SiderEcmIntegracaoUtil {
 
-    private static final BASE64Decoder DECODER = new BASE64Decoder();
-    private static final BASE64Encoder ENCODER = new BASE64Encoder();
+    private static final Base64.Decoder DECODER = Base64.getMimeDecoder();
+    private static final Base64.Encoder ENCODER = Base64.getEncoder();
     /**
      * The groups are: 1 the document code, 2-4 the S/N flags, 5 a 1/0 flag, 6 the type code and 7
      * the error flag. The ';' separator is optional, letters are upper-case only, and empty digit
@@ -63,15 +61,14 @@ public class SiderEcmIntegracaoUtil {
     }
 
     public static String getBase64Encoder(String valor) {
-        // The encoder breaks its output into lines, and stripping them yields one unbroken base64
-        // string.
-        return ENCODER.encode(valor.getBytes()).replace("\n", "").replace("\r", "");
+        // The basic encoder writes no line breaks, so the result is one unbroken base64 string.
+        return ENCODER.encodeToString(valor.getBytes()).replace("\n", "").replace("\r", "");
     }
 
     public static String getBase64Decoder(String valor) {
         try {
-            return new String(DECODER.decodeBuffer(valor));
-        } catch (IOException e) {
+            return new String(DECODER.decode(valor));
+        } catch (IllegalArgumentException e) {
             throw new RuntimeException(e);
         }
     }

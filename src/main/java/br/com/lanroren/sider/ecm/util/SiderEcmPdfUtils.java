@@ -19,14 +19,13 @@ import java.io.IOException;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Utilitários para preparar PDFs para assinatura externa e inserir a assinatura posteriormente.
@@ -55,17 +54,17 @@ public class SiderEcmPdfUtils {
     private static final int MAX_SIGNATURE_SIZE = 8;
     private static final int[] PDF_SIG = new int[]{0x25, 0x50, 0x44, 0x46};
 
-    private static BASE64Decoder decoder = new BASE64Decoder();
-    private static BASE64Encoder encoder = new BASE64Encoder();
+    private static Base64.Decoder decoder = Base64.getMimeDecoder();
+    private static Base64.Encoder encoder = Base64.getEncoder();
 
     public static String encode64(byte[] b) {
-        return encoder.encode(b).replace("\n", "").replace("\r", "");
+        return encoder.encodeToString(b).replace("\n", "").replace("\r", "");
     }
 
     public static byte[] decode64(String s) {
         try {
-            return decoder.decodeBuffer(s);
-        } catch (IOException e) {
+            return decoder.decode(s);
+        } catch (IllegalArgumentException e) {
             throw new RuntimeException(e);
         }
     }
@@ -287,7 +286,7 @@ public class SiderEcmPdfUtils {
         ByteArrayInputStream bais = new ByteArrayInputStream(im.getBytes());
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        decoder.decodeBuffer(bais, baos);
+        decoder.wrap(bais).transferTo(baos);
 
         return baos.toByteArray();
     }

@@ -91,7 +91,7 @@ public abstract class EcmDefaultService implements Service {
 	}
 
 	protected <T> T get(Class<?> entityClass, Object pk) {
-		return getHibernatePersistenceProvider().find(entityClass, pk);
+		return (T) getHibernatePersistenceProvider().find((Class<Object>) entityClass, pk);
 	}
 
 	protected <T extends EcmEntity> List<T> removeDuplicates(

@@ -1,0 +1,20 @@
+package br.com.lanroren.sider.ecm.mesclador.serialization;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.Base64;
+
+/**
+ * Dados de mesclagem enviados pelos sistemas clientes como texto: o objeto (um Map) serializado
+ * em Java e codificado em Base64.
+ */
+public class MescladorSerializationUtils {
+
+	public static Object fromString(String texto) throws IOException, ClassNotFoundException {
+		byte[] dados = Base64.getMimeDecoder().decode(texto);
+		try (ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(dados))) {
+			return ois.readObject();
+		}
+	}
+}
