@@ -1,12 +1,12 @@
 package info.stela.qm;
 
 /**
- * Stand-in for the Stela KMM search library (outside product, not served by any registry): opens a connection to the KMM query server. No such server is part of this build,
- * so this fails; the search then answers with an empty response.
+ * Stand-in for the Stela KMM search library (outside product, not served by any registry): opens a connection to the KMM query
+ * server. The stand-in server is JdbcQueryManager, which searches the database of the request's ontology.
  */
 public class QueryManagerFactory {
 
 	public static IQueryManager createQueryManager() {
-		throw new IllegalStateException("Servidor de consultas KMM não disponível");
+		return new JdbcQueryManager();
 	}
 }

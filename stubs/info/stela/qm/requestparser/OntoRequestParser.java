@@ -11,15 +11,12 @@ import info.stela.qm.types.Operator;
  */
 public class OntoRequestParser implements IRequestParser {
 
-	/** The ontology the fields belong to. */
-	private final OntologyManager ontologyManager;
-
-	private final RequestMessage message = new RequestMessage();
+	private final RequestMessage message;
 
 	private int brackets;
 
 	public OntoRequestParser(OntologyManager ontologyManager) {
-		this.ontologyManager = ontologyManager;
+		this.message = new RequestMessage(ontologyManager);
 	}
 
 	public void addDetails(String details) {

@@ -4,11 +4,14 @@ import br.org.stela.semantic.exception.SemanticException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
+import java.util.Enumeration;
 import java.util.Properties;
 
 /**
- * Stand-in for the Stela KMM search library (outside product, not served by any registry): the ontologies declared in ontologyconfig.properties (class path), each by a key
- * "prefix.ontology".
+ * Stand-in for the Stela KMM search library (outside product, not served by any registry): the ontologies declared in every
+ * ontologyconfig.properties of the class path, each by a key "prefix.ontology". Where two files hold a key, the one first on the
+ * class path wins.
  */
 public class OntologyManagerFactory {
 
@@ -17,14 +20,22 @@ public class OntologyManagerFactory {
 	 */
 	public static OntologyManager getOntologyManager(String prefix) throws SemanticException {
 		Properties config = new Properties();
-		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("ontologyconfig.properties")) {
-			if (in == null) {
-				return null;
+		try {
+			Enumeration<URL> arquivos = Thread.currentThread().getContextClassLoader().getResources("ontologyconfig.properties");
+			while (arquivos.hasMoreElements()) {
+				Properties arquivo = new Properties();
+				try (InputStream in = arquivos.nextElement().openStream()) {
+					arquivo.load(in);
+				}
+				for (String chave : arquivo.stringPropertyNames()) {
+					if (!config.containsKey(chave)) {
+						config.setProperty(chave, arquivo.getProperty(chave));
+					}
+				}
 			}
-			config.load(in);
 		} catch (IOException e) {
 			throw new SemanticException("ontologyconfig.properties: " + e.getMessage());
 		}
-		return config.getProperty(prefix + ".ontology") == null ? null : new OntologyManager(prefix);
+		return config.getProperty(prefix + ".ontology") == null ? null : new OntologyManager(prefix, config);
 	}
 }

@@ -1,11 +1,13 @@
 package info.stela.qm.request.message;
 
+import br.org.stela.semantic.manager.OntologyManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Stela KMM search library (outside product, not served by any registry): one request to the query server: theme units, details, the filter expression
- * and the page asked for.
+ * Stand-in for the Stela KMM search library (outside product, not served by any registry): one request to the query server: the
+ * ontology, theme units, details, the filter expression and the page asked for.
  */
 public class RequestMessage {
 
@@ -33,11 +35,20 @@ public class RequestMessage {
 		}
 	}
 
+	private final OntologyManager ontologyManager;
 	private final List<String> details = new ArrayList<String>();
 	private final List<String[]> themeUnits = new ArrayList<String[]>();
 	private final Filters filters = new Filters();
 	private int startPosition = -1;
 	private int endPosition = -1;
+
+	public RequestMessage(OntologyManager ontologyManager) {
+		this.ontologyManager = ontologyManager;
+	}
+
+	public OntologyManager getOntologyManager() {
+		return ontologyManager;
+	}
 
 	public List<String> getDetails() {
 		return details;
