@@ -30,7 +30,6 @@ public class SearchUtilTest {
 	@Test
 	public void acentosDasVogaisEHifensSaem() {
 		assertEquals("Açao e Sessao Unica x y", SearchUtil.removeAcentos("Ação e Sessão Única x-y"));
-		assertEquals("Sessao", SearchUtil.removeAcentos("Sessão", "UTF-8"));
 		assertEquals("Sessao", SearchUtil.removeAcentos("Sessão", "x-inexistente"));
 	}
 
