@@ -34,3 +34,6 @@ CREATE TABLE IF NOT EXISTS EPADAUDITORIA (
 	CDTELA INTEGER,
 	DTOPERACAO TIMESTAMP NOT NULL
 );
+
+-- The ECM tables, views and seed rows
+RUNSCRIPT FROM 'classpath:db/ecm.sql';

@@ -3,6 +3,9 @@ package br.com.lanroren.sider.ires.jbosshbn.persistence;
 import br.com.lanroren.sider.ires.persistence.JdbcPersistenceProvider;
 
 import java.io.Serializable;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.util.List;
 
 import org.hibernate.Query;
@@ -36,12 +39,33 @@ public abstract class HibernatePersistenceProvider extends JdbcPersistenceProvid
 	 */
 	public Session getCurrentSession() {
 		if (currentSession == null || !currentSession.isOpen()) {
-			currentSession = getSessionFactory().openSession(getCurrentConnection());
+			final Connection con = super.getCurrentConnection();
+			currentSession = getSessionFactory().openSession((Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),
+					new Class<?>[] { Connection.class }, (proxy, metodo, args) -> {
+						if ("close".equals(metodo.getName())) {
+							return null;
+						}
+						try {
+							return metodo.invoke(con, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}));
 			if (!managedConnection && isTransactionalThread()) {
 				currentSession.beginTransaction();
 			}
 		}
 		return currentSession;
+	}
+
+	/**
+	 * The session's connection. Callers (the ECM services, SiderEcmParameters) close what they are
+	 * handed, so the session works on one whose close() does nothing: the transaction stays open
+	 * until close() commits or rolls it back.
+	 */
+	@Override
+	public Connection getCurrentConnection() {
+		return getCurrentSession().connection();
 	}
 
 	@Override
