@@ -11,45 +11,53 @@ import br.com.lanroren.sider.ires.util.RIExternalContext;
 import br.com.lanroren.sider.ires.util.ThreadLocalContext;
 
 import java.security.Principal;
-import java.sql.Connection;
 import java.sql.Statement;
 
-import org.junit.After;
 import org.junit.Before;
 
 /**
- * Base dos testes do ECM: cada teste corre num contexto externo do recurso do sistema 153, com o
- * usuário informado ao provider de segurança, como faz a aplicação que hospeda a biblioteca.
+ * Base dos testes do ECM: os serviços do recurso do sistema 153, cada chamada na sua transação, e o
+ * usuário corrente dado pelo provider de segurança registrado no recurso, como faz a aplicação que
+ * hospeda a biblioteca.
  */
 public abstract class EcmTeste {
 
+	/** O usuário corrente do teste. */
+	public static class UsuarioTeste extends RISecurityProvider {
+		static volatile String cdUsuario;
+
+		@Override
+		public Principal getCallerPrincipal() {
+			return () -> cdUsuario;
+		}
+	}
+
+	protected EcmRI ecm;
 	protected EcmServiceProvider servicos;
 
 	@Before
 	public void abrirContexto() throws Exception {
-		EcmRI ecm = EcmRI.getInstance(153);
-		RIExternalContext.open(ecm);
+		ecm = EcmRI.getInstance(153);
+		ecm.getRegistry().registerSecurityProvider(UsuarioTeste.class);
 		usuario("ECMADM");
 		servicos = (EcmServiceProvider) ecm.getServiceProvider();
 		executar("MERGE INTO ESEGUSUARIO KEY (CDUSUARIO) VALUES ('ECMADM', 'Administrador', 'ecmadm@localhost', NULL)",
 				"MERGE INTO ESEGUSUARIO KEY (CDUSUARIO) VALUES ('LEITOR', 'Leitor', 'leitor@localhost', NULL)");
 	}
 
-	@After
-	public void fecharContexto() {
-		RIExternalContext.close();
-	}
-
 	protected void usuario(String cdUsuario) {
-		((RISecurityProvider) ThreadLocalContext.get(Thread.currentThread()).getSecurityProvider()).setPrincipal((Principal) () -> cdUsuario);
+		UsuarioTeste.cdUsuario = cdUsuario;
 	}
 
+	/** Dados de que os testes precisam e que nenhum serviço grava (usuários, permissões). */
 	protected void executar(String... sqls) throws Exception {
-		Connection con = ThreadLocalContext.get(Thread.currentThread()).getPersistenceProvider().getCurrentConnection();
-		try (Statement st = con.createStatement()) {
+		RIExternalContext.open(ecm);
+		try (Statement st = ThreadLocalContext.get(Thread.currentThread()).getPersistenceProvider().getCurrentConnection().createStatement()) {
 			for (String sql : sqls) {
 				st.execute(sql);
 			}
+		} finally {
+			RIExternalContext.close();
 		}
 	}
 
