@@ -1,17 +1,23 @@
 package br.com.lanroren.sider.ecmri;
 
+import static br.com.lanroren.sider.ecm.Autpastaconfig.SIM_NAO.N;
+import static br.com.lanroren.sider.ecm.Autpastaconfig.SIM_NAO.S;
+
+import br.com.lanroren.sider.ecm.Autpastaconfig;
 import br.com.lanroren.sider.ecm.documento.DocumentoDTO;
 import br.com.lanroren.sider.ecm.pasta.Pasta;
-import br.com.lanroren.sider.ecm.pasta.PastaPK;
 import br.com.lanroren.sider.ecm.classedoc.ClassedocPK;
 import br.com.lanroren.sider.ecm.extensao.ExtensaoPK;
+import br.com.lanroren.sider.ecm.spi.PastaManager;
 import br.com.lanroren.sider.ecm.spi.Reference;
+import br.com.lanroren.sider.ecm.usuario.UsuarioecmPK;
 import br.com.lanroren.sider.ires.auth.RISecurityProvider;
 import br.com.lanroren.sider.ires.util.RIExternalContext;
 import br.com.lanroren.sider.ires.util.ThreadLocalContext;
 
 import java.security.Principal;
 import java.sql.Statement;
+import java.util.Arrays;
 
 import org.junit.Before;
 
@@ -68,10 +74,10 @@ public abstract class EcmTeste {
 		pasta.setCdPastasuperior(cdPastasuperior);
 		pasta.setFlExcluido("N");
 		pasta.setFlForaUso("N");
-		Reference ref = servicos.getPastaService().salveNovaPasta(pasta);
-		Long cdPasta = ((PastaPK) ref).getCdPasta();
-		executar("INSERT INTO EECMAUTPASTAUSR VALUES (" + cdPasta + ", 'ECMADM', 'S', 'S', 'S')",
-				"INSERT INTO EECMAUTPASTAUSR VALUES (" + cdPasta + ", 'LEITOR', 'S', 'N', 'N')");
+		PastaManager pastas = servicos.getPastaService();
+		Reference ref = pastas.salveNovaPasta(pasta);
+		pastas.setUsuariosAutorizadosNaPasta(ref, Arrays.asList(new UsuarioecmPK("ECMADM")), Autpastaconfig.get(S, S, S));
+		pastas.setUsuariosAutorizadosNaPasta(ref, Arrays.asList(new UsuarioecmPK("LEITOR")), Autpastaconfig.get(S, N, N));
 		return servicos.getPastaService().findPasta(ref);
 	}
 
