@@ -18,7 +18,6 @@ import br.com.seldetra.x509.repositorios.excecoes.ExcecaoX509Repositorio;
 import br.com.seldetra.x509.repositorios.interfaces.IRepositorio;
 import br.com.seldetra.x509.repositorios.utils.TipoRepositorioEnum;
 
-import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -45,8 +44,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-
-import sun.security.pkcs11.SunPKCS11;
 
 /**
  * Repository that combines two key stores: ksPfx, an in-memory PKCS12 store filled from PFX/P12
@@ -456,7 +453,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
     /**
      * i indexes this.aliases. An index out of range, or any other failure, returns null.
      */
-    @Override
 	public X509Certificado getCertificado(int i) {
         try {
             String strAlias = this.aliases.get(i);
@@ -471,7 +467,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
      * chains use the token's provider. When neither matches, the store is built from an empty
      * chain. Any exception returns null.
      */
-    @Override
 	public CertStore getCertStore(String hash) {
         ArrayList<Certificate> certList = new ArrayList<Certificate>();
         Certificate[] certChain = new Certificate[0];
@@ -680,7 +675,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
         return chavePublica;
     }
 
-    @Override
 	public boolean isKeyEntry(String alias) throws ExcecaoX509Repositorio {
 		try {
 			return this.getKeyStore().isKeyEntry(alias);
@@ -689,13 +683,11 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 		}
 	}
 
-	@Override
 	public boolean isKeyEntry(X509Certificado cer) throws ExcecaoX509Repositorio {
 		String alias = this.getAlias(cer);
 		return this.isKeyEntry(alias);
 	}
 
-	@Override
 	public boolean isCertificateEntry(String alias) throws ExcecaoX509Repositorio {
 		try {
 			return this.getKeyStore().isCertificateEntry(alias);
@@ -704,7 +696,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 		}
 	}
 
-	@Override
 	public boolean isCertificateEntry(X509Certificado cer) throws ExcecaoX509Repositorio {
 		String alias = this.getAlias(cer);
 		return this.isCertificateEntry(alias);
@@ -714,7 +705,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 	 * Reads only the token store. The cast fails, and is wrapped, when the entry is not a private
 	 * key entry.
 	 */
-	@Override
 	public KeyStore.PrivateKeyEntry getPrivateKeyEntry(String alias, String senha) throws ExcecaoX509Repositorio {
 		try {
 			return (KeyStore.PrivateKeyEntry) this.getKeyStoreDispositivo().getEntry(alias, new KeyStore.PasswordProtection(senha.toCharArray()));
@@ -727,7 +717,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 		}
 	}
 
-	@Override
 	public KeyStore.TrustedCertificateEntry getTrustedCertificateEntry(String alias) throws ExcecaoX509Repositorio {
 		try {
 			// A null protection parameter is passed because trusted certificate entries carry no
@@ -796,7 +785,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
      * ksDispositivo must be loaded; otherwise a certificate missing from ksPfx leads to
      * NullPointerException.
      */
-    @Override
     public boolean temCertificado(X509Certificado cert)
             throws KeyStoreException {
         boolean tem = true;
@@ -807,7 +795,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
         return tem;
     }
 
-    @Override
     public boolean temAlias(String alias) throws KeyStoreException {
         boolean tem = true;
         if (!this.ksPfx.containsAlias(alias)
@@ -823,7 +810,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
      * providers the earliest one is used. Each token entry is registered under its certificate
      * hash in mapa, this.aliases and mapaDeSenhas, all with the device password.
      */
-    @Override
 	public void adicionarDoDispositivo(String __arquivoConf,
 			String __senhaDispositivo)
 			throws ExcecaoArquivoDeConfiguracaoInvalido,
@@ -831,7 +817,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 			ExcecaoAcessandoDispositivo {
 		int adicionados = 0;
 		try {
-			Provider p = new SunPKCS11(__arquivoConf);
+			Provider p = Security.getProvider("SunPKCS11").configure(__arquivoConf);
 			Security.addProvider(p);
 			this.ksDispositivo = KeyStore.getInstance("pkcs11");
 			this.ksDispositivo.load(null, __senhaDispositivo.toCharArray());
@@ -876,7 +862,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 		}
 	}
 
-    @Override
 	public void adicionarDoDispositivo(InputStream isArquivoConf,
 			String __senhaDispositivo)
 			throws ExcecaoArquivoDeConfiguracaoInvalido,
@@ -884,7 +869,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 			ExcecaoAcessandoDispositivo {
 		int adicionados = 0;
 		try {
-			Provider p = new SunPKCS11(isArquivoConf);
+			Provider p = Security.getProvider("SunPKCS11").configure("--" + new String(isArquivoConf.readAllBytes()));
 			Security.addProvider(p);
 			this.ksDispositivo = KeyStore.getInstance("PKCS11");
 			this.ksDispositivo.load(null, __senhaDispositivo.toCharArray());
@@ -929,7 +914,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
      * Uses only the providers registered by adicionarDrivers; no configuration is passed. Unlike
      * the other overloads, a generic IOException here is mapped to an invalid configuration.
      */
-    @Override
 	public void adicionarDoDispositivo(String senha)
 			throws ExcecaoArquivoDeConfiguracaoInvalido,
 			ExcecaoArquivoInexistente, ExcecaoAcessandoDispositivo,
@@ -989,7 +973,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
      * protected with the PFX password. mapa is not updated, so this alias is not linked to a token
      * alias.
      */
-    @Override
 	public void adicionarNoToken(String pfx, String senha)
 			throws ExcecaoSenhaInvalida, ExcecaoArquivoPfxInvalido,
 			ExcecaoArquivoInexistente, ExcecaoAcessandoDispositivo {
@@ -1075,7 +1058,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
         try {
             for (i = this.intUltimoIndex; i < getQuantidadeArquivosConf(); i++) {
                 this.intUltimoIndex = i;
-                Provider p2 = new SunPKCS11(new ByteArrayInputStream(this.lstArquivosConf.get(i).getBytes()));
+                Provider p2 = Security.getProvider("SunPKCS11").configure("--" + this.lstArquivosConf.get(i));
                 Security.addProvider(p2);
             }
         } catch (Throwable t) {

@@ -352,7 +352,6 @@ public class RepositorioAssembla implements IRepositorio {
 		return getCadeiaCertificacao(alias);
 	}
 	
-	@Override
 	public	CertStore getCertStore(String tipo)
 			throws ExcecaoX509Repositorio {
 		
@@ -477,7 +476,6 @@ public class RepositorioAssembla implements IRepositorio {
 	 * operações mais de baixo nível.
 	 * @return o KeyStoreSpi nativo já carregado
 	 */
-	@Override
 	public	KeyStoreSpi getKeyStoreSpi() {
 
 		// Instancia diretamente o KeyStoreSpi nativo e o carrega antes de devolvê-lo.
@@ -501,7 +499,6 @@ public class RepositorioAssembla implements IRepositorio {
 		}
 	}
 
-	@Override
 	public	KeyStore.PrivateKeyEntry getPrivateKeyEntry(String alias, String senha) throws ExcecaoX509Repositorio {
 		
 		try {
@@ -571,7 +568,6 @@ public class RepositorioAssembla implements IRepositorio {
 		}
 	}
 
-	@Override
 	public	KeyStore.TrustedCertificateEntry getTrustedCertificateEntry(String alias) throws ExcecaoX509Repositorio {
 		try {
 			// No protection is passed, since certificate entries carry no password. A key entry
@@ -610,7 +606,6 @@ public class RepositorioAssembla implements IRepositorio {
 		
 	}
 
-	@Override
 	public	boolean isCertificateEntry(String alias) throws ExcecaoX509Repositorio {
 		try {
 			return this.getKeyStore().isCertificateEntry(alias);
@@ -620,7 +615,6 @@ public class RepositorioAssembla implements IRepositorio {
 		
 	}
 	
-	@Override
 	public	boolean isCertificateEntry(X509Certificado cer) throws ExcecaoX509Repositorio {
 		try {
 			return this.getKeyStore().isCertificateEntry(this.getAlias(cer));
@@ -629,7 +623,6 @@ public class RepositorioAssembla implements IRepositorio {
 		}		
 	}
 	
-	@Override
 	public	boolean isKeyEntry(String alias) throws ExcecaoX509Repositorio {
 		try {
 			boolean result = this.getKeyStore().isKeyEntry(alias);
@@ -640,7 +633,6 @@ public class RepositorioAssembla implements IRepositorio {
 		
 	}
 	
-	@Override
 	public	boolean isKeyEntry(X509Certificado cer) throws ExcecaoX509Repositorio {
 		
 		try {

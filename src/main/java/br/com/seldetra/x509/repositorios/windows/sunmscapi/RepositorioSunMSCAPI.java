@@ -320,7 +320,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 		}
 	}
 
-	@Override
 	public List<X509Certificado> getTodosCertificadosAC()  throws ExcecaoX509Repositorio {
 		List<X509Certificado> certificados = new ArrayList<X509Certificado>();
 		try {
@@ -351,7 +350,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 		return aliases;
 	}
 
-	@Override
 	public List<String> getTodosAliasAC() throws ExcecaoX509Repositorio {
 		List<String> aliases = new ArrayList<>();
 		Enumeration<String> aliasesEnum = null;
@@ -380,7 +378,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 	 * Any failure returns null instead of throwing. An unknown alias gives an empty Collection
 	 * store.
 	 */
-	@Override
 	public CertStore getCertStore(String alias) {
 		ArrayList<Certificate> certList = new ArrayList<Certificate>();
 		Certificate[] certChain = new Certificate[0];
@@ -436,7 +433,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 	 * index can point to a different certificate after the store changes. Negative or too-large
 	 * indexes raise ExcecaoAliasNaoEncontrado.
 	 */
-	@Override
 	@Deprecated
 	public X509Certificado getCertificado(int i) throws ExcecaoX509Repositorio {
 		X509Certificado cert = null;
@@ -588,7 +584,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 	 * @param certificado Certificado a ser removido
 	 * @throws ExcecaoX509Repositorio Caso ocorra algum erro ao tentar acessar o repositorio do operacional.
 	 */
-	@Override
 	public void removerAC(X509Certificado certificado) throws ExcecaoCertificadoNaoEncontrado, ExcecaoX509Repositorio {
 		// Does nothing when the certificate is not in the CA store; only the first matching alias
 		// is removed.
@@ -601,7 +596,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 		}
 	}
 
-	@Override
 	public X509Certificado getCertificadoAC(String alias) throws ExcecaoX509Repositorio {
 		Certificate c = null;
 		try {
@@ -613,7 +607,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 		return new X509Certificado(c, alias);
 	}
 
-	@Override
 	public X509Certificado getCertificadoAC(X509Certificado cert) throws ExcecaoAliasNaoEncontrado, ExcecaoX509Repositorio {
 		String alias;
 		try {
@@ -624,7 +617,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 		return this.getCertificadoAC(alias) ;
 	}
 
-	@Override
 	public KeyStore getCAKeyStore() throws ExcecaoX509Repositorio {
 		// Like getKeyStore, this replaces ksWinCA on every call, and methods that read ksWinCA
 		// afterwards rely on that.
@@ -702,7 +694,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 		return chavePublica;
 	}
 
-	@Override
 	public boolean isKeyEntry(String alias) throws ExcecaoX509Repositorio {
 		try {
 			return this.getKeyStore().isKeyEntry(alias);
@@ -711,13 +702,11 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 		}
 	}
 
-	@Override
 	public boolean isKeyEntry(X509Certificado cer) throws ExcecaoX509Repositorio {
 		String alias = this.getAlias(cer);
 		return this.isKeyEntry(alias);
 	}
 
-	@Override
 	public boolean isCertificateEntry(String alias) throws ExcecaoX509Repositorio {
 		try {
 			return this.getKeyStore().isCertificateEntry(alias);
@@ -726,7 +715,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 		}
 	}
 
-	@Override
 	public boolean isCertificateEntry(X509Certificado cer) throws ExcecaoX509Repositorio {
 		String alias = this.getAlias(cer);
 		return this.isCertificateEntry(alias);
@@ -736,7 +724,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 	 * senha must not be null. Any failure, including an entry of another type that fails the cast,
 	 * is wrapped in ExcecaoX509Repositorio.
 	 */
-	@Override
 	public KeyStore.PrivateKeyEntry getPrivateKeyEntry(String alias, String senha) throws ExcecaoX509Repositorio {
 		try {
 			return (KeyStore.PrivateKeyEntry) this.getKeyStore().getEntry(alias, new KeyStore.PasswordProtection(senha.toCharArray()));
@@ -749,7 +736,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 		}
 	}
 
-	@Override
 	public KeyStore.PrivateKeyEntry getPrivateKeyEntry(X509Certificado cer, String senha) throws ExcecaoX509Repositorio {
 		String alias = this.getAlias(cer);
 		return this.getPrivateKeyEntry(alias, senha);
@@ -758,7 +744,6 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 	/**
 	 * Trusted certificate entries are read with no protection parameter.
 	 */
-	@Override
 	public KeyStore.TrustedCertificateEntry getTrustedCertificateEntry(String alias) throws ExcecaoX509Repositorio {
 		try {
 			return (KeyStore.TrustedCertificateEntry) this.getKeyStore().getEntry(alias, null);
