@@ -84,6 +84,11 @@ public final class Certificados {
 	 */
 	public static X509Certificate emitir(String dn, KeyPair par, X509Certificate emissor, PrivateKey chaveEmissor,
 			boolean ac, int antes, int depois, String lcr, String ocsp) {
+		return emitir(dn, par, emissor, chaveEmissor, ac, antes, depois, lcr, ocsp, KeyPurposeId.id_kp_clientAuth, KeyPurposeId.id_kp_emailProtection);
+	}
+
+	public static X509Certificate emitir(String dn, KeyPair par, X509Certificate emissor, PrivateKey chaveEmissor,
+			boolean ac, int antes, int depois, String lcr, String ocsp, ASN1Encodable... usos) {
 		try {
 			Security.addProvider(new BouncyCastleProvider());
 			X509V3CertificateGenerator g = new X509V3CertificateGenerator();
@@ -102,7 +107,7 @@ public final class Certificados {
 				g.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
 			} else {
 				g.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation | KeyUsage.keyEncipherment));
-				g.addExtension(X509Extensions.ExtendedKeyUsage, false, new ExtendedKeyUsage(new DERSequence(new ASN1Encodable[] { KeyPurposeId.id_kp_clientAuth, KeyPurposeId.id_kp_emailProtection })));
+				g.addExtension(X509Extensions.ExtendedKeyUsage, false, new ExtendedKeyUsage(new DERSequence(usos)));
 				g.addExtension(X509Extensions.CertificatePolicies, false, new DERSequence(new PolicyInformation(new DERObjectIdentifier("2.16.76.1.2.3.1"))));
 				g.addExtension(X509Extensions.SubjectAlternativeName, false, new GeneralNames(new DERSequence(new ASN1Encodable[] {
 						outroNome("2.16.76.1.3.1", DADOS_PF), outroNome("2.16.76.1.3.5", TITULO), new GeneralName(GeneralName.rfc822Name, new DERIA5String("fulano@exemplo.br")) })));
