@@ -18,7 +18,6 @@ import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Scanner;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -107,7 +106,7 @@ public class RepositorioPKCS11Test {
 
 	private static String executar(String... comando) throws Exception {
 		Process p = new ProcessBuilder(comando).redirectErrorStream(true).start();
-		String saida = new Scanner(p.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		String saida = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(saida, 0, p.waitFor());
 		return saida;
 	}
