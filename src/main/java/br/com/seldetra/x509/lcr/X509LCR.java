@@ -500,14 +500,14 @@ public class X509LCR implements Serializable {
 				
 				int codigoMotivoRecogacao = 0;
 				try {
-					// The reason-code extension is read through the text form of a fresh octet
-					// string wrapper, and its last two characters are parsed as a decimal number.
+					// The reason-code extension is read through the text form (hex) of a fresh octet
+					// string wrapper, and its last two hex digits are the reason code.
 					// Any exception, including an absent extension, leaves the code at 0 before it
 					// is mapped by MotivoRevogacaoEnum.
 					byte[] octets = crlEntry.getExtensionValue("2.5.29.21");
 			    	DEROctetString derCode = new DEROctetString(octets);
 			    	String desc = derCode.toString();
-			    	codigoMotivoRecogacao = Integer.parseInt(desc.substring(desc.length()-2));
+			    	codigoMotivoRecogacao = Integer.parseInt(desc.substring(desc.length()-2), 16);
 				} catch (Throwable t) {
 					if(debugEnabled){
 						t.printStackTrace();
