@@ -14,8 +14,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Date;
 
-import sun.misc.BASE64Encoder;
-
 /**
  * Conversions between Base64 text, files and byte arrays for signed PDFs.
  */
@@ -90,7 +88,7 @@ public class AssinadorUtil {
 		
 		
 		//codifica o pdf assinado para base64
-		new BASE64Encoder().encode(fis, fos);
+		fos.write(java.util.Base64.getMimeEncoder().encode(fis.readAllBytes()));
 		
 		FileReader fileReader = null;
 		BufferedReader leitor = null;

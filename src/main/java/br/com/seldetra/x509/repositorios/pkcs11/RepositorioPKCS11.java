@@ -54,6 +54,10 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 public class RepositorioPKCS11 implements IRepositorio, Serializable{
     private static final long serialVersionUID = 6776949145915536615L;
     private static RepositorioPKCS11 __repositorio;
+    /** Caminho do arquivo PKCS#12 que getInstance importa. */
+    public static final String PROPRIEDADE_PKCS12 = "br.com.seldetra.x509.repositorio.pkcs12";
+    /** Senha do arquivo PKCS#12 que getInstance importa. */
+    public static final String PROPRIEDADE_PKCS12_SENHA = PROPRIEDADE_PKCS12 + ".senha";
     private String driversConf;
     private KeyStore ksPfx;
     private KeyStore ksDispositivo;
@@ -103,11 +107,21 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
     }
     
     /**
-     * Creates the shared instance on the first call and returns the same one afterwards.
+     * Creates the shared instance on the first call and returns the same one afterwards. When the
+     * system property PROPRIEDADE_PKCS12 names a PKCS#12 file, the new instance imports it with
+     * the password in PROPRIEDADE_PKCS12_SENHA.
      */
     public static RepositorioPKCS11 getInstance(){
         if(__repositorio == null){
             __repositorio = new RepositorioPKCS11();
+            String arquivo = System.getProperty(PROPRIEDADE_PKCS12);
+            if (arquivo != null) {
+                try {
+                    __repositorio.adicionar(TipoRepositorioArquivo.PKCS12, arquivo, System.getProperty(PROPRIEDADE_PKCS12_SENHA));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return __repositorio;
     }
@@ -419,10 +433,10 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
         try {
             if (this.ksPfx.containsAlias(alias)) {
                 Certificate c = this.ksPfx.getCertificate(alias);
-                x509cert = new X509Certificado(c);
+                x509cert = new X509Certificado(c, alias);
             } else if (this.ksDispositivo.containsAlias(alias)) {
                 Certificate c = this.ksDispositivo.getCertificate(alias);
-                x509cert = new X509Certificado(c);
+                x509cert = new X509Certificado(c, alias);
             }
         } catch (Exception e) {
             throw new ExcecaoAliasNaoEncontrado();

@@ -156,10 +156,10 @@ public class PDFSigner {
 			int padding = 5;
 			int tamanhoBrasao = 42;
 			Rectangle r = reader.getPageSize(1);
-			float superiorX = r.width() - (distanciaDaBorda + tamanhoBrasao + padding);
-			float superiorY = r.height() - (distanciaDaBorda + tamanhoBrasao + padding);
-			float inferiorX = r.width() - distanciaDaBorda + padding;
-			float inferiorY = r.height() - distanciaDaBorda + padding;
+			float superiorX = r.getWidth() - (distanciaDaBorda + tamanhoBrasao + padding);
+			float superiorY = r.getHeight() - (distanciaDaBorda + tamanhoBrasao + padding);
+			float inferiorX = r.getWidth() - distanciaDaBorda + padding;
+			float inferiorY = r.getHeight() - distanciaDaBorda + padding;
 			sap.setVisibleSignature(new Rectangle(superiorX, superiorY, inferiorX, inferiorY), 1, null);
 		} catch (Exception e) {
 			throw new PDFSigningException(e, "Erro ao inserir imagem de carimbo para assinatura.");
@@ -173,8 +173,8 @@ public class PDFSigner {
 
 		float superiorX, superiorY, inferiorX, inferiorY;
 
-		superiorX = 495 + imagemDoCarimbo.width();
-		superiorY = 717 + imagemDoCarimbo.height();
+		superiorX = 495 + imagemDoCarimbo.getWidth();
+		superiorY = 717 + imagemDoCarimbo.getHeight();
 		inferiorX = 495f;
 		inferiorY = 717f;
 
@@ -206,7 +206,7 @@ public class PDFSigner {
 			}
 			byte[] hash = messageDigest.digest();
 			PdfPKCS7 pk7 = new PdfPKCS7(key, chain, null, "SHA1", null, false);
-			byte[] sh = pk7.getAuthenticatedAttributeBytes(hash, cal);
+			byte[] sh = pk7.getAuthenticatedAttributeBytes(hash, cal, null);
 			pk7.update(sh, 0, sh.length);
 			byte[] sig = pk7.getEncodedPKCS7(hash, cal);
 			byte[] outc = new byte[8406];
