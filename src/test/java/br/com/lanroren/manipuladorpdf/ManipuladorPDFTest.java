@@ -1,0 +1,47 @@
+package br.com.lanroren.manipuladorpdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import br.com.lanroren.Configuracao;
+import br.com.lanroren.assinador.exception.AssinaturaDocumentoException;
+import br.com.lanroren.assinador.service.cms.impl.AssinadorCMSBryImpl;
+import br.com.lanroren.spw.assinador.CertificadosDeTeste;
+import br.com.seldetra.x509.certificado.X509Certificado;
+import br.com.seldetra.x509.repositorios.pkcs11.RepositorioPKCS11;
+
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Assinatura em duas fases: preparar o PDF, assinar o hash fora dele e inserir a assinatura. */
+public class ManipuladorPDFTest {
+
+	@BeforeClass
+	public static void instalar() throws Exception {
+		CertificadosDeTeste.instalar();
+	}
+
+	/** Prepara o PDF, assina o hash com o assinador CMS do repositório e insere a assinatura. */
+	public static byte[] assinarEmDuasFases(byte[] pdf) throws Exception {
+		Map<String, byte[]> preparado = ManipuladorPDF.prepararPDFParaAssinatura(pdf, false, null);
+		byte[] pdfPreparado = preparado.get(ManipuladorPDF.CHAVE_CONTEUDO_PDF_PREPARADO_ASSINATURA);
+		assertTrue(ManipuladorPDF.findPosicaoAssinaturaPDF(pdfPreparado) > 0);
+		byte[] assinatura = new AssinadorCMSBryImpl(Configuracao.SIDER, RepositorioPKCS11.getInstance()).assinarHash(
+				preparado.get(ManipuladorPDF.CHAVE_HASH_PDF_PREPARADO_ASSINATURA), new X509Certificado(CertificadosDeTeste.usuario), "SHA1");
+		return ManipuladorPDF.inserirAssinaturaPDF(assinatura, pdfPreparado);
+	}
+
+	@Test
+	public void pdfPreparadoRecebeAAssinaturaFeitaFora() throws Exception {
+		byte[] assinado = assinarEmDuasFases(CertificadosDeTeste.pdf());
+		assertEquals(-1, ManipuladorPDF.findPosicaoAssinaturaPDF(assinado));
+		CertificadosDeTeste.assinaturaUnica(assinado);
+	}
+
+	@Test(expected = AssinaturaDocumentoException.class)
+	public void pdfNaoPreparadoNaoRecebeAssinatura() throws Exception {
+		ManipuladorPDF.inserirAssinaturaPDF(new byte[] { 1 }, CertificadosDeTeste.pdf());
+	}
+}
