@@ -29,6 +29,8 @@ import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMSignContext;
 import javax.xml.crypto.dsig.keyinfo.KeyInfo;
 import javax.xml.crypto.dsig.keyinfo.KeyInfoFactory;
+import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
+import javax.xml.crypto.dsig.spec.TransformParameterSpec;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -107,11 +109,13 @@ public class XMLSigner {
 		// Cria o tipo de digest que será utilizado (nesse caso o algoritimo sha1). 
 		DigestMethod digestMethod = fac.newDigestMethod("http://www.w3.org/2000/09/xmldsig#sha1", null);
 		
-		Transform transform = null;
+		// A assinatura fica dentro do próprio documento assinado (referência ""), então o resumo a exclui.
+		Transform transform = fac.newTransform(Transform.ENVELOPED, (TransformParameterSpec) null);
 		Reference ref = fac.newReference("", digestMethod, Collections
         		.singletonList(transform), null, null);
 		
-		CanonicalizationMethod canonicalizationMethod = null;
+		CanonicalizationMethod canonicalizationMethod =
+				fac.newCanonicalizationMethod(CanonicalizationMethod.INCLUSIVE, (C14NMethodParameterSpec) null);
 		// Cria o tipo de assinatura. Um empacotador de ponteiros para o 
 		// digest para transformação e canonização da assinatura.
 		SignatureMethod signatureMethod = 
