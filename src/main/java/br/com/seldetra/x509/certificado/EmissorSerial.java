@@ -6,7 +6,7 @@ import br.com.seldetra.x509.util.excecoes.ExcecaoX509UtilCalcularHash;
 
 import java.math.BigInteger;
 
-import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.X509Name;
 
 /**
  * Identifies a certificate by issuer name plus serial number; equality requires both to match.
@@ -35,7 +35,7 @@ public class EmissorSerial {
 	@Override
 	public int hashCode() {
 		try {
-			X500Name x = new X500Name(getEmissor().toString());
+			X509Name x = new X509Name(getEmissor().toString());
 			byte[] h = X509Util.calcularHash(AlgoritmoHash.MD5, x.toString().getBytes());
 			// intValue keeps only the low 32 bits of the serial, and each MD5 byte is added as a
 			// signed value from -128 to 127. For example, serial 10 and bytes summing to -3 give

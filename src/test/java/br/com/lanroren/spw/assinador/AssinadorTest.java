@@ -11,7 +11,6 @@ import java.util.Base64;
 
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /** O bean de assinatura como os endpoints o usam: com o certificado cadastrado do usuário. */
@@ -44,7 +43,6 @@ public class AssinadorTest {
 		assertTrue(CertificadosDeTeste.confere(cms, hash, NISTObjectIdentifiers.id_sha256.getId()));
 	}
 
-	@Ignore("iText 2.1.7 builds its PKCS#7 with BouncyCastle constructors that bcprov-jdk16 1.46 no longer has (NoSuchMethodError DERSequence(DEREncodableVector)); needs a decision on the BouncyCastle version")
 	@Test
 	public void assinaPdfComOCertificadoCadastrado() throws Exception {
 		Assinador assinador = assinador(certificadoCadastrado);

@@ -21,7 +21,6 @@ import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 
 import sun.security.mscapi.SunMSCAPI;
@@ -41,13 +40,11 @@ public class PDFSignerTest {
 		return Files.readAllBytes(assinado.toPath());
 	}
 
-	@Ignore("iText 2.1.7 builds its PKCS#7 with BouncyCastle constructors that bcprov-jdk16 1.46 no longer has (NoSuchMethodError DERSequence(DEREncodableVector)); needs a decision on the BouncyCastle version")
 	@Test
 	public void assinaPdfComAChave() throws Exception {
 		CertificadosDeTeste.assinaturaUnica(assinar());
 	}
 
-	@Ignore("iText 2.1.7 builds its PKCS#7 with BouncyCastle constructors that bcprov-jdk16 1.46 no longer has (NoSuchMethodError DERSequence(DEREncodableVector)); needs a decision on the BouncyCastle version")
 	@Test
 	public void assinaturaVisivelDesenhaOCarimbo() throws Exception {
 		PDFSigner.assinaturaVisivel = true;
