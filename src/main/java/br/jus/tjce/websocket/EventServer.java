@@ -74,11 +74,14 @@ public class EventServer {
 				server.dump(System.err);
 				server.join();
 				conectado = true;
-			} catch (BindException b) {
-				// Port is being used. destroy conector and try next option
-				server.removeConnector(connector);
 			} catch (Exception e) {
-				e.printStackTrace();
+				if (e instanceof BindException || e.getCause() instanceof BindException) {
+					// Port is being used (Jetty reports it as the cause of an IOException).
+					// destroy conector and try next option
+					server.removeConnector(connector);
+				} else {
+					e.printStackTrace();
+				}
 			}
 		}
 

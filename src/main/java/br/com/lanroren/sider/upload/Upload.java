@@ -25,7 +25,7 @@ public class Upload {
     /**
      * Lista de arquivos selecionados.
      */
-    protected List<FileUpload> filesSelecionados;
+    protected List<UploadDTO> filesSelecionados;
     protected List<UploadDTO> files;
     protected List<UploadDTO> filesTemp;
     protected Integer tamanhoMaximoArquivo;
