@@ -1,5 +1,7 @@
 package br.jus.tjce.websocket;
 
+import br.com.lanroren.spw.assinador.CertificadosDeTeste;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,26 +19,21 @@ import com.google.gson.JsonObject;
  */
 public class CertificadosEventSocketTest {
 
-	private static final String TITULAR_BASE64 = base64Titular();
+	private static final String SHA256 = "2.16.840.1.101.3.4.2.1";
+	private static String TITULAR_BASE64;
 
 	@BeforeClass
 	public static void servidor() throws Exception {
 		Programa.servidor();
-	}
-
-	private static String base64Titular() {
-		try {
-			return Base64.getEncoder().encodeToString(Programa.TITULAR.getEncoded());
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		TITULAR_BASE64 = Base64.getEncoder().encodeToString(CertificadosDeTeste.usuario.getEncoded());
 	}
 
 	private static void assertCertificadoListado(JsonObject retorno, String lista) {
 		assertEquals("RETORNO_LISTAR_CERTIFICADOS", retorno.get("tipoMensagem").getAsString());
+		// o arquivo tem também um certificado vencido, que fica fora
 		assertEquals(1, retorno.get("quantidade").getAsInt());
 		JsonObject certificado = retorno.getAsJsonArray(lista).get(0).getAsJsonObject();
-		assertEquals(Programa.ALIAS, certificado.get("alias").getAsString());
+		assertEquals(CertificadosDeTeste.ALIAS, certificado.get("alias").getAsString());
 		assertEquals(TITULAR_BASE64, certificado.get("certificadoEncodedBase64").getAsString());
 	}
 
@@ -46,12 +43,12 @@ public class CertificadosEventSocketTest {
 			assertEquals("CARREGA_DADOS_INICIAIS", cliente.recebeTipo());
 			assertCertificadoListado(cliente.envia("LISTAR_CERTIFICADOS").recebe(), "certificados");
 
-			JsonObject registro = cliente.envia("REGISTRAR_CERTIFICADO#" + Programa.ALIAS).recebe();
+			JsonObject registro = cliente.envia("REGISTRAR_CERTIFICADO#" + CertificadosDeTeste.ALIAS).recebe();
 			assertEquals("RETORNO_REGISTRAR_CERTIFICADO", registro.get("tipoMensagem").getAsString());
 			JsonObject registra = registro.getAsJsonObject("registraCertificado");
-			assertEquals(Programa.ALIAS, registra.get("hashCertificado").getAsString());
+			assertEquals(CertificadosDeTeste.ALIAS, registra.get("hashCertificado").getAsString());
 			Signature verificador = Signature.getInstance("SHA1withRSA");
-			verificador.initVerify(Programa.TITULAR);
+			verificador.initVerify(CertificadosDeTeste.usuario);
 			verificador.update(TITULAR_BASE64.getBytes());
 			assertTrue(verificador.verify(Base64.getDecoder().decode(registra.get("textoAssinado").getAsString())));
 		}
@@ -74,9 +71,10 @@ public class CertificadosEventSocketTest {
 			assertEquals("CARREGA_DADOS_INICIAIS", cliente.recebeTipo());
 			assertCertificadoListado(cliente.envia("LISTAR_CERTIFICADOS").recebe(), "certificados");
 			String hash = Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest("documento".getBytes()));
-			JsonObject assinado = cliente.envia("ASSINAR#" + Programa.ALIAS + "#" + hash).recebe();
+			JsonObject assinado = cliente.envia("ASSINAR#" + CertificadosDeTeste.ALIAS + "#" + hash).recebe();
 			assertEquals("RETORNO_HASH_ASSINADO", assinado.get("tipoMensagem").getAsString());
-			Assinaturas.assertAssinaturaDoHash(assinado.get("hashAssinado").getAsString(), hash);
+			assertTrue(CertificadosDeTeste.confere(Base64.getDecoder().decode(assinado.get("hashAssinado").getAsString()),
+					Base64.getDecoder().decode(hash), SHA256));
 		}
 	}
 
@@ -87,10 +85,10 @@ public class CertificadosEventSocketTest {
 			JsonObject retorno = cliente.envia("LISTAR_CERTIFICADOS").recebe();
 			assertCertificadoListado(retorno, "certificadosSeloDigital");
 			JsonObject certificado = retorno.getAsJsonArray("certificadosSeloDigital").get(0).getAsJsonObject();
-			assertEquals(Programa.EMAIL, certificado.get("email").getAsString());
-			assertEquals(Programa.CPF, certificado.get("cpfCnpj").getAsString());
-			assertEquals("FULANO DE TAL:" + Programa.CPF, certificado.get("proprietario").getAsString());
-			assertEquals("AC Teste", certificado.get("orgaoEmissor").getAsString());
+			assertEquals(CertificadosDeTeste.EMAIL, certificado.get("email").getAsString());
+			assertEquals(CertificadosDeTeste.CPF, certificado.get("cpfCnpj").getAsString());
+			assertEquals("FULANO DE TAL:" + CertificadosDeTeste.CPF, certificado.get("proprietario").getAsString());
+			assertEquals("AC de Teste", certificado.get("orgaoEmissor").getAsString());
 			assertTrue(certificado.has("dtInicioValidade") && certificado.has("dtFinalValidade"));
 		}
 	}
