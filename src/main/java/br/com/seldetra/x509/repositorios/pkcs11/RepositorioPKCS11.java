@@ -18,7 +18,6 @@ import br.com.seldetra.x509.repositorios.excecoes.ExcecaoX509Repositorio;
 import br.com.seldetra.x509.repositorios.interfaces.IRepositorio;
 import br.com.seldetra.x509.repositorios.utils.TipoRepositorioEnum;
 
-import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -46,8 +45,6 @@ import java.util.List;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-import sun.security.pkcs11.SunPKCS11;
-
 /**
  * Repository that combines two key stores: ksPfx, an in-memory PKCS12 store filled from PFX/P12
  * files, and ksDispositivo, a PKCS#11 token store loaded by adicionarDoDispositivo. Token entries
@@ -57,6 +54,10 @@ import sun.security.pkcs11.SunPKCS11;
 public class RepositorioPKCS11 implements IRepositorio, Serializable{
     private static final long serialVersionUID = 6776949145915536615L;
     private static RepositorioPKCS11 __repositorio;
+    /** Caminho do arquivo PKCS#12 que getInstance importa. */
+    public static final String PROPRIEDADE_PKCS12 = "br.com.seldetra.x509.repositorio.pkcs12";
+    /** Senha do arquivo PKCS#12 que getInstance importa. */
+    public static final String PROPRIEDADE_PKCS12_SENHA = PROPRIEDADE_PKCS12 + ".senha";
     private String driversConf;
     private KeyStore ksPfx;
     private KeyStore ksDispositivo;
@@ -106,11 +107,21 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
     }
     
     /**
-     * Creates the shared instance on the first call and returns the same one afterwards.
+     * Creates the shared instance on the first call and returns the same one afterwards. When the
+     * system property PROPRIEDADE_PKCS12 names a PKCS#12 file, the new instance imports it with
+     * the password in PROPRIEDADE_PKCS12_SENHA.
      */
     public static RepositorioPKCS11 getInstance(){
         if(__repositorio == null){
             __repositorio = new RepositorioPKCS11();
+            String arquivo = System.getProperty(PROPRIEDADE_PKCS12);
+            if (arquivo != null) {
+                try {
+                    __repositorio.adicionar(TipoRepositorioArquivo.PKCS12, arquivo, System.getProperty(PROPRIEDADE_PKCS12_SENHA));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return __repositorio;
     }
@@ -422,10 +433,10 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
         try {
             if (this.ksPfx.containsAlias(alias)) {
                 Certificate c = this.ksPfx.getCertificate(alias);
-                x509cert = new X509Certificado(c);
+                x509cert = new X509Certificado(c, alias);
             } else if (this.ksDispositivo.containsAlias(alias)) {
                 Certificate c = this.ksDispositivo.getCertificate(alias);
-                x509cert = new X509Certificado(c);
+                x509cert = new X509Certificado(c, alias);
             }
         } catch (Exception e) {
             throw new ExcecaoAliasNaoEncontrado();
@@ -456,7 +467,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
     /**
      * i indexes this.aliases. An index out of range, or any other failure, returns null.
      */
-    @Override
 	public X509Certificado getCertificado(int i) {
         try {
             String strAlias = this.aliases.get(i);
@@ -471,7 +481,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
      * chains use the token's provider. When neither matches, the store is built from an empty
      * chain. Any exception returns null.
      */
-    @Override
 	public CertStore getCertStore(String hash) {
         ArrayList<Certificate> certList = new ArrayList<Certificate>();
         Certificate[] certChain = new Certificate[0];
@@ -680,7 +689,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
         return chavePublica;
     }
 
-    @Override
 	public boolean isKeyEntry(String alias) throws ExcecaoX509Repositorio {
 		try {
 			return this.getKeyStore().isKeyEntry(alias);
@@ -689,13 +697,11 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 		}
 	}
 
-	@Override
 	public boolean isKeyEntry(X509Certificado cer) throws ExcecaoX509Repositorio {
 		String alias = this.getAlias(cer);
 		return this.isKeyEntry(alias);
 	}
 
-	@Override
 	public boolean isCertificateEntry(String alias) throws ExcecaoX509Repositorio {
 		try {
 			return this.getKeyStore().isCertificateEntry(alias);
@@ -704,7 +710,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 		}
 	}
 
-	@Override
 	public boolean isCertificateEntry(X509Certificado cer) throws ExcecaoX509Repositorio {
 		String alias = this.getAlias(cer);
 		return this.isCertificateEntry(alias);
@@ -714,7 +719,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 	 * Reads only the token store. The cast fails, and is wrapped, when the entry is not a private
 	 * key entry.
 	 */
-	@Override
 	public KeyStore.PrivateKeyEntry getPrivateKeyEntry(String alias, String senha) throws ExcecaoX509Repositorio {
 		try {
 			return (KeyStore.PrivateKeyEntry) this.getKeyStoreDispositivo().getEntry(alias, new KeyStore.PasswordProtection(senha.toCharArray()));
@@ -727,7 +731,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 		}
 	}
 
-	@Override
 	public KeyStore.TrustedCertificateEntry getTrustedCertificateEntry(String alias) throws ExcecaoX509Repositorio {
 		try {
 			// A null protection parameter is passed because trusted certificate entries carry no
@@ -796,7 +799,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
      * ksDispositivo must be loaded; otherwise a certificate missing from ksPfx leads to
      * NullPointerException.
      */
-    @Override
     public boolean temCertificado(X509Certificado cert)
             throws KeyStoreException {
         boolean tem = true;
@@ -807,7 +809,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
         return tem;
     }
 
-    @Override
     public boolean temAlias(String alias) throws KeyStoreException {
         boolean tem = true;
         if (!this.ksPfx.containsAlias(alias)
@@ -823,7 +824,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
      * providers the earliest one is used. Each token entry is registered under its certificate
      * hash in mapa, this.aliases and mapaDeSenhas, all with the device password.
      */
-    @Override
 	public void adicionarDoDispositivo(String __arquivoConf,
 			String __senhaDispositivo)
 			throws ExcecaoArquivoDeConfiguracaoInvalido,
@@ -831,7 +831,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 			ExcecaoAcessandoDispositivo {
 		int adicionados = 0;
 		try {
-			Provider p = new SunPKCS11(__arquivoConf);
+			Provider p = Security.getProvider("SunPKCS11").configure(__arquivoConf);
 			Security.addProvider(p);
 			this.ksDispositivo = KeyStore.getInstance("pkcs11");
 			this.ksDispositivo.load(null, __senhaDispositivo.toCharArray());
@@ -876,7 +876,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 		}
 	}
 
-    @Override
 	public void adicionarDoDispositivo(InputStream isArquivoConf,
 			String __senhaDispositivo)
 			throws ExcecaoArquivoDeConfiguracaoInvalido,
@@ -884,7 +883,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 			ExcecaoAcessandoDispositivo {
 		int adicionados = 0;
 		try {
-			Provider p = new SunPKCS11(isArquivoConf);
+			Provider p = Security.getProvider("SunPKCS11").configure("--" + new String(isArquivoConf.readAllBytes()));
 			Security.addProvider(p);
 			this.ksDispositivo = KeyStore.getInstance("PKCS11");
 			this.ksDispositivo.load(null, __senhaDispositivo.toCharArray());
@@ -929,7 +928,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
      * Uses only the providers registered by adicionarDrivers; no configuration is passed. Unlike
      * the other overloads, a generic IOException here is mapped to an invalid configuration.
      */
-    @Override
 	public void adicionarDoDispositivo(String senha)
 			throws ExcecaoArquivoDeConfiguracaoInvalido,
 			ExcecaoArquivoInexistente, ExcecaoAcessandoDispositivo,
@@ -989,7 +987,6 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
      * protected with the PFX password. mapa is not updated, so this alias is not linked to a token
      * alias.
      */
-    @Override
 	public void adicionarNoToken(String pfx, String senha)
 			throws ExcecaoSenhaInvalida, ExcecaoArquivoPfxInvalido,
 			ExcecaoArquivoInexistente, ExcecaoAcessandoDispositivo {
@@ -1075,7 +1072,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
         try {
             for (i = this.intUltimoIndex; i < getQuantidadeArquivosConf(); i++) {
                 this.intUltimoIndex = i;
-                Provider p2 = new SunPKCS11(new ByteArrayInputStream(this.lstArquivosConf.get(i).getBytes()));
+                Provider p2 = Security.getProvider("SunPKCS11").configure("--" + this.lstArquivosConf.get(i));
                 Security.addProvider(p2);
             }
         } catch (Throwable t) {
