@@ -113,7 +113,7 @@ public class MescladorDocumentoLibreOffice implements MescladorDocumento {
 			Map<String, Object> valoresCampos) throws MescladorDocumentoException {
 		try {
 			
-			OOMerge instanciaOOMerge = new OOMerge(fileModelo);
+			OOMerge instanciaOOMerge = new OOMerge(fileModelo, getContext().getCdSistema());
 			
 			MescladorModelodoc mesclador = new MescladorModelodoc(valoresCampos);
 			mesclador.setCamposModelo(findCamposByCdTipodocdigital(modeloDoc.getCdTipodocdigital()));

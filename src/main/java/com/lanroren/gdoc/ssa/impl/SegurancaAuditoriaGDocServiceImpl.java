@@ -32,7 +32,7 @@ import com.lanroren.gdoc.exceptions.GerenciadorRepositorioException;
 import com.lanroren.gdoc.ssa.SegurancaAuditoriaGDocService;
 import com.lanroren.gdoc.ssa.pdde.GdocPDDE;
 import com.lanroren.gdoc.ssa.pdde.MensagemProtocolacao;
-import com.lanroren.gdoc.utils.EncoderUtils;
+import br.com.lanroren.commonsutil.Base64Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class SegurancaAuditoriaGDocServiceImpl extends RIDefaultService  impleme
 			byte[] arquivoPdf = arquivo.getImArquivo();
 			Map<String,byte[]> mapaPdfPreparado;
 			mapaPdfPreparado = ManipuladorPDF.prepararPDFParaAssinatura(arquivoPdf,assinaturaVisivel,null);
-			String hash = EncoderUtils.encode64(mapaPdfPreparado.get("hash"));
+			String hash = Base64Util.encode64(mapaPdfPreparado.get("hash"), null);
 			logger.log(Level.INFO, new StringBuilder("Hash pesquisado : ").append(hash).toString());
 			return new AssinaturaDTO(hash, mapaPdfPreparado.get("pdf"));
 		} catch (NumberFormatException nfe) {
