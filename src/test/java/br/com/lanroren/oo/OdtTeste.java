@@ -15,7 +15,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 /** Monta um ODT minimo com os paragrafos dados e le o texto do content.xml de um ODT. */
-class OdtTeste {
+public class OdtTeste {
 
 	static final String NS = "xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\" "
 			+ "xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\" office:version=\"1.2\"";
@@ -29,7 +29,7 @@ class OdtTeste {
 		return b.append("</office:text></office:body></office:document-content>").toString();
 	}
 
-	static File crieOdt(File arquivo, String... paragrafos) throws Exception {
+	public static File crieOdt(File arquivo, String... paragrafos) throws Exception {
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(arquivo));
 		byte[] mimetype = "application/vnd.oasis.opendocument.text".getBytes("US-ASCII");
 		ZipEntry entrada = new ZipEntry("mimetype");
@@ -65,7 +65,7 @@ class OdtTeste {
 		return b.toString();
 	}
 
-	static String textoOdt(byte[] odt) throws Exception {
+	public static String textoOdt(byte[] odt) throws Exception {
 		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(odt));
 		for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
 			if (e.getName().equals("content.xml")) {
