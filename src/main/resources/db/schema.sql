@@ -37,3 +37,6 @@ CREATE TABLE IF NOT EXISTS EPADAUDITORIA (
 
 -- The ECM tables, views and seed rows
 RUNSCRIPT FROM 'classpath:db/ecm.sql';
+
+-- The document services' tables, document number columns, temporary folder and parameters
+RUNSCRIPT FROM 'classpath:db/gdoc.sql';

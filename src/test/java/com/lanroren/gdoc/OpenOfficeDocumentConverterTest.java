@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import br.com.lanroren.oo.OdtTeste;
+import br.com.lanroren.sider.ecmri.EcmRI;
+import br.com.lanroren.sider.ires.util.RIExternalContext;
 
 import com.lanroren.ecm.gdapi.vo.FormatoConteudo;
 import com.lanroren.gdoc.filtros.compressor.DocumentCompressor;
@@ -33,6 +35,21 @@ public class OpenOfficeDocumentConverterTest {
 
 		PdfReader pdf = new PdfReader(conversor.convertToPDF(new FileInputStream(odt), "oficio.odt"));
 		assertTrue(new PdfTextExtractor(pdf).getTextFromPage(1).contains("Oficio 12"));
+	}
+
+	@Test
+	public void convertePeloCadastroDaExtensao() {
+		DocumentConverter conversor = GDoc.getInstance().getConfiguration().getDocumentConverterInstance();
+		RIExternalContext.open(EcmRI.getInstance(153));
+		try {
+			for (String nome : new String[] { "ata.ODT", "foto.jpg", "ata.xyz", "sem_extensao" }) {
+				FormatoConteudo formato = new FormatoConteudo();
+				formato.setNomeArquivo(nome);
+				assertEquals(nome, nome.equals("ata.ODT"), conversor.canConvert(formato));
+			}
+		} finally {
+			RIExternalContext.close();
+		}
 	}
 
 	@Test

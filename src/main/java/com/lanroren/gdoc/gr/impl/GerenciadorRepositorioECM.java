@@ -189,6 +189,7 @@ public class GerenciadorRepositorioECM extends RIDefaultService implements Geren
 			getHibernatePersistenceProvider().flush();
 			updateBinarioArquivo(bytesArquivo, arquivoecmPdf);
 			arquivoecm.setCdArquivoPDF(arquivoecmPdf.getCdArquivo());
+			criaVersaoArquivo(arquivoecmPdf, versaodocDto.getUltimaVersaodoc(), false);
 			getHibernatePersistenceProvider().merge(arquivoecm);
 			getHibernatePersistenceProvider().flush();
 			return arquivoecmPdf.getCdArquivo().toString();
@@ -374,6 +375,9 @@ public class GerenciadorRepositorioECM extends RIDefaultService implements Geren
 	protected void salvarVersaoarquivoTemporario(ConteudoDocumento conteudo, ArquivosEcmDTO arquivosEcm, Versaodoc versaodoc) {
 		versaodoc.setVersoesArquivo(new HashSet<Versaoarquivo>());
 		versaodoc.getVersoesArquivo().add(criaVersaoArquivo(arquivosEcm.getArquivoOriginal(), versaodoc, true));
+		if (arquivosEcm.getArquivoPDF() != null) {
+			versaodoc.getVersoesArquivo().add(criaVersaoArquivo(arquivosEcm.getArquivoPDF(), versaodoc, false));
+		}
 	}
 
 	/**
