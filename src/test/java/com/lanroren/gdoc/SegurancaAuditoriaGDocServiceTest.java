@@ -18,7 +18,6 @@ import com.lanroren.gdoc.dto.AssinaturaDTO;
 import com.lanroren.gdoc.ssa.SegurancaAuditoriaGDocService;
 import com.lanroren.gdoc.ssa.impl.SegurancaAuditoriaGDocServiceImpl;
 import com.lanroren.gdoc.ssa.pdde.MensagemProtocolacao;
-import com.lowagie.text.pdf.PdfReader;
 
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class SegurancaAuditoriaGDocServiceTest {
 					+ "(SELECT CDPARAMETRO FROM EPADDEFPARAMETRO WHERE DEPARAMETRO = 'prmPossuiProtocoladoraDigital')");
 		}
 		assertEquals("S", metadado(id).getArquivoOriginal().getFlProtocolado());
-		assertEquals(3, new PdfReader(GDocTeste.pdfDe(id)).getAcroFields().getSignatureNames().size());
+		assertEquals(3, seguranca.getMetadadosAssinatura(id).size());
 	}
 
 	@Test
