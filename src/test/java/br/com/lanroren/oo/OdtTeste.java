@@ -75,7 +75,7 @@ public class OdtTeste {
 		throw new AssertionError("sem content.xml");
 	}
 
-	static String textoOdt(File odt) throws Exception {
+	public static String textoOdt(File odt) throws Exception {
 		return textoOdt(FileUtils.readFileToByteArray(odt));
 	}
 }
