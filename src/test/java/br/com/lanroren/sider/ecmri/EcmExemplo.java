@@ -14,6 +14,19 @@ import br.com.lanroren.sider.ires.auth.RISecurityProvider;
 import br.com.lanroren.sider.ires.util.RIExternalContext;
 import br.com.lanroren.sider.ires.util.ThreadLocalContext;
 
+import com.lanroren.ecm.gdapi.vo.FormatoConteudo;
+import com.lanroren.ecm.gdapi.vo.Metadado;
+import com.lanroren.gdoc.GDoc;
+import com.lanroren.gdoc.config.GDocDefaultConfiguration;
+import com.lanroren.gdoc.filtros.impl.ConversorFilaInterceptor;
+import com.lanroren.gdoc.filtros.impl.GeradorNumeroDocumentoInterceptor;
+import com.lanroren.gdoc.filtros.impl.VerificadorAssinaturaInterceptor;
+import com.lanroren.gdoc.gad.ArquivamentoGDocService;
+import com.lanroren.gdoc.gad.impl.ArquivamentoGDocServiceImpl;
+import com.lanroren.gdoc.gec.EntregaGDocService;
+import com.lanroren.gdoc.gec.impl.EntregaGDocServiceImpl;
+
+import java.io.ByteArrayInputStream;
 import java.security.Principal;
 import java.util.Arrays;
 
@@ -55,5 +68,19 @@ public class EcmExemplo {
 		} finally {
 			RIExternalContext.close();
 		}
+
+		// Os serviços do GDoc vêm do mesmo provider, com os interceptadores que se querem; cada
+		// chamada faz a sua transação
+		GDocDefaultConfiguration gdoc = (GDocDefaultConfiguration) GDoc.getInstance().getConfiguration();
+		gdoc.getGravacaoTempDocumentoInterceptors().add(new VerificadorAssinaturaInterceptor());
+		gdoc.getGravacaoTempDocumentoInterceptors().add(new ConversorFilaInterceptor());
+		gdoc.getEfetivarGravacaoDocumentoInterceptors().add(new GeradorNumeroDocumentoInterceptor());
+		ArquivamentoGDocService arquivamento = (ArquivamentoGDocService) ecm.getServiceProvider().getService(ArquivamentoGDocServiceImpl.class);
+		FormatoConteudo formato = new FormatoConteudo();
+		formato.setCdUsuario("ECMADM");
+		formato.setNomeArquivo("nota.txt");
+		String id = arquivamento.armazeneTemporariamente(formato, new ByteArrayInputStream("Nota do GDoc.".getBytes("UTF-8")));
+		Metadado metadado = ((EntregaGDocService) ecm.getServiceProvider().getService(EntregaGDocServiceImpl.class)).obterMetadadoConteudo(id);
+		System.out.println("GDoc " + id + ": " + metadado.getArquivoOriginal().getNmArquivo() + ", conversão " + metadado.getFlStatusConversao());
 	}
 }
