@@ -130,7 +130,7 @@ public class GDocTeste {
 		return Base64Util.encode64(assinador.retorneAssinaturaMem(), null);
 	}
 
-	static byte[] pdfAssinado(String texto) throws Exception {
+	public static byte[] pdfAssinado(String texto) throws Exception {
 		Map<String, byte[]> preparado = ManipuladorPDF.prepararPDFParaAssinatura(pdf(texto), false, null);
 		return ManipuladorPDF.inserirAssinaturaPDF(assina(Base64Util.encode64(preparado.get("hash"), null)), preparado.get("pdf"));
 	}

@@ -7,6 +7,9 @@ import br.com.lanroren.oo.util.OOFormatoArquivo;
 import br.com.lanroren.oo.util.OOServer;
 import br.com.lanroren.oo.util.OOUtil;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,7 +61,8 @@ public class OOConversor {
 	}
 
 	/**
-	 * Extrai o texto do arquivo, convertido pelo Openoffice em texto simples.
+	 * Extrai o texto do arquivo: de um PDF, página a página pelo iText; dos demais, convertido pelo
+	 * Openoffice em texto simples.
 	 * 
 	 * @param arquivo
 	 *            byte[]
@@ -67,6 +71,15 @@ public class OOConversor {
 	 * @return String
 	 */
 	public String extractTextAsString(byte[] arquivo, String extensao) throws Exception {
+		if ("pdf".equalsIgnoreCase(extensao)) {
+			PdfReader leitor = new PdfReader(arquivo);
+			PdfTextExtractor extrator = new PdfTextExtractor(leitor);
+			StringBuilder texto = new StringBuilder();
+			for (int pagina = 1; pagina <= leitor.getNumberOfPages(); pagina++) {
+				texto.append(extrator.getTextFromPage(pagina)).append('\n');
+			}
+			return texto.toString();
+		}
 		File fileOrig = File.createTempFile("texto", "." + extensao);
 		File fileDest = File.createTempFile("texto", OOFormatoArquivo.TEXTO.getExtensao());
 		try {

@@ -370,7 +370,8 @@ public class GerenciadorRepositorioECM extends RIDefaultService implements Geren
 	}
 
 	/**
-	 * Replaces any existing file links with a single principal entry for the original file.
+	 * Replaces any existing file links with a principal entry for the original file and, when
+	 * there is one, a non-principal entry for its PDF.
 	 */
 	protected void salvarVersaoarquivoTemporario(ConteudoDocumento conteudo, ArquivosEcmDTO arquivosEcm, Versaodoc versaodoc) {
 		versaodoc.setVersoesArquivo(new HashSet<Versaoarquivo>());

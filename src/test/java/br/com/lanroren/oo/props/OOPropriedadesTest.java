@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import br.com.lanroren.oo.exception.OOException;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import javax.naming.InitialContext;
@@ -35,8 +36,9 @@ public class OOPropriedadesTest {
 		st.execute("CREATE TABLE EPADVALORPARAMETRO (CDPARAMETRO INT, CDSISTEMA INT, VLPARAMETRO VARCHAR(200))");
 		st.execute("INSERT INTO EPADDEFPARAMETRO VALUES (1, 'broffice.server'), (2, 'broffice.port'), (3, 'diretorio.temp'), (4, 'temp.file.prefix')");
 		// a porta so para outro sistema
-		st.execute("INSERT INTO EPADVALORPARAMETRO VALUES (1, 153, 'localhost'), (2, 999, '9999'), (3, 153, '"
-				+ System.getProperty("java.io.tmpdir") + "'), (4, 153, 'sptst')");
+		PreparedStatement valores = con.prepareStatement("INSERT INTO EPADVALORPARAMETRO VALUES (1, 153, 'localhost'), (2, 999, '9999'), (3, 153, ?), (4, 153, 'sptst')");
+		valores.setString(1, System.getProperty("java.io.tmpdir"));
+		valores.execute();
 		// o nome java:/SIDERDS no JNDI do classpath (jetty-jndi)
 		new InitialContext().bind("java:/SIDERDS", banco);
 

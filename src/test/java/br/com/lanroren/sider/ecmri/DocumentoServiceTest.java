@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import br.com.lanroren.sider.ecm.arquivo.Arquivoecm;
 import br.com.lanroren.sider.ecm.arquivopagina.Arquivopagina;
 import br.com.lanroren.sider.ecm.docassina.Docassina;
+import br.com.lanroren.sider.ecm.dto.AssinaturaDTO;
 import br.com.lanroren.sider.ecm.documento.DocumentoDTO;
 import br.com.lanroren.sider.ecm.documento.DocumentoPK;
 import br.com.lanroren.sider.ecm.exception.PermissionDeniedException;
@@ -14,11 +15,13 @@ import br.com.lanroren.sider.ecm.spi.DocumentoManager;
 import br.com.lanroren.sider.ecm.spi.Reference;
 import br.com.lanroren.sider.ecm.versaodoc.Versaodoc;
 import br.com.lanroren.sider.ecm.vispageflip.VispageflipPK;
+import br.com.lanroren.sider.ires.BancoTeste;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 import javax.mail.internet.MimeMessage;
 
@@ -26,11 +29,13 @@ import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.lanroren.gdoc.GDocTeste;
 import com.lowagie.text.Document;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 public class DocumentoServiceTest extends EcmTeste {
 
@@ -63,7 +68,11 @@ public class DocumentoServiceTest extends EcmTeste {
 		assertEquals("Parecer.html", docs.getNomeArquivo(versao.getVersaodocPK()));
 		assertTrue(new String(docs.getConteudoArquivoPDF(versao.getVersaodocPK()).getImArquivo()).startsWith("%PDF"));
 		assertTrue(docs.getTextoDocumentoAsString(convertido).contains("Parecer favorável"));
+		docs.segmentarDocumento(convertido);
+		byte[] primeira = docs.getConteudoArquivoPaginaPDF(versao.getVersaodocPK(), 1).getImPagina();
+		assertTrue(new PdfTextExtractor(new PdfReader(primeira)).getTextFromPage(1).contains("favor"));
 
+		assertTrue(docs.getTextoDocumentoAsString(comPdf).contains("dois"));
 		Versaodoc despacho = docs.findUltimaVersaoDocumento(comPdf);
 		Arquivopagina pagina = docs.getConteudoArquivoPaginaPDFMaterializacao(despacho.getVersaodocPK(), 2);
 		assertEquals(1, new PdfReader(pagina.getImPagina()).getNumberOfPages());
@@ -90,7 +99,7 @@ public class DocumentoServiceTest extends EcmTeste {
 			Pasta pasta = novaPasta("Minutas", null);
 			Reference ref = docs.salveNovoDocumento(novoDocumento(pasta, "Minuta", "minuta.pdf", 1, pdf("v1")));
 			Long cdDocumento = ((DocumentoPK) ref).getCdDocumento();
-			executar("INSERT INTO EECMNOTIFICACAO VALUES (" + cdDocumento + ", 'LEITOR', 'I', 'S', 'N')");
+			BancoTeste.executa("INSERT INTO EECMNOTIFICACAO VALUES (?, 'LEITOR', 'I', 'S', 'N')", cdDocumento);
 
 			docs.checkOutDocumento(ref);
 			assertEquals("ECMADM", docs.getUsuarioCheckout(ref));
@@ -167,10 +176,12 @@ public class DocumentoServiceTest extends EcmTeste {
 		assertEquals(2, docs.findDocassina(ref, 153).size());
 		assertFalse(docs.existePendenciaAssinatura(cdDocumento));
 
-		docs.salvePdfAssinado(cdDocumento, pdf("sentença assinada"));
+		docs.salvePdfAssinado(cdDocumento, GDocTeste.pdfAssinado("sentença assinada"));
 		Versaodoc versao = docs.findUltimaVersaoDocumento(ref);
 		assertNotNull(docs.findDocumento(ref).getCdVerificacao());
-		assertTrue(docs.getAssinaturaDTO(versao.getVersaodocPK()).isEmpty());
+		List<AssinaturaDTO> assinaturas = docs.getAssinaturaDTO(versao.getVersaodocPK());
+		assertEquals(1, assinaturas.size());
+		assertEquals("FULANO DE TAL", assinaturas.get(0).getNmPessoa());
 		Arquivoecm tarjado = docs.getArquivoComTarjaSemAssinatura(versao.getVersaodocPK(), "0001", false);
 		assertEquals(1, new PdfReader(tarjado.getImArquivo()).getNumberOfPages());
 	}
