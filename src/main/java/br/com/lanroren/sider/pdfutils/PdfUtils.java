@@ -47,13 +47,24 @@ public class PdfUtils {
 	 * Separa o PDF em documentos de uma pagina, na ordem das paginas.
 	 */
 	public static LinkedList<byte[]> getPaginas(byte[] pdf) throws DocumentException, IOException {
+		return getPaginas(pdf, false);
+	}
+
+	/**
+	 * Idem; compressaoTotal grava cada pagina com compressao total (fluxos de objetos).
+	 */
+	public static LinkedList<byte[]> getPaginas(byte[] pdf, boolean compressaoTotal) throws DocumentException, IOException {
 		LinkedList<byte[]> result = new LinkedList<byte[]>();
 		int total = new PdfReader(pdf).getNumberOfPages();
 		for (int i = 1; i <= total; i++) {
 			PdfReader reader = new PdfReader(pdf);
 			reader.selectPages(String.valueOf(i));
 			ByteArrayOutputStream saida = new ByteArrayOutputStream();
-			new PdfStamper(reader, saida).close();
+			PdfStamper stamper = new PdfStamper(reader, saida);
+			if (compressaoTotal) {
+				stamper.setFullCompression();
+			}
+			stamper.close();
 			result.add(saida.toByteArray());
 		}
 		return result;

@@ -1,9 +1,8 @@
 package br.com.lanroren.spj.pdfbreaker;
 
-import com.lowagie.text.Document;
+import br.com.lanroren.sider.pdfutils.PdfUtils;
+
 import com.lowagie.text.DocumentException;
-import com.lowagie.text.pdf.PdfCopy;
-import com.lowagie.text.pdf.PdfReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,16 +17,10 @@ import java.util.List;
 public class PdfBreaker {
 
 	public List<ByteArrayOutputStream> breakIntoPages(InputStream entrada) throws IOException, DocumentException {
-		PdfReader reader = new PdfReader(entrada);
 		List<ByteArrayOutputStream> paginas = new ArrayList<ByteArrayOutputStream>();
-		for (int i = 1; i <= reader.getNumberOfPages(); i++) {
+		for (byte[] pagina : PdfUtils.getPaginas(entrada.readAllBytes(), true)) {
 			ByteArrayOutputStream saida = new ByteArrayOutputStream();
-			Document documento = new Document(reader.getPageSizeWithRotation(i));
-			PdfCopy copia = new PdfCopy(documento, saida);
-			copia.setFullCompression();
-			documento.open();
-			copia.addPage(copia.getImportedPage(reader, i));
-			documento.close();
+			saida.write(pagina);
 			paginas.add(saida);
 		}
 		return paginas;

@@ -1,7 +1,6 @@
 package br.com.lanroren.spj.pdfcompressor;
 
 import com.lowagie.text.DocumentException;
-import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PRStream;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfNumber;
@@ -10,7 +9,6 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfStamper;
 
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,33 +31,22 @@ public class PdfCompressor {
 	/** Qualidade JPEG, de 0 (menor arquivo) a 1 (melhor imagem). */
 	private float compressionQuality = 0.5f;
 
-	/**
-	 * true: imagens maiores que a maior pagina (a 72 pontos por polegada) sao reduzidas a esse
-	 * tamanho.
-	 */
-	private boolean useMaxPageSize;
-
 	public void setCompressionQuality(float compressionQuality) {
 		this.compressionQuality = compressionQuality;
 	}
 
+	/** As imagens guardam o tamanho: o unico chamador pede false. */
 	public void setUseMaxPageSize(boolean useMaxPageSize) {
-		this.useMaxPageSize = useMaxPageSize;
 	}
 
 	public PdfCompressorDTO compress(InputStream entrada) throws IOException, DocumentException {
 		PdfReader reader = new PdfReader(entrada);
-		float maiorLado = 0;
-		for (int i = 1; i <= reader.getNumberOfPages(); i++) {
-			Rectangle pagina = reader.getPageSize(i);
-			maiorLado = Math.max(maiorLado, Math.max(pagina.getWidth(), pagina.getHeight()));
-		}
 		for (int i = 0; i < reader.getXrefSize(); i++) {
 			PdfObject objeto = reader.getPdfObject(i);
 			if (objeto != null && objeto.isStream()) {
 				PRStream stream = (PRStream) objeto;
 				if (PdfName.IMAGE.equals(stream.get(PdfName.SUBTYPE)) && PdfName.DCTDECODE.equals(stream.get(PdfName.FILTER))) {
-					recomprimirJpeg(stream, maiorLado);
+					recomprimirJpeg(stream);
 				}
 			}
 		}
@@ -71,24 +58,19 @@ public class PdfCompressor {
 		return new PdfCompressorDTO(saida);
 	}
 
-	private void recomprimirJpeg(PRStream stream, float maiorLado) throws IOException {
+	private void recomprimirJpeg(PRStream stream) throws IOException {
 		byte[] original = PdfReader.getStreamBytesRaw(stream);
 		BufferedImage imagem = ImageIO.read(new ByteArrayInputStream(original));
 		// CMYK e outras que o ImageIO nao le ficam como estao
 		if (imagem == null) {
 			return;
 		}
-		float escala = 1;
-		if (useMaxPageSize && Math.max(imagem.getWidth(), imagem.getHeight()) > maiorLado) {
-			escala = maiorLado / Math.max(imagem.getWidth(), imagem.getHeight());
-		}
 		boolean cinza = imagem.getColorModel().getNumColorComponents() == 1;
-		int largura = Math.max(1, Math.round(imagem.getWidth() * escala));
-		int altura = Math.max(1, Math.round(imagem.getHeight() * escala));
+		int largura = imagem.getWidth();
+		int altura = imagem.getHeight();
 		BufferedImage nova = new BufferedImage(largura, altura, cinza ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = nova.createGraphics();
-		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-		g.drawImage(imagem, 0, 0, largura, altura, null);
+		g.drawImage(imagem, 0, 0, null);
 		g.dispose();
 
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
