@@ -19,12 +19,11 @@ public class OntoRequestParser implements IRequestParser {
 		this.message = new RequestMessage(ontologyManager);
 	}
 
+	/** The query server answers every column of the index, so details and theme units are not kept. */
 	public void addDetails(String details) {
-		message.getDetails().add(details);
 	}
 
 	public void addThemeUnit(String theme, String themeUnit) {
-		message.getThemeUnits().add(new String[] { theme, themeUnit });
 	}
 
 	public void openBracket() {

@@ -17,10 +17,6 @@ public class OntologyManager {
 		this.config = config;
 	}
 
-	public String getPrefix() {
-		return prefix;
-	}
-
 	/** @return the setting "prefix.name", or null */
 	public String getProperty(String name) {
 		return config.getProperty(prefix + "." + name);

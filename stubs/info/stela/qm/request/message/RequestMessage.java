@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Stela KMM search library (outside product, not served by any registry): one request to the query server: the
- * ontology, theme units, details, the filter expression and the page asked for.
+ * ontology, the filter expression and the page asked for.
  */
 public class RequestMessage {
 
@@ -36,8 +36,6 @@ public class RequestMessage {
 	}
 
 	private final OntologyManager ontologyManager;
-	private final List<String> details = new ArrayList<String>();
-	private final List<String[]> themeUnits = new ArrayList<String[]>();
 	private final Filters filters = new Filters();
 	private int startPosition = -1;
 	private int endPosition = -1;
@@ -48,14 +46,6 @@ public class RequestMessage {
 
 	public OntologyManager getOntologyManager() {
 		return ontologyManager;
-	}
-
-	public List<String> getDetails() {
-		return details;
-	}
-
-	public List<String[]> getThemeUnits() {
-		return themeUnits;
 	}
 
 	public Filters getFilters() {

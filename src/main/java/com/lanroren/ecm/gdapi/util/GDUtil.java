@@ -1,5 +1,7 @@
 package com.lanroren.ecm.gdapi.util;
 
+import br.com.lanroren.sider.util.StringUtil;
+
 public final class GDUtil {
 
 	private GDUtil() {
@@ -9,6 +11,6 @@ public final class GDUtil {
 	 * Nulo, vazio ou só espaços.
 	 */
 	public static boolean isEmpty(String valor) {
-		return valor == null || valor.trim().length() == 0;
+		return StringUtil.isNullOrBlank(valor);
 	}
 }

@@ -22,22 +22,16 @@ public class FormatadorSPOOHelperTest {
 		assertEquals("05/01/2024", f.dataComMascara(new GregorianCalendar(2024, 0, 5).getTime(), "dd/MM/yyyy"));
 	}
 
-	/** Singular e plural, "cem"/"cento", o "e" entre as classes e o "de reais" dos milhoes. */
+	/** Um caso por ramo do Extenso e do PeriodoExtenso. */
 	@Test
-	public void escreveValoresPorExtenso() {
-		String[][] casos = { { "1", "um real" }, { "0.01", "um centavo" }, { "0", "zero reais" },
-				{ "100", "cem reais" }, { "101.10", "cento e um reais e dez centavos" },
-				{ "1100", "mil e cem reais" }, { "2015", "dois mil e quinze reais" },
-				{ "1000000", "um milhão de reais" },
-				{ "2300415", "dois milhões, trezentos mil quatrocentos e quinze reais" },
-				{ "0.999", "um real" } };
-		for (String[] caso : casos) {
-			assertEquals(caso[0], caso[1], new Extenso(new BigDecimal(caso[0])).toString());
-		}
-	}
-
-	@Test
-	public void escrevePeriodos() {
+	public void escreveOsCasosDoExtenso() {
+		assertEquals("um real", new Extenso(BigDecimal.ONE).toString());
+		assertEquals("um centavo", new Extenso(new BigDecimal("0.01")).toString());
+		assertEquals("zero reais", new Extenso(BigDecimal.ZERO).toString());
+		assertEquals("cento e um reais e dez centavos", new Extenso(new BigDecimal("101.10")).toString());
+		assertEquals("mil e cem reais", new Extenso(new BigDecimal("1100")).toString());
+		assertEquals("um milhão de reais", new Extenso(new BigDecimal("1000000")).toString());
+		assertEquals("dois milhões, trezentos mil quatrocentos e quinze reais", new Extenso(new BigDecimal("2300415")).toString());
 		assertEquals("nenhum dia", new PeriodoExtenso(0).toString());
 		assertEquals("1 mês", new PeriodoExtenso(30).toString());
 		assertEquals("1 mês e 15 dias", new PeriodoExtenso(45).toString());

@@ -1,13 +1,11 @@
 package br.com.lanroren.sider.ecm.exception;
 
 /**
- * Excecão para recurso (documento, pasta...) não encontrado; guarda a referência procurada.
+ * Excecão para recurso (documento, pasta...) não encontrado.
  */
 public class ResourceNotFoundException extends EcmException {
 
 	private static final long serialVersionUID = 1L;
-
-	private final Object recurso;
 
 	/**
 	 * @param message chave da mensagem ao usuário
@@ -15,11 +13,6 @@ public class ResourceNotFoundException extends EcmException {
 	 */
 	public ResourceNotFoundException(String message, Object recurso) {
 		super(message);
-		this.recurso = recurso;
-	}
-
-	public Object getRecurso() {
-		return recurso;
 	}
 
 }
