@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import br.com.lanroren.assinaturautil.dto.Assinatura;
 import br.com.lanroren.manipuladorpdf.ManipuladorPDFTest;
 import br.com.lanroren.spw.assinador.CertificadosDeTeste;
+import br.com.seldetra.x509.Certificados;
 import br.com.seldetra.x509.util.excecoes.ExcecaoX509UtilEscreverArquivo;
 
 import com.lowagie.text.pdf.AcroFields;
@@ -45,11 +46,11 @@ public class AssinaturaUtilTest {
 		List<Assinatura> dtos = AssinaturaUtil.getAssinaturasDTO(new PdfReader(pdf));
 		assertEquals(2, dtos.size());
 		Assinatura dto = dtos.get(1);
-		assertEquals(CertificadosDeTeste.CPF, dto.getCpf());
+		assertEquals(Certificados.CPF, dto.getCpf());
 		assertEquals("SHA1", dto.getAlgoritmoHash());
 		// cada certificado antes do seu emissor: o do usuário, depois o da AC
 		assertEquals(CertificadosDeTeste.usuario, dto.getCadeiaCertificados().get(0).getX509Certificate());
-		assertEquals(CertificadosDeTeste.ac, dto.getCadeiaCertificados().get(1).getX509Certificate());
+		assertEquals(Certificados.AC, dto.getCadeiaCertificados().get(1).getX509Certificate());
 	}
 
 	@Test

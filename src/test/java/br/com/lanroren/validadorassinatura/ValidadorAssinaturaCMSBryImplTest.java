@@ -8,6 +8,7 @@ import br.com.lanroren.Configuracao;
 import br.com.lanroren.assinador.service.cms.impl.AssinadorCMSBryImpl;
 import br.com.lanroren.manipuladorpdf.ManipuladorPDFTest;
 import br.com.lanroren.spw.assinador.CertificadosDeTeste;
+import br.com.seldetra.x509.Certificados;
 import br.com.lanroren.validadorassinatura.exception.AutenticidadeDocumentoException;
 import br.com.lanroren.validadorassinatura.exception.IntegridadeDocumentoException;
 import br.com.lanroren.validadorassinatura.service.cms.impl.ValidadorAssinaturaCMSBryImpl;
@@ -38,11 +39,11 @@ public class ValidadorAssinaturaCMSBryImplTest {
 		// repositório de confiança do validador: a AC de teste
 		KeyStore confianca = KeyStore.getInstance("PKCS12");
 		confianca.load(null, null);
-		confianca.setCertificateEntry("ac", CertificadosDeTeste.ac);
+		confianca.setCertificateEntry("ac", Certificados.AC);
 		ByteArrayOutputStream arquivo = new ByteArrayOutputStream();
-		confianca.store(arquivo, CertificadosDeTeste.SENHA.toCharArray());
+		confianca.store(arquivo, Certificados.SENHA.toCharArray());
 		RepositorioPKCS11 repositorio = new RepositorioPKCS11();
-		repositorio.adicionar(TipoRepositorioArquivo.PKCS12, arquivo.toByteArray(), CertificadosDeTeste.SENHA);
+		repositorio.adicionar(TipoRepositorioArquivo.PKCS12, arquivo.toByteArray(), Certificados.SENHA);
 		validador = new ValidadorAssinaturaCMSBryImpl(repositorio);
 	}
 
@@ -57,7 +58,7 @@ public class ValidadorAssinaturaCMSBryImplTest {
 		hash[0]++;
 		assertFalse(validador.validarAssinatura(Base64.getEncoder().encodeToString(hash), assinatura, null));
 		assertFalse(validador.validarAssinatura(hashBase64, assinatura,
-				Collections.singletonList(new X509LCR(CertificadosDeTeste.lcrRevogandoUsuario()))));
+				Collections.singletonList(new X509LCR(Certificados.lcr(CertificadosDeTeste.usuario.getSerialNumber())))));
 	}
 
 	@Test
@@ -67,7 +68,7 @@ public class ValidadorAssinaturaCMSBryImplTest {
 		assertEquals(1, validador.validarIntegridadeAssinatura(new PdfReader(pdf)).size());
 
 		try {
-			validador.validarAssinatura(new PdfReader(pdf), CertificadosDeTeste.lcrRevogandoUsuario());
+			validador.validarAssinatura(new PdfReader(pdf), Certificados.lcr(CertificadosDeTeste.usuario.getSerialNumber()));
 			throw new AssertionError("certificado revogado foi aceito");
 		} catch (AutenticidadeDocumentoException esperada) {
 			// esperado

@@ -47,12 +47,15 @@ import org.bouncycastle.x509.extension.SubjectKeyIdentifierStructure;
  */
 public final class Certificados {
 
-	public static final String SENHA = "senha123";
+	/** A senha do arquivo e da chave; CertManager.getKeyChain lê a chave com esta. */
+	public static final String SENHA = "123456";
+	public static final String CPF = "12345678901", EMAIL = "fulano@exemplo.br";
 	/** Nascimento 01/02/1980, CPF, NIS, RG e órgão expedidor SSP/CE (campo 2.16.76.1.3.1). */
-	public static final String DADOS_PF = "01021980" + "12345678901" + "00000000000" + "000000987654321" + "SSPCE";
+	public static final String DADOS_PF = "01021980" + CPF + "00000000000" + "000000987654321" + "SSPCE";
 	public static final String TITULO = "123456789012" + "045" + "0067" + "FORTALEZACE";
 
-	public static final KeyPair PAR_RAIZ = par(), PAR_AC = par(), PAR_TITULAR = par();
+	/** O titular tem chave de 2048 bits, como os certificados A3 que o programa lista. */
+	public static final KeyPair PAR_RAIZ = par(), PAR_AC = par(), PAR_TITULAR = par(2048);
 	public static final X509Certificate RAIZ = emitir("CN=AC Raiz Teste,O=ICP-Brasil,C=BR", PAR_RAIZ, null, null, true, 1, 3650, null, null);
 	public static final X509Certificate AC = emitir("CN=AC Teste,O=ICP-Brasil,C=BR", PAR_AC, RAIZ, PAR_RAIZ.getPrivate(), true, 1, 3650, null, null);
 
@@ -64,9 +67,13 @@ public final class Certificados {
 	}
 
 	public static KeyPair par() {
+		return par(1024);
+	}
+
+	public static KeyPair par(int bits) {
 		try {
 			KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-			kpg.initialize(1024);
+			kpg.initialize(bits);
 			return kpg.generateKeyPair();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -110,7 +117,7 @@ public final class Certificados {
 				g.addExtension(X509Extensions.ExtendedKeyUsage, false, new ExtendedKeyUsage(new DERSequence(usos)));
 				g.addExtension(X509Extensions.CertificatePolicies, false, new DERSequence(new PolicyInformation(new DERObjectIdentifier("2.16.76.1.2.3.1"))));
 				g.addExtension(X509Extensions.SubjectAlternativeName, false, new GeneralNames(new DERSequence(new ASN1Encodable[] {
-						outroNome("2.16.76.1.3.1", DADOS_PF), outroNome("2.16.76.1.3.5", TITULO), new GeneralName(GeneralName.rfc822Name, new DERIA5String("fulano@exemplo.br")) })));
+						outroNome("2.16.76.1.3.1", DADOS_PF), outroNome("2.16.76.1.3.5", TITULO), new GeneralName(GeneralName.rfc822Name, new DERIA5String(EMAIL)) })));
 			}
 			if (lcr != null) {
 				g.addExtension(X509Extensions.CRLDistributionPoints, false, new CRLDistPoint(new DistributionPoint[] { new DistributionPoint(
@@ -133,11 +140,16 @@ public final class Certificados {
 	}
 
 	public static X509Certificate titular(String lcr, String ocsp) {
-		return emitir("CN=FULANO DE TAL:12345678901,OU=RFB e-CPF A3,O=ICP-Brasil,C=BR", PAR_TITULAR, AC, PAR_AC.getPrivate(), false, 1, 365, lcr, ocsp);
+		return emitir("CN=FULANO DE TAL:" + CPF + ",OU=RFB e-CPF A3,O=ICP-Brasil,C=BR", PAR_TITULAR, AC, PAR_AC.getPrivate(), false, 1, 365, lcr, ocsp);
 	}
 
 	/** LCR da AC intermediária, com os seriais dados revogados por comprometimento de chave. */
 	public static X509CRL lcr(BigInteger... revogados) {
+		return lcr(CRLReason.keyCompromise, revogados);
+	}
+
+	/** LCR da AC intermediária, com os seriais dados revogados pelo motivo dado (CRLReason). */
+	public static X509CRL lcr(int motivo, BigInteger... revogados) {
 		try {
 			X509V2CRLGenerator g = new X509V2CRLGenerator();
 			g.setIssuerDN(AC.getSubjectX500Principal());
@@ -145,7 +157,7 @@ public final class Certificados {
 			g.setNextUpdate(dias(7));
 			g.setSignatureAlgorithm("SHA256WithRSAEncryption");
 			for (BigInteger serial : revogados) {
-				g.addCRLEntry(serial, dias(-1), CRLReason.keyCompromise);
+				g.addCRLEntry(serial, dias(-1), motivo);
 			}
 			byte[] der = g.generate(PAR_AC.getPrivate(), "BC").getEncoded();
 			return (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(new ByteArrayInputStream(der));

@@ -1,6 +1,7 @@
 package br.jus.tjce.websocket;
 
 import br.com.lanroren.spw.assinador.CertificadosDeTeste;
+import br.com.seldetra.x509.Certificados;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ public class AssinarEventSocketTest {
 	public static void servidor() throws Exception {
 		Programa.servidor();
 		titular = Base64.getEncoder().encodeToString(CertificadosDeTeste.usuario.getEncoded());
-		outro = Base64.getEncoder().encodeToString(CertificadosDeTeste.ac.getEncoded());
+		outro = Base64.getEncoder().encodeToString(Certificados.AC.getEncoded());
 		pdf = Base64.getEncoder().encodeToString(CertificadosDeTeste.pdf());
 	}
 

@@ -1,6 +1,7 @@
 package br.jus.tjce.websocket;
 
 import br.com.lanroren.spw.assinador.CertificadosDeTeste;
+import br.com.seldetra.x509.Certificados;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,10 +86,10 @@ public class CertificadosEventSocketTest {
 			JsonObject retorno = cliente.envia("LISTAR_CERTIFICADOS").recebe();
 			assertCertificadoListado(retorno, "certificadosSeloDigital");
 			JsonObject certificado = retorno.getAsJsonArray("certificadosSeloDigital").get(0).getAsJsonObject();
-			assertEquals(CertificadosDeTeste.EMAIL, certificado.get("email").getAsString());
-			assertEquals(CertificadosDeTeste.CPF, certificado.get("cpfCnpj").getAsString());
-			assertEquals("FULANO DE TAL:" + CertificadosDeTeste.CPF, certificado.get("proprietario").getAsString());
-			assertEquals("AC de Teste", certificado.get("orgaoEmissor").getAsString());
+			assertEquals(Certificados.EMAIL, certificado.get("email").getAsString());
+			assertEquals(Certificados.CPF, certificado.get("cpfCnpj").getAsString());
+			assertEquals("FULANO DE TAL:" + Certificados.CPF, certificado.get("proprietario").getAsString());
+			assertEquals("AC Teste", certificado.get("orgaoEmissor").getAsString());
 			assertTrue(certificado.has("dtInicioValidade") && certificado.has("dtFinalValidade"));
 		}
 	}

@@ -1,6 +1,7 @@
 package br.jus.tjce.websocket;
 
 import br.com.lanroren.spw.assinador.CertificadosDeTeste;
+import br.com.seldetra.x509.Certificados;
 import br.com.seldetra.x509.repositorios.pkcs11.RepositorioPKCS11;
 
 import java.io.File;
@@ -32,7 +33,7 @@ public final class Programa {
 		comando.addAll(Arrays.asList(System.getProperty("jdk.flags").trim().split("\\s+")));
 		CertificadosDeTeste.instalar();
 		comando.add("-D" + RepositorioPKCS11.PROPRIEDADE_PKCS12 + "=" + System.getProperty(RepositorioPKCS11.PROPRIEDADE_PKCS12));
-		comando.add("-D" + RepositorioPKCS11.PROPRIEDADE_PKCS12_SENHA + "=" + CertificadosDeTeste.SENHA);
+		comando.add("-D" + RepositorioPKCS11.PROPRIEDADE_PKCS12_SENHA + "=" + Certificados.SENHA);
 		comando.add("-cp");
 		comando.add(System.getProperty("java.class.path"));
 		comando.add(classe);

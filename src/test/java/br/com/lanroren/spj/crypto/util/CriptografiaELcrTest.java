@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import br.com.lanroren.spw.assinador.CertificadosDeTeste;
+import br.com.seldetra.x509.Certificados;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,7 +35,7 @@ public class CriptografiaELcrTest {
 	@Test
 	public void baixaALcrDeUmServidorLocal() throws Exception {
 		CertificadosDeTeste.instalar();
-		byte[] lcr = CertificadosDeTeste.lcrRevogandoUsuario().getEncoded();
+		byte[] lcr = Certificados.lcr(CertificadosDeTeste.usuario.getSerialNumber()).getEncoded();
 		HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		servidor.createContext("/ac.crl", troca -> {
 			troca.sendResponseHeaders(200, lcr.length);

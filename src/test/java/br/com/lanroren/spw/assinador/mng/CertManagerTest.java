@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import br.com.lanroren.spj.crypto.CertificadoBean;
 import br.com.lanroren.spw.assinador.CertificadosDeTeste;
+import br.com.seldetra.x509.Certificados;
 import br.jus.tjce.websocket.assinatura.DadosDoCertificado;
 
 import java.io.ByteArrayOutputStream;
@@ -29,13 +30,13 @@ public class CertManagerTest {
 		assertEquals(1, info.size());
 		DadosDoCertificado dados = info.get(0);
 		assertEquals(CertificadosDeTeste.ALIAS, dados.getAlias());
-		assertEquals(CertificadosDeTeste.CPF, dados.getCpf());
-		assertEquals(CertificadosDeTeste.EMAIL, dados.getEmail());
+		assertEquals(Certificados.CPF, dados.getCpf());
+		assertEquals(Certificados.EMAIL, dados.getEmail());
 		assertEquals(Base64.getEncoder().encodeToString(CertificadosDeTeste.usuario.getEncoded()), dados.getCertEncodedBase64());
 
 		List<CertificadoBean> token = CertManager.getCertificadosToken();
 		assertEquals(1, token.size());
-		assertEquals(CertificadosDeTeste.CPF, token.get(0).getCpf());
+		assertEquals(Certificados.CPF, token.get(0).getCpf());
 		// o identificador de um certificado de 2048 bits é o SHA-256, e é por ele que se acha o alias
 		assertEquals(CertificadosDeTeste.ALIAS,
 				CertManager.getCertificadoAlias(token, dados.getCertEncodedBase64()));

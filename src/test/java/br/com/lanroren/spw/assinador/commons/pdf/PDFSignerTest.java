@@ -3,6 +3,7 @@ package br.com.lanroren.spw.assinador.commons.pdf;
 import static org.junit.Assert.assertTrue;
 
 import br.com.lanroren.spw.assinador.CertificadosDeTeste;
+import br.com.seldetra.x509.Certificados;
 
 import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.PdfReader;
@@ -35,8 +36,8 @@ public class PDFSignerTest {
 	}
 
 	private static byte[] assinar() throws Exception {
-		File assinado = PDFSigner.sign(CertificadosDeTeste.chaveUsuario,
-				new Certificate[] { CertificadosDeTeste.usuario, CertificadosDeTeste.ac }, CertificadosDeTeste.pdf());
+		File assinado = PDFSigner.sign(Certificados.PAR_TITULAR.getPrivate(),
+				new Certificate[] { CertificadosDeTeste.usuario, Certificados.AC }, CertificadosDeTeste.pdf());
 		return Files.readAllBytes(assinado.toPath());
 	}
 
