@@ -1,16 +1,5 @@
 package br.com.lanroren.spw.assinador.util;
 
-public final class StringUtil {
-
-	private StringUtil() {
-	}
-
-	/** Nulo, vazio ou só com espaços. */
-	public static boolean isNullOrBlank(String valor) {
-		return valor == null || valor.trim().length() == 0;
-	}
-
-	public static boolean isNotNullOrBlank(String valor) {
-		return !isNullOrBlank(valor);
-	}
+/** Os testes de texto vazio de br.com.lanroren.sider.util.StringUtil, no pacote que o assinador importa. */
+public class StringUtil extends br.com.lanroren.sider.util.StringUtil {
 }
