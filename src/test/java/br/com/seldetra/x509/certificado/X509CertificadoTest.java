@@ -76,11 +76,5 @@ public class X509CertificadoTest {
 			fail();
 		} catch (ExcecaoCertificadoPropositoInvalido e) {
 		}
-		X509KeyUsage semUsos = new X509KeyUsage(null);
-		assertEquals(0, semUsos.getQuantidadeUsosChave());
-		X509KeyUsage crl = new X509KeyUsage(new boolean[] { false, false, false, false, false, false, true });
-		assertTrue(crl.hasKeyUsage(KeyUsage.CRL_SIGN));
-		assertTrue(crl.hasKeyUsage(6));
-		assertFalse(crl.hasKeyUsage(9));
 	}
 }

@@ -23,6 +23,7 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,7 +37,8 @@ public class X509LCRTest {
 
 	private final X509Certificate revogado = Certificados.titular(null, null);
 	private final X509Certificate valido = Certificados.titular(null, null);
-	private final X509CRL crl = Certificados.lcr(revogado.getSerialNumber());
+	/** Motivo 10: o código vem em hexadecimal ("0a"), que só se lê na base 16. */
+	private final X509CRL crl = Certificados.lcr(CRLReason.aACompromise, revogado.getSerialNumber());
 
 	@Test
 	public void leLcrEAchaSerialRevogadoComMotivo() throws Exception {
@@ -46,7 +48,7 @@ public class X509LCRTest {
 		assertTrue(lcr.isRevogado(new X509Certificado(revogado)));
 		assertFalse(lcr.isRevogado(new X509Certificado(valido)));
 		StatusRevogacao status = lcr.getStatusRevogacao(new X509Certificado(revogado), new Date());
-		assertEquals(MotivoRevogacaoEnum.CHAVE_COMPROMETIDA, status.getMotivoRevogacao());
+		assertEquals(MotivoRevogacaoEnum.AA_COMPROMETIDA, status.getMotivoRevogacao());
 		try {
 			X509Util.lerLCR(new File(pasta.getRoot(), "nao-existe.crl").getPath());
 			fail();
