@@ -63,10 +63,6 @@ public class Assinador {
 
 	private boolean addCadeiaCertificacao;
 
-	private boolean incluirDocumento;
-
-	private boolean incluirCRL;
-
 	private Exception excecao;
 
 	private byte[] assinatura;
@@ -83,12 +79,11 @@ public class Assinador {
 		this.carregaCadeiaRepositorio = carregar;
 	}
 
+	/** A assinatura sobre hash não leva o documento nem LCR: as duas opções não mudam nada. */
 	public void setIncluirDocumento(boolean incluir) {
-		this.incluirDocumento = incluir;
 	}
 
 	public void incluirCRL(boolean incluir) {
-		this.incluirCRL = incluir;
 	}
 
 	public void incluirCaminho(boolean incluir) {
@@ -122,9 +117,6 @@ public class Assinador {
 		excecao = null;
 		assinatura = null;
 		try {
-			if (incluirDocumento || incluirCRL) {
-				throw new UnsupportedOperationException("Assinatura sobre hash não inclui documento nem LCR.");
-			}
 			if (formatoDadosMemoria == FORMATO_BASE64) {
 				hash = Base64.decode(hash);
 			}

@@ -21,10 +21,6 @@ public enum MotivoRevogacaoEnum {
 		this.valor = valor;
 	}
 
-	public int getValor() {
-		return valor;
-	}
-
 	/**
 	 * @return o motivo do código, ou nulo quando o código não é definido.
 	 */
