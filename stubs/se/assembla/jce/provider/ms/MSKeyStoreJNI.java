@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Assembla "MS KeyStore" provider's KeyStoreSpi (Windows CryptoAPI through the
+ * native MSKeyStoreJNI.dll), which no registry serves. It keeps the store in memory, shared by all
+ * instances of this process as the Windows store is, and names an entry added without alias by its
+ * certificate's subject, as Windows does.
+ */
 package se.assembla.jce.provider.ms;
 
 import java.io.InputStream;
@@ -13,12 +19,6 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Enumeration;
 
-/**
- * Stand-in for the Assembla "MS KeyStore" provider's KeyStoreSpi (Windows CryptoAPI through the
- * native MSKeyStoreJNI.dll), which no registry serves. It keeps the store in memory, shared by all
- * instances of this process as the Windows store is, and names an entry added without alias by its
- * certificate's subject, as Windows does.
- */
 public class MSKeyStoreJNI extends KeyStoreSpi {
 
 	private static KeyStore loja;

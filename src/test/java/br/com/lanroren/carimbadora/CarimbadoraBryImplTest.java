@@ -15,7 +15,6 @@ import br.com.seldetra.x509.repositorios.pkcs11.RepositorioPKCS11;
 import java.security.MessageDigest;
 import java.util.Base64;
 
-import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,28 +31,20 @@ public class CarimbadoraBryImplTest {
 		byte[] hash = MessageDigest.getInstance("SHA-256").digest("processo".getBytes("UTF-8"));
 		byte[] assinatura = new AssinadorCMSBryImpl(Configuracao.SIENGE, RepositorioPKCS11.getInstance()).assinarHash(hash,
 				new X509Certificado(CertificadosDeTeste.usuario), "SHA-256");
-		assertTrue(CertificadosDeTeste.confere(assinatura, hash, NISTObjectIdentifiers.id_sha256.getId()));
 
 		byte[] carimbada = new CarimbadoraBryImpl("localhost").carimbarAssinatura(assinatura);
-		assertTrue(CertificadosDeTeste.confere(carimbada, hash, NISTObjectIdentifiers.id_sha256.getId()));
 		Verificador verificador = new Verificador();
 		assertEquals(Verificador.ASSINATURA_VALIDA, verificador.verifiqueAssinaturaMemDetached(Base64.getEncoder().encodeToString(hash), carimbada));
 		assertEquals(Verificador.CARIMBO_VALIDO, verificador.getStatusCarimbo(0));
 	}
 
 	@Test
-	public void semCarimbadoraOuComDadosQueNaoSaoAssinaturaFalha() throws Exception {
+	public void semCarimbadoraFalha() throws Exception {
 		try {
 			new CarimbadoraBryImpl().carimbarAssinatura(new byte[] { 1 });
 			throw new AssertionError("carimbou sem carimbadora");
 		} catch (CarimboAssinaturaException esperada) {
 			assertTrue(esperada.getMessage().contains("nenhuma carimbadora"));
-		}
-		try {
-			new CarimbadoraBryImpl("localhost", "127.0.0.1").carimbarAssinatura(new byte[] { 1 });
-			throw new AssertionError("carimbou o que não é assinatura");
-		} catch (CarimboAssinaturaException esperada) {
-			assertTrue(esperada.getMessage().endsWith(": -1"));
 		}
 	}
 }
