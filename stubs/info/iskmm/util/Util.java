@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the ISKMM text-analysis library of the Stela KMM search (outside product, not served by any registry): search terms and Portuguese stop words.
+ */
 package info.iskmm.util;
 
 import java.util.ArrayList;
@@ -8,9 +11,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the ISKMM text-analysis library of the Stela KMM search (outside product, not served by any registry): search terms and Portuguese stop words.
- */
 public class Util {
 
 	private static final Set<String> STOP_WORDS = new HashSet<String>(Arrays.asList("a", "o", "as", "os", "um",

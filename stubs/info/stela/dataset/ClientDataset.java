@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Stela KMM search library (outside product, not served by any registry): a cursor over the rows of a DataPacket; each Field reads the current row.
+ */
 package info.stela.dataset;
 
 import info.stela.webmidas.dom.DataPacket;
 
-/**
- * Stand-in for the Stela KMM search library (outside product, not served by any registry): a cursor over the rows of a DataPacket; each Field reads the current row.
- */
 public class ClientDataset {
 
 	private final DataPacket dataPacket;

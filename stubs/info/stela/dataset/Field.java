@@ -1,8 +1,8 @@
-package info.stela.dataset;
-
-/**
+/*
  * Stand-in for the Stela KMM search library (outside product, not served by any registry): a column of a ClientDataset, read at the dataset's current row.
  */
+package info.stela.dataset;
+
 public class Field {
 
 	private final ClientDataset dataset;

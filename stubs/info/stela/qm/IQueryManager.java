@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Stela KMM search library (outside product, not served by any registry): a connection to the query server.
+ */
 package info.stela.qm;
 
 import info.stela.qm.request.message.RequestMessage;
 
-/**
- * Stand-in for the Stela KMM search library (outside product, not served by any registry): a connection to the query server.
- */
 public interface IQueryManager {
 
 	/** @return the result as a DataPacket XML document (see DataPacketXMLDecoder), or null */

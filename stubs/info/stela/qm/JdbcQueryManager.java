@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the KMM query server of the Stela KMM search library (outside product, not served by any registry). The index of
+ * an ontology is the query "prefix.sql" of ontologyconfig.properties, run on the database of "prefix.jdbc.driver", ".url",
+ * ".user" and ".password": one row per indexed item, one column per grouping unit and detail (the column label is its name).
+ * The filters of the request are checked on each row: SEARCH finds every term of the value at the start of a word of the text (AND, OR and NOT
+ * between terms, "phrases" in quotes, stop words ignored), EQUAL_TO compares the whole text, BETWEEN two bounds; the text is
+ * compared without case, accents or punctuation. The rows that pass, cut to the page asked for, are answered as a DataPacket
+ * XML document with every column.
+ */
 package info.stela.qm;
 
 import br.org.stela.semantic.manager.OntologyManager;
@@ -24,15 +33,6 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/**
- * Stand-in for the KMM query server of the Stela KMM search library (outside product, not served by any registry). The index of
- * an ontology is the query "prefix.sql" of ontologyconfig.properties, run on the database of "prefix.jdbc.driver", ".url",
- * ".user" and ".password": one row per indexed item, one column per grouping unit and detail (the column label is its name).
- * The filters of the request are checked on each row: SEARCH finds every term of the value at the start of a word of the text (AND, OR and NOT
- * between terms, "phrases" in quotes, stop words ignored), EQUAL_TO compares the whole text, BETWEEN two bounds; the text is
- * compared without case, accents or punctuation. The rows that pass, cut to the page asked for, are answered as a DataPacket
- * XML document with every column.
- */
 public class JdbcQueryManager implements IQueryManager {
 
 	private int totalCounting;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the ISKMM text-analysis library of the Stela KMM search (outside product, not served by any registry): wraps each match in &lt;span class="style"&gt;.
+ */
 package info.iskmm.analysis.highlight;
 
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the ISKMM text-analysis library of the Stela KMM search (outside product, not served by any registry): wraps each match in &lt;span class="style"&gt;.
- */
 public class Highlighter {
 
 	private String style = "highlight";

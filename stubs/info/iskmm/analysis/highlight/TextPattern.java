@@ -1,8 +1,8 @@
-package info.iskmm.analysis.highlight;
-
-/**
+/*
  * Stand-in for the ISKMM text-analysis library of the Stela KMM search (outside product, not served by any registry): how the highlighter matches.
  */
+package info.iskmm.analysis.highlight;
+
 public class TextPattern {
 
 	/** true: every pattern is highlighted; false: only the first that occurs. */

@@ -1,8 +1,8 @@
-package info.stela.qm.exception;
-
-/**
+/*
  * Stand-in for the Stela KMM search library (outside product, not served by any registry): a request that cannot be built.
  */
+package info.stela.qm.exception;
+
 public class RequestParserException extends Exception {
 
 	private static final long serialVersionUID = 1L;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Stela KMM search library (outside product, not served by any registry): builds the request messages of a search.
+ */
 package info.stela.qm.requestparser;
 
 import br.org.stela.semantic.exception.SemanticException;
@@ -5,9 +8,6 @@ import info.stela.qm.exception.RequestParserException;
 import info.stela.qm.request.message.RequestMessage;
 import info.stela.qm.types.Operator;
 
-/**
- * Stand-in for the Stela KMM search library (outside product, not served by any registry): builds the request messages of a search.
- */
 public interface IRequestParser {
 
 	void addDetails(String details) throws SemanticException, RequestParserException;

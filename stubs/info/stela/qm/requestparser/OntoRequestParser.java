@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Stela KMM search library (outside product, not served by any registry): builds one request message over an ontology; brackets must balance.
+ */
 package info.stela.qm.requestparser;
 
 import br.org.stela.semantic.exception.SemanticException;
@@ -6,9 +9,6 @@ import info.stela.qm.exception.RequestParserException;
 import info.stela.qm.request.message.RequestMessage;
 import info.stela.qm.types.Operator;
 
-/**
- * Stand-in for the Stela KMM search library (outside product, not served by any registry): builds one request message over an ontology; brackets must balance.
- */
 public class OntoRequestParser implements IRequestParser {
 
 	private final RequestMessage message;

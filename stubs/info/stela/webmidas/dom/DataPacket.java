@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Stela KMM search library (outside product, not served by any registry): a table of results, field names and rows (field name to value).
+ */
 package info.stela.webmidas.dom;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Stela KMM search library (outside product, not served by any registry): a table of results, field names and rows (field name to value).
- */
 public class DataPacket {
 
 	private final List<String> fieldNames = new ArrayList<String>();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Stela KMM search library (outside product, not served by any registry): reads a data packet in the MIDAS XML form,
+ * DATAPACKET/METADATA/FIELDS/FIELD[@attrname] and DATAPACKET/ROWDATA/ROW[@field=value].
+ */
 package info.stela.webmidas.dom;
 
 import java.io.InputStream;
@@ -10,10 +14,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/**
- * Stand-in for the Stela KMM search library (outside product, not served by any registry): reads a data packet in the MIDAS XML form,
- * DATAPACKET/METADATA/FIELDS/FIELD[@attrname] and DATAPACKET/ROWDATA/ROW[@field=value].
- */
 public class DataPacketXMLDecoder {
 
 	public static DataPacket decode(InputStream in) throws Exception {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Stela KMM search library (outside product, not served by any registry): one ontology, named by its prefix in
+ * ontologyconfig.properties, with its settings there (keys "prefix.name").
+ */
 package br.org.stela.semantic.manager;
 
 import java.util.Properties;
 
-/**
- * Stand-in for the Stela KMM search library (outside product, not served by any registry): one ontology, named by its prefix in
- * ontologyconfig.properties, with its settings there (keys "prefix.name").
- */
 public class OntologyManager {
 
 	private final String prefix;

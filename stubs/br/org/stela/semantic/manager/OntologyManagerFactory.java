@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Stela KMM search library (outside product, not served by any registry): the ontologies declared in every
+ * ontologyconfig.properties of the class path, each by a key "prefix.ontology". Where two files hold a key, the one first on the
+ * class path wins.
+ */
 package br.org.stela.semantic.manager;
 
 import br.org.stela.semantic.exception.SemanticException;
@@ -8,11 +13,6 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Properties;
 
-/**
- * Stand-in for the Stela KMM search library (outside product, not served by any registry): the ontologies declared in every
- * ontologyconfig.properties of the class path, each by a key "prefix.ontology". Where two files hold a key, the one first on the
- * class path wins.
- */
 public class OntologyManagerFactory {
 
 	/**

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Stela KMM search library (outside product, not served by any registry): one request to the query server: the
+ * ontology, the filter expression and the page asked for.
+ */
 package info.stela.qm.request.message;
 
 import br.org.stela.semantic.manager.OntologyManager;
@@ -5,10 +9,6 @@ import br.org.stela.semantic.manager.OntologyManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Stela KMM search library (outside product, not served by any registry): one request to the query server: the
- * ontology, the filter expression and the page asked for.
- */
 public class RequestMessage {
 
 	/**

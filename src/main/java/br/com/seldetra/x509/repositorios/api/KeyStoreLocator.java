@@ -9,13 +9,13 @@ import java.security.KeyStore;
  */
 public interface KeyStoreLocator {
 
-	/**
-	 * Registra o provedor; retorna false quando ele não pôde ser carregado.
-	 */
-	boolean carregarProvider(String provider);
+    /**
+     * Registra o provedor; retorna false quando ele não pôde ser carregado.
+     */
+    boolean carregarProvider(String provider);
 
-	/**
-	 * KeyStore pessoal do usuário.
-	 */
-	KeyStore getKeyStore(String provider) throws ExcecaoCarregandoKeyStore;
+    /**
+     * KeyStore pessoal do usuário.
+     */
+    KeyStore getKeyStore(String provider) throws ExcecaoCarregandoKeyStore;
 }

@@ -59,9 +59,9 @@ public abstract class HibernatePersistenceProvider extends JdbcPersistenceProvid
 	}
 
 	/**
-	 * The session's connection. Callers (the ECM services, SiderEcmParameters) close what they are
-	 * handed, so the session works on one whose close() does nothing: the transaction stays open
-	 * until close() commits or rolls it back.
+	 * A conexão da sessão. Quem a recebe (os serviços do ECM, SiderEcmParameters) fecha o que
+	 * recebe; por isso a sessão trabalha com uma conexão cujo close() nada faz: a transação fica
+	 * aberta até que close() a confirme ou desfaça.
 	 */
 	@Override
 	public Connection getCurrentConnection() {
