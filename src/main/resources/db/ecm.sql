@@ -120,7 +120,7 @@ INSERT INTO EPADDEFPARAMETRO SELECT * FROM (
 INSERT INTO EPADVALORPARAMETRO (CDPARAMETRO, VLPARAMETRO, CDSISTEMA) SELECT P.*, 153 FROM (
 	SELECT 15301 CDPARAMETRO, '1048576' VLPARAMETRO FROM DUAL UNION ALL SELECT 15302, 'N' FROM DUAL
 	UNION ALL SELECT 15303, 'ecm@localhost' FROM DUAL UNION ALL SELECT 15304, 'localhost:25' FROM DUAL
-	UNION ALL SELECT 15305, 'Documento nmDocumento: nmTipoNotificacao' FROM DUAL
+	UNION ALL SELECT 15305, 'Notificação do documento nmDocumento' FROM DUAL
 	UNION ALL SELECT 15306, 'Prezado(a) nmUserNotific,%n%nO documento nmDocumento (deDocumento), versão nuVersao, da pasta nmPasta, foi nmTipoNotificacao por nmUsuario em dtAlteracao.' FROM DUAL
 	UNION ALL SELECT 15307, 'http://localhost/ecm/conferencia' FROM DUAL
 	UNION ALL SELECT 15308, 'O original deste documento é eletrônico e foi assinado digitalmente por ASSINANTES PROTOCOLADO.\nPara verificar a autenticidade desta cópia impressa, acesse o site URL e informe o processo CHAVE e o código CODIGO.' FROM DUAL

@@ -121,7 +121,7 @@ public class DocumentoServiceTest extends EcmTeste {
 			MimeMessage[] mensagens = smtp.getReceivedMessages();
 			assertEquals(2, mensagens.length);
 			assertEquals("leitor@localhost", mensagens[1].getAllRecipients()[0].toString());
-			assertTrue(mensagens[1].getSubject().contains("Minuta revista"));
+			assertEquals("Notificação do documento Minuta revista", mensagens[1].getSubject());
 		} finally {
 			executar("UPDATE EPADVALORPARAMETRO SET VLPARAMETRO = 'localhost:25' WHERE CDPARAMETRO = 15304");
 			smtp.stop();

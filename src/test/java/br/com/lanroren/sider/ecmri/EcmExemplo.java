@@ -37,7 +37,23 @@ import java.util.Arrays;
  */
 public class EcmExemplo {
 
-	public static void main(String[] args) throws Exception {
+	/**
+	 * A conexão com o escritório vive o quanto vive a aplicação, e as suas threads UNO mantêm a JVM
+	 * aberta: o exemplo, que faz a parte do hospedeiro, encerra a JVM ao terminar, com 0 se tudo
+	 * correu bem e 1 se não.
+	 */
+	public static void main(String[] args) {
+		int status = 0;
+		try {
+			executar();
+		} catch (Throwable e) {
+			e.printStackTrace();
+			status = 1;
+		}
+		System.exit(status);
+	}
+
+	private static void executar() throws Exception {
 		EcmRI ecm = EcmRI.getInstance(153);
 		RIExternalContext.open(ecm);
 		try {
