@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
+import java.security.InvalidParameterException;
 import java.security.Key;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -831,7 +832,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 			ExcecaoAcessandoDispositivo {
 		int adicionados = 0;
 		try {
-			Provider p = Security.getProvider("SunPKCS11").configure(__arquivoConf);
+			Provider p = configurar(__arquivoConf);
 			Security.addProvider(p);
 			this.ksDispositivo = KeyStore.getInstance("pkcs11");
 			this.ksDispositivo.load(null, __senhaDispositivo.toCharArray());
@@ -883,7 +884,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 			ExcecaoAcessandoDispositivo {
 		int adicionados = 0;
 		try {
-			Provider p = Security.getProvider("SunPKCS11").configure("--" + new String(isArquivoConf.readAllBytes()));
+			Provider p = configurar("--" + new String(isArquivoConf.readAllBytes()));
 			Security.addProvider(p);
 			this.ksDispositivo = KeyStore.getInstance("PKCS11");
 			this.ksDispositivo.load(null, __senhaDispositivo.toCharArray());
@@ -921,6 +922,18 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 			throw new ExcecaoSenhaInvalida(ee);
 		} catch (ProviderException ee) {
 			throw new ExcecaoAcessandoDispositivo(ee);
+		}
+	}
+
+	/**
+	 * Um SunPKCS11 com a configuração dada (arquivo, ou "--" e o texto); a falha ao lê-la sai como
+	 * a IOException que a causou (FileNotFoundException para um arquivo inexistente).
+	 */
+	private static Provider configurar(String conf) throws IOException {
+		try {
+			return Security.getProvider("SunPKCS11").configure(conf);
+		} catch (InvalidParameterException e) {
+			throw (IOException) e.getCause();
 		}
 	}
 	

@@ -66,6 +66,11 @@ public class RepositorioPKCS11Test {
 			fail();
 		} catch (ExcecaoArquivoInexistente e) {
 		}
+		try {
+			repositorio.adicionarDoDispositivo("/nao/existe.cfg", "1234");
+			fail();
+		} catch (ExcecaoArquivoInexistente e) {
+		}
 	}
 
 	/**
