@@ -42,6 +42,27 @@ public final class SunMSCAPI extends Provider {
 		put("Signature.SHA1withRSA", SHA1comRSA.class.getName());
 	}
 
+	/**
+	 * O arquivo PKCS#12 das propriedades do sistema, aberto com a sua senha; vazio sem elas. O
+	 * MSKeyStoreJNI também parte dele.
+	 */
+	public static KeyStore arquivoPKCS12() throws IOException, NoSuchAlgorithmException, CertificateException {
+		String caminho = System.getProperty(RepositorioPKCS11.PROPRIEDADE_PKCS12);
+		try {
+			KeyStore arquivo = KeyStore.getInstance("PKCS12");
+			if (caminho == null) {
+				arquivo.load(null, null);
+			} else {
+				try (InputStream in = new FileInputStream(caminho)) {
+					arquivo.load(in, System.getProperty(RepositorioPKCS11.PROPRIEDADE_PKCS12_SENHA, "").toCharArray());
+				}
+			}
+			return arquivo;
+		} catch (KeyStoreException e) {
+			throw new IOException(e);
+		}
+	}
+
 	/** Key store read-only sobre o arquivo PKCS#12 configurado; a senha dada é ignorada. */
 	public static final class Armazem extends KeyStoreSpi {
 
@@ -51,21 +72,8 @@ public final class SunMSCAPI extends Provider {
 
 		@Override
 		public void engineLoad(InputStream stream, char[] password) throws IOException, NoSuchAlgorithmException, CertificateException {
-			String caminho = System.getProperty(RepositorioPKCS11.PROPRIEDADE_PKCS12);
-			String senhaArquivo = System.getProperty(RepositorioPKCS11.PROPRIEDADE_PKCS12_SENHA, "");
-			senha = senhaArquivo.toCharArray();
-			try {
-				arquivo = KeyStore.getInstance("PKCS12");
-				if (caminho == null) {
-					arquivo.load(null, null);
-				} else {
-					try (InputStream in = new FileInputStream(caminho)) {
-						arquivo.load(in, senha);
-					}
-				}
-			} catch (KeyStoreException e) {
-				throw new IOException(e);
-			}
+			senha = System.getProperty(RepositorioPKCS11.PROPRIEDADE_PKCS12_SENHA, "").toCharArray();
+			arquivo = arquivoPKCS12();
 		}
 
 		@Override

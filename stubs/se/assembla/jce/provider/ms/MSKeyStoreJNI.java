@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Assembla "MS KeyStore" provider's KeyStoreSpi (Windows CryptoAPI through the
  * native MSKeyStoreJNI.dll), which no registry serves. It keeps the store in memory, shared by all
- * instances of this process as the Windows store is, and names an entry added without alias by its
- * certificate's subject, as Windows does.
+ * instances of this process as the Windows store is, starting from the PKCS#12 file of the settings
+ * (br.com.seldetra.x509.repositorio.pkcs12 and .senha) as SunMSCAPI's Windows-MY does, and names an
+ * entry added without alias by its certificate's subject, as Windows does.
  */
 package se.assembla.jce.provider.ms;
 
@@ -19,6 +20,8 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Enumeration;
 
+import sun.security.mscapi.SunMSCAPI;
+
 public class MSKeyStoreJNI extends KeyStoreSpi {
 
 	private static KeyStore loja;
@@ -27,8 +30,7 @@ public class MSKeyStoreJNI extends KeyStoreSpi {
 		synchronized (MSKeyStoreJNI.class) {
 			if (loja == null) {
 				try {
-					loja = KeyStore.getInstance("PKCS12");
-					loja.load(null, null);
+					loja = SunMSCAPI.arquivoPKCS12();
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
 				}

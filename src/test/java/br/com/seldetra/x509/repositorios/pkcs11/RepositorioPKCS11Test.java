@@ -26,7 +26,7 @@ public class RepositorioPKCS11Test {
 
 	private static final String BIBLIOTECA = "/usr/lib/softhsm/libsofthsm2.so";
 
-	private static boolean assinaComAChaveDe(PrivateKey chave, X509Certificate cert) throws Exception {
+	public static boolean assinaComAChaveDe(PrivateKey chave, X509Certificate cert) throws Exception {
 		Signature s = Signature.getInstance("SHA256withRSA");
 		s.initSign(chave);
 		s.update(new byte[] { 1, 2, 3 });
