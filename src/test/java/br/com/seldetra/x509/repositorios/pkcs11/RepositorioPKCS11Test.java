@@ -26,7 +26,7 @@ public class RepositorioPKCS11Test {
 
 	private static final String BIBLIOTECA = "/usr/lib/softhsm/libsofthsm2.so";
 
-	private static boolean assinaComAChaveDe(PrivateKey chave, X509Certificate cert) throws Exception {
+	public static boolean assinaComAChaveDe(PrivateKey chave, X509Certificate cert) throws Exception {
 		Signature s = Signature.getInstance("SHA256withRSA");
 		s.initSign(chave);
 		s.update(new byte[] { 1, 2, 3 });
@@ -63,6 +63,11 @@ public class RepositorioPKCS11Test {
 		}
 		try {
 			repositorio.adicionar(TipoRepositorioArquivo.PKCS12, "/nao/existe.pfx", Certificados.SENHA);
+			fail();
+		} catch (ExcecaoArquivoInexistente e) {
+		}
+		try {
+			repositorio.adicionarDoDispositivo("/nao/existe.cfg", "1234");
 			fail();
 		} catch (ExcecaoArquivoInexistente e) {
 		}
