@@ -8,7 +8,6 @@ import br.com.seldetra.x509.repositorios.utils.SystemUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.security.Provider;
 import java.security.Security;
 
@@ -427,20 +426,10 @@ public class RepositorioLocator {
     }
 
     /**
-     * Reseta os paths das bibliotecas fazendo com que se reconstitua novamente ao chamar o método loadLibrary.
-     * 
-     * @throws Exception Caso ocorra algum erro, irá lançar a exceção.
+     * No JDK 17 o ClassLoader não tem mais o campo sys_paths: o java.library.path é lido na partida da JVM e não
+     * se reconstitui em tempo de execução. Carregam as bibliotecas que já estão nele.
      */
-    private static void resetSysPaths() throws Exception {
-
-        Class clazz = ClassLoader.class;
-
-        Field field = clazz.getDeclaredField("sys_paths");
-
-        field.setAccessible(true);
-
-        field.set(clazz, null);
-
+    private static void resetSysPaths() {
     }
 
     /**
