@@ -26,7 +26,7 @@ public class RepositorioPKCS11Test {
 
 	private static final String BIBLIOTECA = "/usr/lib/softhsm/libsofthsm2.so";
 
-	private static boolean assinaComAChaveDe(PrivateKey chave, X509Certificate cert) throws Exception {
+	public static boolean assinaComAChaveDe(PrivateKey chave, X509Certificate cert) throws Exception {
 		Signature s = Signature.getInstance("SHA256withRSA");
 		s.initSign(chave);
 		s.update(new byte[] { 1, 2, 3 });
@@ -104,7 +104,7 @@ public class RepositorioPKCS11Test {
 		assertTrue(assinaComAChaveDe(repositorio.getChavePrivada(doToken.getHashCertificadoString(), null), titular));
 	}
 
-	private static String executar(String... comando) throws Exception {
+	public static String executar(String... comando) throws Exception {
 		Process p = new ProcessBuilder(comando).redirectErrorStream(true).start();
 		String saida = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(saida, 0, p.waitFor());
