@@ -109,7 +109,7 @@ public class RepositorioPKCS11Test {
 		assertTrue(assinaComAChaveDe(repositorio.getChavePrivada(doToken.getHashCertificadoString(), null), titular));
 	}
 
-	private static String executar(String... comando) throws Exception {
+	public static String executar(String... comando) throws Exception {
 		Process p = new ProcessBuilder(comando).redirectErrorStream(true).start();
 		String saida = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(saida, 0, p.waitFor());
