@@ -20,7 +20,6 @@ import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 public class RepositorioMozillaTest {
@@ -31,7 +30,6 @@ public class RepositorioMozillaTest {
 	 */
 	@Test
 	public void abreOBancoNssDoPerfilListaEAssina() throws Exception {
-		Assume.assumeTrue(new File("/usr/share/java/jss.jar").exists());
 		File perfil = Files.createTempDirectory("perfil").toFile();
 		IRepositorio repositorio = RepositorioLocator.carregaRepositorio(TipoRepositorio.MOZILLA);
 		try {
