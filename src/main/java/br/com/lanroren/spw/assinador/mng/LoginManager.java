@@ -2,9 +2,11 @@ package br.com.lanroren.spw.assinador.mng;
 
 import br.com.lanroren.spw.assinador.Assinador;
 
+import java.awt.Canvas;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.MediaTracker;
+import java.awt.Toolkit;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -33,6 +35,8 @@ public class LoginManager extends Assinador {
     public LoginManager(final Assinador assinador) {
         this.assinador = assinador;
         this.imgName = "certificado.png";
+        this.ntlogo = Toolkit.getDefaultToolkit().getImage(getClass().getClassLoader().getResource("imagens/" + this.imgName));
+        this.tracker = new MediaTracker(new Canvas());
         this.uhome = System.getProperty("user.home");
         this.fsep = System.getProperty("file.separator");
     }
@@ -46,8 +50,7 @@ public class LoginManager extends Assinador {
     }
 
     /**
-     * tracker and ntlogo must be set before this is called. The image with id 0 is awaited so
-     * LogoCanvas can size itself from the loaded image.
+     * The image with id 0 is awaited so LogoCanvas can size itself from the loaded image.
      */
     public void login() throws Exception {
         this.tracker.addImage(this.ntlogo, 0);

@@ -328,10 +328,17 @@ public class SigManager {
 			
 			// Token certificates are tried first; the keystore login is only attempted when the
 			// token gives none.
-			List<CertificadoBean> lista = CertManager.getCertificadosToken();
+			List<CertificadoBean> lista = null;
+			try {
+				lista = CertManager.getCertificadosToken();
+			} catch (CertManagerException e) {
+				// token sem certificados: segue para a keystore
+			}
 			
 			if (lista != null && !lista.isEmpty()) {
-							
+				DialogCertificados dialogCertificados = new DialogCertificados();
+				dialogCertificados.initCertificadosPanel(lista);
+				dialogCertificados.setVisible(true);
 			} else {
 				
 				LoginManager loginManager = new LoginManager(assinador);
@@ -340,7 +347,9 @@ public class SigManager {
 				lista =  ks == null ? null : CertManager.getCertificados(loginManager.getPassword(), ks);
 
 				if (lista != null && !lista.isEmpty()) {				
-					
+					DialogCertificados dialogCertificados = new DialogCertificados();
+					dialogCertificados.initCertificadosPanel(lista);
+					dialogCertificados.setVisible(true);
 				} else {
 									
 					DialogCertificadoNaoEncontrado dialogCertificadoNaoEncontrado = new DialogCertificadoNaoEncontrado();

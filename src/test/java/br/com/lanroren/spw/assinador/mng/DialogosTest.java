@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import br.com.lanroren.spj.crypto.CertificadoBean;
 import br.com.lanroren.spw.assinador.Assinador;
+import br.com.lanroren.spw.assinador.CertificadosDeTeste;
 import br.com.lanroren.spw.assinador.ui.EscolherCertificadoDialog;
+import br.com.seldetra.x509.Certificados;
+import br.com.seldetra.x509.repositorios.pkcs11.RepositorioPKCS11;
 
 import java.awt.Button;
 import java.awt.Component;
@@ -15,13 +18,21 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,15 +45,30 @@ public class DialogosTest {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 	}
 
-	private static Component botao(Container raiz, String texto) {
+	private static Component achar(Container raiz, Predicate<Component> criterio) {
 		for (Component filho : raiz.getComponents()) {
-			if ((filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText()))
-					|| (filho instanceof Button && texto.equals(((Button) filho).getLabel()))) {
-				return filho;
+			Component achado = criterio.test(filho) ? filho : filho instanceof Container ? achar((Container) filho, criterio) : null;
+			if (achado != null) {
+				return achado;
 			}
-			if (filho instanceof Container && botao((Container) filho, texto) != null) {
-				return botao((Container) filho, texto);
+		}
+		return null;
+	}
+
+	private static Component botao(Container raiz, String texto) {
+		return achar(raiz, filho -> (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText()))
+				|| (filho instanceof Button && texto.equals(((Button) filho).getLabel())));
+	}
+
+	/** Espera até 10 s que uma janela do tipo dado apareça. */
+	private static <T extends Window> T janela(Class<T> tipo) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (Window janela : Window.getWindows()) {
+				if (tipo.isInstance(janela) && janela.isShowing()) {
+					return tipo.cast(janela);
+				}
 			}
+			Thread.sleep(100);
 		}
 		return null;
 	}
@@ -80,19 +106,55 @@ public class DialogosTest {
 		// modal: o construtor só volta depois da confirmação
 		Thread abrir = new Thread(() -> resultado.set(new MyLogin(logo, new Frame(""))));
 		abrir.start();
-		MyLogin login = null;
-		for (int i = 0; i < 100 && login == null; i++) {
-			Thread.sleep(100);
-			for (Window janela : Window.getWindows()) {
-				if (janela instanceof MyLogin && janela.isShowing()) {
-					login = (MyLogin) janela;
-				}
-			}
-		}
+		MyLogin login = janela(MyLogin.class);
 		login.password.setText("123456");
 		login.actionPerformed(new ActionEvent(botao(login, "OK"), ActionEvent.ACTION_PERFORMED, "OK"));
 		abrir.join(10000);
 		assertTrue(resultado.get().id);
 		assertEquals("123456", resultado.get().password.getText());
+	}
+
+	@Test
+	public void escolhaNoTokenAssinaOHash() throws Exception {
+		CertificadosDeTeste.instalar();
+		byte[] hash = MessageDigest.getInstance("SHA1").digest("conteúdo".getBytes("UTF-8"));
+		String hashBase64 = Base64.getEncoder().encodeToString(hash);
+		Assinador assinador = new Assinador();
+		assinador.setSelecionaCertificado(true);
+		assinador.addHash(hashBase64);
+		assinador.assinaHash();
+		((AbstractButton) botao(janela(SigManager.DialogCertificados.class), "OK")).doClick();
+		byte[] cms = Base64.getDecoder().decode(assinador.getHashAssinado(hashBase64));
+		assertTrue(CertificadosDeTeste.confere(cms, hash, OIWObjectIdentifiers.idSHA1.getId()));
+	}
+
+	@Test
+	public void semCertificadoNoTokenPedeASenhaDaKeystore() throws Exception {
+		CertificadosDeTeste.instalar();
+		KeyStore token = RepositorioPKCS11.getInstance().getKeyStore();
+		KeyStore.PasswordProtection protecao = new KeyStore.PasswordProtection(Certificados.SENHA.toCharArray());
+		KeyStore.Entry entrada = token.getEntry(CertificadosDeTeste.ALIAS, protecao);
+		token.deleteEntry(CertificadosDeTeste.ALIAS);
+		String home = System.getProperty("user.home");
+		Path pasta = Files.createTempDirectory("home");
+		Files.write(pasta.resolve(".keystore"), Certificados.pfx(CertificadosDeTeste.ALIAS, CertificadosDeTeste.usuario));
+		System.setProperty("user.home", pasta.toString());
+		try {
+			Assinador assinador = new Assinador();
+			assinador.setSelecionaCertificado(true);
+			Thread assinar = new Thread(assinador::assinaHash);
+			assinar.start();
+			MyLogin login = janela(MyLogin.class);
+			login.password.setText(Certificados.SENHA);
+			login.actionPerformed(new ActionEvent(botao(login, "OK"), ActionEvent.ACTION_PERFORMED, "OK"));
+			assinar.join(10000);
+			SigManager.DialogCertificados escolha = janela(SigManager.DialogCertificados.class);
+			CertificadoBean primeiro = (CertificadoBean) ((JComboBox<?>) achar(escolha, c -> c instanceof JComboBox)).getItemAt(0);
+			assertEquals(CertificadosDeTeste.usuario.getSubjectX500Principal().getName(), primeiro.getSubject());
+			escolha.dispose();
+		} finally {
+			System.setProperty("user.home", home);
+			token.setEntry(CertificadosDeTeste.ALIAS, entrada, protecao);
+		}
 	}
 }
