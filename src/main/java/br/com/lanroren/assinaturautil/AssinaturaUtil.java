@@ -193,10 +193,10 @@ public final class AssinaturaUtil {
           if (nomeAssinatura.equals(nomeAssinaturaCompara)) {
             Date datas = assinaturaCompara.getSignDate().getTime();
             // The older of the two is marked. If two signatures by one signer have equal dates,
-            // both fields are removed.
+            // the field listed first is removed.
             if (dataDaAssinatura.after(datas)) {
               campoDuplicado.add(campoAssinaturaCompara);
-            } else {
+            } else if (dataDaAssinatura.before(datas) || i < j) {
               campoDuplicado.add(campoAssinaturaAtual);
             }
           }
