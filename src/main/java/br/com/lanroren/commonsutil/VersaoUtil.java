@@ -66,8 +66,12 @@ public class VersaoUtil {
     public static VersaoJava getVersaoJava() {
         String versaoJava = System.getProperty("java.version");
         versaoJava = versaoJava.toLowerCase().trim();
+        // Releases with a major number of two or more digits, e.g. "11.0.2" or "15", are Java 10 or later.
+        if (versaoJava.matches("[1-9]\\d+(\\D.*)?")) {
+            return VersaoJava.JAVA6_OU_MAIOR;
+        }
         // Dots are removed before the prefix tests; e.g. "1.6.0_45" becomes "160_45" and matches
-        // "16", while "11.0.2" becomes "1102" and falls through to OUTROS.
+        // "16".
         versaoJava = versaoJava.replaceAll("\\.", "");
         if (versaoJava.startsWith("15") || versaoJava.startsWith("5")) {
             return VersaoJava.JAVA5;
