@@ -10,6 +10,7 @@ import com.lowagie.text.pdf.ByteBuffer;
 import com.lowagie.text.pdf.PdfReader;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,10 +40,14 @@ public final class DocumentoUtil {
 		InputStream is = null;
 		try {
 			is = new FileInputStream(caminho);
-			// The array is sized from available() before the single read.
-			byte[] documento = new byte[is.available()];
-			is.read(documento);
-			return documento;
+			// The stream is read until its end, whatever available() reports.
+			ByteArrayOutputStream documento = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int lidos;
+			while ((lidos = is.read(buffer)) != -1) {
+				documento.write(buffer, 0, lidos);
+			}
+			return documento.toByteArray();
 		} finally {
 			IOUtil.closeQuietly(is);
 		}
