@@ -155,7 +155,7 @@ public class OOConversor {
 		File fileTemp = null;
 		try {
 			// cria o arquivo destino
-			fileDest = File.createTempFile(getNomeArquivo(nomeArquivo), ".odt");
+			fileDest = File.createTempFile("oo_" + getNomeArquivo(nomeArquivo), ".odt");
 			OOServer.getInstance(hostOpenoffice, portOpenoffice);
 			// converte o array para file
 			fileTemp = OOUtil.bytesParaFile(arquivo, nomeArquivo);
@@ -201,10 +201,9 @@ public class OOConversor {
 	 * @return String
 	 */
 	private String getNomeArquivo(String nomeArquivo) {
-		// A name without a dot, such as "doc", passes the extension check but throws
-		// StringIndexOutOfBoundsException here.
+		// A name without a dot, such as "doc", passes the extension check and is returned whole.
 		int posPonto = nomeArquivo.lastIndexOf('.');
-		return nomeArquivo.substring(0, posPonto);
+		return posPonto == -1 ? nomeArquivo : nomeArquivo.substring(0, posPonto);
 	}
 
 	/**
