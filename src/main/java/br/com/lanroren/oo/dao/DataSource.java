@@ -17,7 +17,7 @@ public class DataSource {
 	
 	private static String DS_JNDI_NAME = "java:/SIDERDS";
 	
-	public static Connection getConnection()
+	public static synchronized Connection getConnection()
 	{
 		try {
 			if( connection == null || connection.isClosed() )
