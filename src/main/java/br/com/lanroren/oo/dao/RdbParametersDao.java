@@ -29,7 +29,7 @@ public class RdbParametersDao {
 		
 		// A cache miss, or an empty cached value, goes to the database. Any failure is rethrown as
 		// OOException with the same message.
-		if( prm == null || prm == "" )
+		if( prm == null || prm.isEmpty() )
 		{
 			try {
 				prm = getParametroAsStringDoBanco(name, cdSistema);
