@@ -7,6 +7,7 @@ import com.lowagie.text.Font;
 import com.lowagie.text.Image;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.RandomAccessFileOrArray;
 import com.lowagie.text.pdf.codec.TiffImage;
@@ -33,6 +34,7 @@ import java.util.Iterator;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageInputStream;
 
 public class OOUtil {
         
@@ -113,10 +115,10 @@ public class OOUtil {
 		rtfContent = trataCabecalho(rtfContent);
 		rtfContent = trataSobreposicao(rtfContent);
 		try {
-			de.northbit.jfo.Document doc = rtfi.importDocument(new ByteArrayInputStream(rtfContent.getBytes()));
+			de.northbit.jfo.Document doc = rtfi.importDocument(new ByteArrayInputStream(rtfContent.getBytes("ISO-8859-1")));
 			doc.render(r, format, bos);
 		} catch (Exception e) {
-			e.printStackTrace();//TODO tratar possível exception
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -215,6 +217,8 @@ public class OOUtil {
 		// The landscape threshold here is 1.4, unlike the 1.35 used for single images.
 		if ((largura > altura * 1.4) && (largura > PageSize.A4.getWidth())) 
 			doc.setPageSize(PageSize.A4.rotate());
+		else
+			doc.setPageSize(new Rectangle(PageSize.A4));
 		doc.getPageSize().setBorder(0);
 		doc.setMargins(10, 10, 10, 10);
 		doc.open();
@@ -374,9 +378,16 @@ public class OOUtil {
              throw new IOException("Não existe ImageReader associado ao sufixo "+ suffixFrom);
        }
 
-       imageReader.setInput(ImageIO.createImageInputStream(inputStream));
+       ImageInputStream iis = ImageIO.createImageInputStream(inputStream);
+       imageReader.setInput(iis);
        // Only the first image in the stream is read.
-       BufferedImage bufferedImage = imageReader.read(0);
+       BufferedImage bufferedImage;
+       try {
+          bufferedImage = imageReader.read(0);
+       } finally {
+          imageReader.dispose();
+          iis.close();
+       }
        bufferedImage.flush();
        return bufferedImage;
     }
