@@ -41,9 +41,12 @@ public abstract class EcmEntity implements Serializable{
 	}
 	
 	/**
-	 * obj is handed to the PK's equals as given. A null PK throws NullPointerException.
+	 * An entity obj is compared by its PK; any other obj is handed to the PK's equals as given.
+	 * A null PK throws NullPointerException.
 	 */
 	public boolean equals(Object obj){
+		if (obj instanceof EcmEntity)
+			return getPK().equals(((EcmEntity) obj).getPK());
 		return getPK().equals(obj);
 	}
 	
