@@ -139,8 +139,46 @@ public abstract class EcmEntityPK implements Reference, Serializable {
 			return false;
 		}
 		
-		// Object.equals, so otherwise equality is reference identity.
-		return super.equals(anotherEntity);
+		// Otherwise equal when the other is the same class and every readable property is equal.
+		return propriedadesIguais(anotherEntity);
+	}
+
+	private boolean propriedadesIguais(Object anotherEntity) {
+
+		if (anotherEntity == this) {
+			return true;
+		}
+
+		if (anotherEntity == null || anotherEntity.getClass() != getClass()) {
+			return false;
+		}
+
+		try {
+
+			PropertyDescriptor[] descriptors = PropertyUtils.getPropertyDescriptors(this);
+
+			for (int i = 0; i < descriptors.length; i++) {
+
+				Method readMethod = descriptors[i].getReadMethod();
+
+				if (readMethod != null) {
+
+					Object value = readMethod.invoke(this);
+					Object other = readMethod.invoke(anotherEntity);
+
+					if (other == null || !value.equals(other)) {
+						return false;
+					}
+				}
+			}
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+			return false;
+		}
+
+		return true;
 	}
 
 	@Override
