@@ -55,10 +55,7 @@ public class EcmMsgKeys {
 		s.append(ERRO_DOCUMENTO_USUARIO_CHECKIN_DIFERENTE + "=O documento esta de posse de um usuário diferente do que está"
 				+ " realizando o chekout.\n");
 
-		// The same key is appended twice, and loading keeps the last value. ERRO_PERMISSAO_NEGADA
-		// gets no line here.
-		s.append(ERRO_DOCUMENTO_USUARIO_CHECKIN_DIFERENTE + "=O documento esta de posse de um usuário diferente do que está"
-				+ " realizando o chekout.\n");
+		s.append(ERRO_PERMISSAO_NEGADA + "=O usuário não tem permissão para realizar a operação.\n");
 
 		s.append(ERRO_DOCUMENTO_CLONE + "=O gerenciador de documentos do ECM reportou um erro o clonar o documento.\n");
 
