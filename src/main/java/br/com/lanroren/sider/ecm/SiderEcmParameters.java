@@ -77,7 +77,7 @@ public class SiderEcmParameters {
         return vlParametro;
     }
 
-    private String getParam(String name) {
+    private static synchronized String getParam(String name) {
         String vlParametro = ecmParameters.get(name);
         // Only PRM_TAMANHO_MAXIMO_ARQUIVO has a fallback when null or blank. The fallback is
         // stored in the cache, so later lookups find it directly.
@@ -165,8 +165,8 @@ public class SiderEcmParameters {
 			} catch (Exception e) {
 			}
 		}
-		// Not found gives an empty name and value and code -1.
-		return new Parameter ("", "", -1);
+		// Not found gives an empty name, a null value and code -1.
+		return new Parameter ("", null, -1);
 	}
     
 	public class Parameter {
