@@ -80,7 +80,7 @@ public class SiderEcmUtil {
 	public static byte[] getArquivo(File file){
 
 		byte[] bytes = (byte[]) null;
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(fis);
@@ -98,6 +98,8 @@ public class SiderEcmUtil {
 			bytes = baos.toByteArray();
 		} catch (Exception e) {
 			throw new EcmException(e);
+		} finally {
+			if (fis != null) try { fis.close(); } catch (IOException e) { }
 		}
 		return bytes;
 
@@ -146,6 +148,8 @@ public class SiderEcmUtil {
 			byte[] buf = new byte[1024];
 			while (!decompressor.finished()) {
 				int count = decompressor.inflate(buf);
+				if (count == 0 && (decompressor.needsInput() || decompressor.needsDictionary()))
+					throw new DataFormatException("Dados compactados incompletos");
 				bos.write(buf, 0, count);
 			}
 			decompressor.end();
@@ -274,7 +278,7 @@ public class SiderEcmUtil {
 					dtProtocoladora = "e PROTOCOLADO em ".concat(dtProtocoladora);
 			}
 			
-			textoFraseLateral = textoFraseLateral.replaceAll(Matcher.quoteReplacement("ASSINANTES"), assinantes);
+			textoFraseLateral = textoFraseLateral.replaceAll("ASSINANTES", Matcher.quoteReplacement(assinantes));
 			textoFraseLateral = textoFraseLateral.replaceAll(Matcher.quoteReplacement("DATA"), ultimaData);
 			textoFraseLateral = textoFraseLateral.replaceAll(Matcher.quoteReplacement("URL"), url);
 			textoFraseLateral = textoFraseLateral.replaceAll(Matcher.quoteReplacement("CHAVE"), chave);
@@ -373,6 +377,7 @@ public class SiderEcmUtil {
 		try {
 			
 			LinkedList<AssinaturaDTO> assinaturas = new LinkedList<AssinaturaDTO>();
+			List<String> nomesAdicionados = new ArrayList<String>();
 			AcroFields af = reader.getAcroFields();
 			ArrayList names = af.getSignatureNames();
 			
@@ -420,7 +425,8 @@ public class SiderEcmUtil {
 						dto = new AssinaturaDTO(assinante, "Não informado");
 					}
 					
-					if(!assinaturas.contains(assinante)){
+					if(!nomesAdicionados.contains(assinante)){
+						nomesAdicionados.add(assinante);
 						if (!possuiErroDesconhecido) {
 							assinaturas.add(dto);
 						} else {
@@ -488,7 +494,7 @@ public class SiderEcmUtil {
 			df = new SimpleDateFormat("yyyyMMddHHmmssZ");
 		}else{
 			int iz = data.lastIndexOf("Z");
-			data = data.substring(0, iz);
+			if(iz != -1) data = data.substring(0, iz);
 			df = new SimpleDateFormat("yyyyMMddHHmmss");
 		}
 		Date date = df.parse(data);
@@ -638,9 +644,12 @@ public class SiderEcmUtil {
 		java.io.File file = new java.io.File(nomeArquivo);
 	
 		FileOutputStream stream = new FileOutputStream(file);
-		stream.write(bytes);
-		stream.flush();
-		stream.close();
+		try {
+			stream.write(bytes);
+			stream.flush();
+		} finally {
+			stream.close();
+		}
 		return file;
 	}
 	
