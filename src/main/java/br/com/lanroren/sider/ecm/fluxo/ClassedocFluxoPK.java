@@ -25,8 +25,9 @@ public class ClassedocFluxoPK extends EcmEntityPK {
 	@Override
 	public void referenceSet(String value) {
 		String[] values = this.split(value);
-		this.setNuClassedoc(toInteger(values[0]));
-		this.setCdFluxo(toInteger(values[1]));
+		this.setCdSistema(toInteger(values[0]));
+		this.setNuClassedoc(toInteger(values[1]));
+		this.setCdFluxo(toInteger(values[2]));
 	}
 	
 	/** GETS e SETS */
