@@ -20,7 +20,7 @@ public class SearchUtil {
 	 */
 	public static String traduzOperadores(String busca) {
 		String result = traduzOperadoresOriginal(busca);
-		result = limpaCaracteresTextoEntreAspas(result);
+		if (result != null) result = limpaCaracteresTextoEntreAspas(result);
 		return result;
 	}
 
@@ -162,10 +162,10 @@ public class SearchUtil {
  					//Pode acontecer de melhorIndice ser perto do fim do conteudo
  					
  					if (inicio + maxChar > conteudo.length()) {
- 						// Near the end, start maxChar + 3 chars before the end so the "..." prefix
+ 						// Near the end, start maxChar - 3 chars before the end so the "..." prefix
  						// still fits. Example: length 1000 and maxChar 300 gives a search from
- 						// 697.
- 						inicio  = conteudo.indexOf(' ', conteudo.length() - maxChar - 3);   //Tem que considerar o tamanho de  "..."
+ 						// 703.
+ 						inicio  = conteudo.indexOf(' ', conteudo.length() - maxChar + 3);   //Tem que considerar o tamanho de  "..."
  					} 
  					
  					conteudo = "..." + conteudo.substring(inicio);
@@ -174,6 +174,7 @@ public class SearchUtil {
  				if (conteudo.length() > maxChar) {
  					// Cuts at the last space inside maxChar so no word is split.
  					fim = conteudo.substring(0, maxChar).lastIndexOf(' ');
+ 					if (fim < 0) fim = maxChar;
  					conteudo = conteudo.substring(0, fim) + " ...";
  				}
  			} catch (OutOfMemoryError err) {
@@ -190,7 +191,7 @@ public class SearchUtil {
  	private static String getConteudoParaBusca(String conteudo) {
  		// Lowercased to match the lowercased terms. Newlines become spaces so phrases split across
  		// lines can still be found.
- 		String result = conteudo.toLowerCase().replace(" \n", " ").replace("\n ", " ").replace("\n", " ");
+ 		String result = conteudo.toLowerCase().replace(" \n", "  ").replace("\n ", "  ").replace("\n", " ");
   		return result;
  	}
  
