@@ -138,9 +138,9 @@ public class MescladorModelodoc implements IMescladorModelodoc {
 				// Loop variable name. For example, list "itens" gives "itens_item".
 				String variavelDeIteracao = lista.getNmLista().concat("_item");			
 				// Key of the list in valoresCampos. Entity "pedido" with vlLista "itens" gives
-				// "pedido.itens". A blank entity gives just "itens".
+				// "pedido.itens". A null or blank entity gives just "itens".
 				StringBuilder nomeLista = new StringBuilder();
-				if (!"".equals(lista.getNmEntidade().trim())) {
+				if (lista.getNmEntidade() != null && !"".equals(lista.getNmEntidade().trim())) {
 					nomeLista.append(lista.getNmEntidade());
 					if (!"".equals(lista.getVlLista())) {
 						nomeLista.append(".");
@@ -151,7 +151,7 @@ public class MescladorModelodoc implements IMescladorModelodoc {
 				}				
 				instanciaOOMerge.addFuncaoFor(lista.getNmLista(), variavelDeIteracao, nomeLista.toString());
 
-				List<Map<String, Object>> objetosLista = (ArrayList<Map<String, Object>>) valoresCampos
+				List<Map<String, Object>> objetosLista = (List<Map<String, Object>>) valoresCampos
 						.get(nomeLista.toString());
 				// A missing or empty list becomes one placeholder entry, so the for-loop in the
 				// model still has an element to iterate.
@@ -169,7 +169,7 @@ public class MescladorModelodoc implements IMescladorModelodoc {
 					instanciaOOMerge.addVariaveis(campo.getNmCampo(), campo.getHierarquiaParaValor());
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new EcmException("Erro ao adicionar listas para o mesclador de documentos.", e);
 			}
 		}
 	}
