@@ -17,9 +17,8 @@ public class SistemaecmPK extends EcmEntityPK {
 	
 	@Override
 	public String referenceGet() {
-		// cdSistema must be set before this is called. Calling toString on a null Integer throws
-		// NullPointerException.
-		return cdSistema.toString();
+		// Returns null while cdSistema has not been set.
+		return cdSistema == null ? null : cdSistema.toString();
 	}
 
 	@Override
