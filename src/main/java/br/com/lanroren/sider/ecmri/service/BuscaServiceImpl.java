@@ -218,7 +218,7 @@ public class BuscaServiceImpl extends KmmBuscaManager {
 					listDocumentosearchDTO.add(buildKmmResponseSearchData(fields));
 			}
 		} catch (IndexOutOfBoundsException e) {
-			e.printStackTrace();
+			throw new KmmException("Erro ao ler o resultado da busca.", e);
 		}
 
 		SearchResponse<EcmKmmSearchResult> response = new SearchResponse<EcmKmmSearchResult>(responseFilterList);
@@ -241,9 +241,10 @@ public class BuscaServiceImpl extends KmmBuscaManager {
 				documento.setNmAutor(field.asString());
 			} else if ("Detail_data".equals(fieldName)) {
 				// Expects year, month and day at offsets 0-3, 5-6 and 8-9, so a value shaped like
-				// YYYY-MM-DD becomes DD/MM/YYYY. Shorter values throw
-				// StringIndexOutOfBoundsException.
+				// YYYY-MM-DD becomes DD/MM/YYYY. Shorter values leave the date unset.
 				String dataAlt = field.asString();
+				if (dataAlt.length() < 10)
+					continue;
 				String ano = dataAlt.substring(0, 4);
 				String mes = dataAlt.substring(5, 7);
 				String dia = dataAlt.substring(8, 10);
