@@ -519,6 +519,7 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
 			// Only files flagged "S" are decompressed, and the entity's content is replaced with
 			// the result before it is returned.
 			if ("S".equals(arquivoecm.getFlCompactado())) {
+				getHibernatePersistenceProvider().getCurrentSession().evict(arquivoecm);
 				arquivoecm.setImArquivo(SiderEcmUtil.descompactarArquivo(arquivoecm.getImArquivo()));
 			}
 		}
@@ -775,7 +776,7 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
 				Versaodoc versaodoc = new Versaodoc();
 				versaodoc.setVersaodocPK(new VersaodocPK());
 				// Numeric columns come back as BigDecimal and one-character flags as Character.
-				// Columns 4, 24 to 28 and 17 are cast without a null check, so a null there throws
+				// Columns 4, 24, 27, 28 and 17 are cast without a null check, so a null there throws
 				// NullPointerException.
 				versaodoc.getVersaodocPK().setCdDocumento(((BigDecimal) o[0]).longValue());
 				versaodoc.getVersaodocPK().setNuVersao(((BigDecimal) o[1]).intValue());
@@ -785,8 +786,8 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
 				versaodoc.setDtVersao((Date) o[5]);
 				versaodoc.setDeDocumento((String) o[6]);
 				versaodoc.setFlPublicado(((Character) o[24]).toString());
-				versaodoc.setFlExcluido(((Character) o[25]).toString());
-				versaodoc.setFlForaUso(((Character) o[26]).toString());
+				versaodoc.setFlExcluido(o[25] != null ? ((Character) o[25]).toString() : null);
+				versaodoc.setFlForaUso(o[26] != null ? ((Character) o[26]).toString() : null);
 
 				Documento documento = new Documento();
 				documento.setCdDocumento(versaodoc.getVersaodocPK().getCdDocumento());
@@ -1130,6 +1131,15 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
 
 		} catch (SQLException e) {
 			throw new EcmException("Erro ao consultar " + e.getMessage());
+		} finally {
+			try {
+				rs.close();
+			} catch (Exception e1) {
+			}
+			try {
+				pstmt.close();
+			} catch (Exception e1) {
+			}
 		}
 
 		return result;
@@ -1247,7 +1257,9 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
 
 	public void salvarLembretes(List<Lembrete> lembretes) throws DocumentAlreadyCheckedException, EcmException {
 		Session session = getHibernatePersistenceProvider().getCurrentSession();
-		session.save(lembretes);
+		for (Lembrete lembrete : lembretes) {
+			session.save(lembrete);
+		}
 		session.flush();
 	}
 
@@ -2111,6 +2123,7 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
       novoArquivo.setImArquivo(new String(" ").getBytes());
     }
     else {
+      novoArquivo.setNuPaginasPdf(SiderEcmUtil.getNumberOfPagesPDF(arquivo));
       int tamMax = SiderEcmParameters.getInstance(provider).getParameterAsInt("prmTamanhoArquivoParaCompactar", provider);
       if (arquivo.length > tamMax) {
         arquivo = SiderEcmUtil.compactarArquivo(arquivo);
@@ -2119,7 +2132,6 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
         novoArquivo.setFlCompactado("N");
       }
       novoArquivo.setImArquivo(arquivo);
-      novoArquivo.setNuPaginasPdf(SiderEcmUtil.getNumberOfPagesPDF(arquivo));
     }
 
     novoArquivo.setVlTamanho(String.valueOf(novoArquivo.getImArquivo().length));
@@ -3140,18 +3152,20 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
                             "ecm.metadado.cddefmetadado.esperado");
                 }
 
-                valormetadado.setNuClassedoc(ultimaVersao.getNuClassedoc());
-                // The existing metadata objects are re-keyed to the new version and receive a new
-                // sequence number.
-                valormetadado.getValormetadadoPK().setCdDocumento(
+                Valormetadado novoValor = new Valormetadado();
+                novoValor.setNuClassedoc(ultimaVersao.getNuClassedoc());
+                novoValor.setCdDefmetadado(valormetadado.getCdDefmetadado());
+                novoValor.setVlMetadado(valormetadado.getVlMetadado());
+                // Each existing metadata value is copied to the new version and the copy receives
+                // a new sequence number.
+                novoValor.getValormetadadoPK().setCdDocumento(
                         ultimaVersao.getVersaodocPK().getCdDocumento());
-                valormetadado.getValormetadadoPK().setNuVersao(
+                novoValor.getValormetadadoPK().setNuVersao(
                         versaodoc.getVersaodocPK().getNuVersao());
-                valormetadado.getValormetadadoPK().setNuSeqvalormeta(null);
-                codigo = sqp.generate(valormetadado, "EECMVALORMETADADO");
-                valormetadado.getValormetadadoPK().setNuSeqvalormeta(
+                codigo = sqp.generate(novoValor, "EECMVALORMETADADO");
+                novoValor.getValormetadadoPK().setNuSeqvalormeta(
                         codigo.intValue());
-                session.save(valormetadado);
+                session.save(novoValor);
                 session.flush();
             }
         }
@@ -3214,16 +3228,16 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
                 String dtAlteracao = DateFormat.getDateTimeInstance().format(DateUtils.todayAmericaSaoPaulo());
                 // Only nmDocumento is substituted in the subject. The body takes all of the
                 // placeholders below, and "%n" and "%t" become a newline and a tab.
-                assunto = assunto.replaceAll(Matcher.quoteReplacement("nmDocumento"), nmDocumento);
-                textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("nmDocumento"), nmDocumento);
-                textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("deDocumento"), deDocumento);
+                assunto = assunto.replaceAll(Matcher.quoteReplacement("nmDocumento"), Matcher.quoteReplacement(nmDocumento));
+                textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("nmDocumento"), Matcher.quoteReplacement(nmDocumento));
+                textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("deDocumento"), Matcher.quoteReplacement(deDocumento));
                 textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("nuVersao"), nuVersao);
-                textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("nmPasta"), nmPasta);
+                textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("nmPasta"), Matcher.quoteReplacement(nmPasta));
                 textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("dtAlteracao"), dtAlteracao);
                 textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("nmTipoNotificacao"), tipoDeAcao);
                 textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("%n"), "\n");
                 textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("%t"), "\t");
-                textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("nmUsuario"), nmUsuario);
+                textoEmail = textoEmail.replaceAll(Matcher.quoteReplacement("nmUsuario"), Matcher.quoteReplacement(nmUsuario));
 
                 for (Notificacao n : notificacoes) {
                     // Recipients without an e-mail address are skipped. A send failure ends the
@@ -3231,7 +3245,7 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
                     if (n.getUsuario().getDeEmail() != null) {
                         // nmUserNotific is replaced per recipient on a copy, which keeps the
                         // shared text reusable for the next one.
-                        String aux = textoEmail.replaceAll(Matcher.quoteReplacement("nmUserNotific"), n.getUsuario().getNmUsuario());
+                        String aux = textoEmail.replaceAll(Matcher.quoteReplacement("nmUserNotific"), Matcher.quoteReplacement(n.getUsuario().getNmUsuario()));
 
                         MailInfo info = new MailInfo();
                         info.setContentType(MailContentType.TEXTO_SIMPLES).
@@ -3549,8 +3563,10 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
             checkOutDocumento(dto.getReference());
             // criar versão e fazer upload do doc mesclado
             checkinDocumento(dto, new ArrayList<Valormetadado>());
+        } catch (EcmException e) {
+            throw e;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new EcmException(e.getMessage(), e);
         }
     }
 
@@ -3636,8 +3652,10 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
         copiarValoresMetadado(valoresMetadado, versaoDocPK);
 
         // Cria a versão do arquivo principal
-        copiarVersaoArquivo(ultimaVersaoDoc.getVersaoArquivoPrincipal(),
-                versaoDoc.getVersaodocPK(), ultimaVersaoDoc.getVersaoArquivoPrincipal().getArquivo());
+        if (ultimaVersaoDoc.getVersaoArquivoPrincipal() != null) {
+            copiarVersaoArquivo(ultimaVersaoDoc.getVersaoArquivoPrincipal(),
+                    versaoDoc.getVersaodocPK(), ultimaVersaoDoc.getVersaoArquivoPrincipal().getArquivo());
+        }
     }
 
     // Implementação do contrato
@@ -3975,7 +3993,11 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
             Arquivoecm arquivoecm = findArquivo(arquivoEcmRef);
             Extensao extensao = findExtensaoByArquivo(arquivoEcmRef);
             OOConversor ooconversor = new OOConversor(153);
-            String textoExtraido = ooconversor.extractTextAsString(arquivoecm.getImArquivo(), extensao.getVlExtensao());
+            byte[] imArquivo = arquivoecm.getImArquivo();
+            if ("S".equals(arquivoecm.getFlCompactado())) {
+                imArquivo = SiderEcmUtil.descompactarArquivo(imArquivo);
+            }
+            String textoExtraido = ooconversor.extractTextAsString(imArquivo, extensao.getVlExtensao());
             return textoExtraido;
         } catch (Exception e) {
             throw new EcmException("Erro ao extrair texto do arquivo", e);
