@@ -264,14 +264,17 @@ public abstract class EcmDefaultService implements Service {
 			Method atributoSetPK = pk.getClass().getMethod(
 					"set".concat(nmAtributoPK), vlTipo);
 
-			// The types are compared with the wrapper classes, so a getter declared as int or long
-			// matches neither branch.
-			if (vlTipo == Integer.class) {
+			// The types are compared with both the wrapper and the primitive classes; any other
+			// type is rejected.
+			if (vlTipo == Integer.class || vlTipo == int.class) {
 				atributoSetPK.invoke(pk,
 						Integer.valueOf(vlPK));
-			} else if (vlTipo == Long.class) {
+			} else if (vlTipo == Long.class || vlTipo == long.class) {
 				atributoSetPK.invoke(pk,
 						Long.valueOf(vlPK));
+			} else {
+				throw new IllegalArgumentException(
+						"Tipo da chave não suportado: " + vlTipo.getName());
 			}
 
 		} catch (SecurityException e) {
