@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.hibernate.Hibernate;
 import org.hibernate.Query;
 import org.hibernate.Session;
 
@@ -56,6 +57,12 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
     public DocumentoPK mesclarModeloDocumento(Integer cdSistema, Integer cdModeloDocumento, Integer cdPastaDestino, Integer cdDocumentoMesclado, String paramsSerializados, Integer cdClasseDocMesclado, String nomeDocumentoMesclado, Integer[] cdsTipodocdigital, boolean escreverMensagemDeErro) throws EcmException {
 
         Modeloversao modeloversao = this.findModeloversaoByCdModelodocCdSistema(cdModeloDocumento, cdSistema);
+        if (modeloversao == null) {
+            modeloversao = this.findModeloversaoByCdDocumentoCdSistema(cdModeloDocumento, cdSistema);
+        }
+        if (modeloversao == null || modeloversao.getModelodoc() == null) {
+            throw new EcmException("O modelo informado é inválido ou não existe.");
+        }
         Modelodoc modelo = modeloversao.getModelodoc();
 
         DocumentoDTO documentoDTO = mesclarModeloDocumentoSemSalvar(cdSistema, cdModeloDocumento, cdPastaDestino, cdDocumentoMesclado, paramsSerializados, cdClasseDocMesclado, nomeDocumentoMesclado, cdsTipodocdigital, escreverMensagemDeErro);
@@ -76,6 +83,12 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
     public DocumentoPK mesclarModeloDocumentoESalvar(Integer cdSistema, Integer cdModeloDocumento, Integer cdPastaDestino, Integer cdDocumentoMesclado, String paramsSerializados, Integer cdClasseDocMesclado, String nomeDocumentoMesclado, Integer[] cdsTipodocdigital, boolean escreverMensagemDeErro) throws EcmException {
 
         Modeloversao modeloversao = this.findModeloversaoByCdModelodocCdSistema(cdModeloDocumento, cdSistema);
+        if (modeloversao == null) {
+            modeloversao = this.findModeloversaoByCdDocumentoCdSistema(cdModeloDocumento, cdSistema);
+        }
+        if (modeloversao == null || modeloversao.getModelodoc() == null) {
+            throw new EcmException("O modelo informado é inválido ou não existe.");
+        }
         Modelodoc modelo = modeloversao.getModelodoc();
 
         DocumentoDTO documentoDTO = mesclarModeloDocumentoSemSalvar(cdSistema, cdModeloDocumento, cdPastaDestino, cdDocumentoMesclado, paramsSerializados, cdClasseDocMesclado, nomeDocumentoMesclado, cdsTipodocdigital, escreverMensagemDeErro);
@@ -96,12 +109,18 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
     public DocumentoPK mesclarModeloDocumentoESalvarComValidacao(Integer cdSistema, Integer cdModeloDocumento, Integer cdPastaDestino, Integer cdDocumentoMesclado, String paramsSerializados, Integer cdClasseDocMesclado, String nomeDocumentoMesclado, Integer[] cdsTipodocdigital, boolean escreverMensagemDeErro) throws EcmException {
 
         Modeloversao modeloversao = this.findModeloversaoByCdModelodocCdSistema(cdModeloDocumento, cdSistema);
+        if (modeloversao == null) {
+            modeloversao = this.findModeloversaoByCdDocumentoCdSistema(cdModeloDocumento, cdSistema);
+        }
+        if (modeloversao == null || modeloversao.getModelodoc() == null) {
+            throw new EcmException("O modelo informado é inválido ou não existe.");
+        }
         Modelodoc modelo = modeloversao.getModelodoc();
 
         DocumentoDTO documentoDTO = mesclarModeloDocumentoSemSalvar(cdSistema, cdModeloDocumento, cdPastaDestino, cdDocumentoMesclado, paramsSerializados, cdClasseDocMesclado, nomeDocumentoMesclado, cdsTipodocdigital, escreverMensagemDeErro);
         Long cdDocumento = null;
 
-        if (documentoDTO.getArquivo() == null) {
+        if (documentoDTO.getArquivo() == null || documentoDTO.getArquivo().length == 0) {
             throw new EcmException("Arquivo nulo");
         }
 
@@ -200,7 +219,7 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
         byte[] bytesModeloMesclado = this.mesclarModelo(paramsSerializados, cdsTipodocdigital, modelo.getTpEditordoc(), arquivo.getImArquivo(), escreverMensagemDeErro, cdSistema);
         bytesModeloMesclado = bytesModeloMesclado != null ? bytesModeloMesclado : new byte[0];
 
-        return prepararDocumentoDTO(bytesModeloMesclado, cdPastaDestino.longValue(), nomeDocumentoMesclado, cdClasseDocMesclado, modelo.getTpEditordoc());
+        return prepararDocumentoDTO(bytesModeloMesclado, cdPastaDestino != null ? Long.valueOf(cdPastaDestino.longValue()) : null, nomeDocumentoMesclado, cdClasseDocMesclado, modelo.getTpEditordoc());
     }
 
     private byte[] mesclarModelo(String paramsSerializados, Integer[] cdTipodocdigital, String tpEditor, byte[] bytesModelo, boolean escreverMensagemDeErro, Integer cdSistema) {
@@ -252,6 +271,7 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
             bytesModeloMesclado = mesclador.processarModeloDocumento(bytesModelo, tpEditor, escreverMensagemDeErro, cdSistema);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new EcmException("Erro ao processar o modelo de documento para a mesclagem", e);
         }
 
         return bytesModeloMesclado;
@@ -332,6 +352,7 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new EcmException("Erro ao salvar o documento mesclado", e);
         }
 
         return refDoc.getCdDocumento();
@@ -414,9 +435,9 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
         }
 
         Query query = this.getNamedQuery(queryName);
-        query.setInteger("cdTipodocdigital", cdTipodocdigital);
+        query.setParameter("cdTipodocdigital", cdTipodocdigital, Hibernate.INTEGER);
         query.setInteger("cdSistema", cdSistema);
-        query.setInteger("cdPasta", cdPasta);
+        query.setParameter("cdPasta", cdPasta, Hibernate.INTEGER);
 
         @SuppressWarnings("unchecked")
         List<Modeloversao> mvs = query.list();
