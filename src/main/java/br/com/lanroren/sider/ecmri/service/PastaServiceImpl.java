@@ -331,7 +331,7 @@ public class PastaServiceImpl extends EcmDefaultService implements PastaManager 
 						// The parent gets the same action only when its flForaUso is "S". For
 						// recuperar, the parent's flExcluido is not consulted.
 						if("S".equals(pastaSuperior.getFlForaUso())){
-							acaoPasta(pastaSuperior.getReference(), cdUsuario, data, acao, cascade);
+							acaoPasta(pastaSuperior.getReference(), cdUsuario, data, acao, false);
 						}
 					}
 				}
