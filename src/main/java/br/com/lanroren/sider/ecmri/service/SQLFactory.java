@@ -41,7 +41,7 @@ class SQLFactory {
 		sql.append("\n END flStatusConversao ");
 		sql.append("\n FROM eecmDocumento doc ");
 		sql.append("\n       INNER JOIN eecmVersaodoc vd ON vd.cdDocumento = doc.cdDocumento ");
-		sql.append("\n       INNER JOIN eecmversaoarquivo va ON va.CDDOCUMENTO = doc.CDDOCUMENTO ");
+		sql.append("\n       INNER JOIN eecmversaoarquivo va ON va.CDDOCUMENTO = vd.CDDOCUMENTO AND va.NUVERSAO = vd.NUVERSAO ");
 		sql.append("\n       INNER JOIN eecmarquivo a ON a.cdArquivo = va.cdArquivo ");
 		// Left joins keep files that have no PDF, extension, pages or conversion job, leaving
 		// those columns null.
