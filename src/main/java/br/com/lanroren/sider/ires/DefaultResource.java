@@ -85,6 +85,9 @@ public class DefaultResource implements Resource {
 		Class<? extends Provider> persProvDefault = ResourceLocator
 				.getDefaultPersistenceProviderClass();
 		registry.registerPersistenceProvider(pp == null ? persProvDefault : pp);
+		if (sp != null) {
+			registry.registerSecurityProvider(sp);
+		}
 		registry.registerServiceProvider(svcp);
 	}
 
