@@ -38,9 +38,12 @@ public class IResMsgKeys {
 		s.append(ERRO_RECURSO_NAO_ENCONTRADO
 				+ "=O recurso solicitado não foi encontrado.\n");
 		FileOutputStream out = new FileOutputStream("c:\\ires_messages.properties");
-		out.write(s.toString().getBytes());
-		out.flush();
-		out.close();
+		try {
+			out.write(s.toString().getBytes());
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 }
