@@ -16,6 +16,7 @@ import br.com.lanroren.sider.ires.service.ServiceProvider;
 import br.com.lanroren.sider.ires.util.RIApplicationServer;
 
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class ResourceLocator {
 	/**
 	 * Written by register and by default-class caching in getSystemPropertyClassName.
 	 */
-	private static Map<String, String> providers = new HashMap<String, String>();
+	private static Map<String, String> providers = Collections.synchronizedMap(new HashMap<String, String>());
 
 	/**
 	 * No default class is used here. An unregistered security provider makes setResourceInfo throw
