@@ -107,6 +107,9 @@ public class ResourceManager {
 			resource.setName(resClass.getSimpleName() + " " + id);
 			resource.setResourceInfo(resourceInfo);
 			resource.setRegistry(registry);
+			// The key is the fully qualified class name followed directly by the id, so a.B with
+			// id 7 gives "a.B7".
+			SimpleCache.put(resClass.getName() + id.toString(), resource);
 			System.out.println("[SiderRI] Iniciado com vers\u00e3o  " + Version.NUMBER + " : Recurso iniciado => " + resourceInfo.key());
 		}
 		// Unchecked cast: a caller that expects a different type gets a ClassCastException where
@@ -119,11 +122,7 @@ public class ResourceManager {
 	 */
 	private static <T> T newResourceInstance(Class<? extends Resource> klass, Object id) {
 		try {
-			// The key is the fully qualified class name followed directly by the id, so a.B with
-			// id 7 gives "a.B7".
-			String cacheId = klass.getName() + id.toString();
 			Resource resource = instantiate(klass, id);
-			SimpleCache.put(cacheId, resource);
 			return (T) resource;
 		} catch (Exception ex) {
 			throw new ResourceException("Falha ao instanciar o recurso.", ex);
