@@ -54,11 +54,19 @@ public class RIDataSource implements DataSource {
 				throw new ResourceException("A classe do driver JDBC \""+jdbcDriver+"\" não foi localizada. Certifique-se que o JAR do driver JDBC esteja no classpath.", e);
 			} catch (IOException e) {
 				throw new ResourceException("Erro ao ler o arquivo \""+arquivo+"\".", e);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					/* nada a fazer */
+				}
 			}
 		}
-		// This runs on every call, including each getConnection, so it replaces any writer set
-		// through setLogWriter.
-		printWriter = new PrintWriter(System.out);
+		// This runs on every call, including each getConnection, but only supplies a default
+		// writer when none has been set through setLogWriter.
+		if (printWriter == null) {
+			printWriter = new PrintWriter(System.out);
+		}
 	}
 
 	/**
