@@ -106,7 +106,7 @@ public class SPWGeraCodigo implements SequenceProvider {
 	}
 
 	/**
-	 * The setter targeted is for the last attribute whose value is null. With exactly one null
+	 * The setter targeted is for the first attribute whose value is null. With exactly one null
 	 * attribute, this is the same attribute generate() fills.
 	 */
 	public Long generateSet(Object object, Map<String,Object> idAttributes, String tableName) {
@@ -115,7 +115,7 @@ public class SPWGeraCodigo implements SequenceProvider {
 		while (iter.hasNext()) {
 			String fieldName = (String) iter.next();
 			Object fieldValue = idAttributes.get(fieldName);
-			if (fieldValue == null) {
+			if (fieldValue == null && nullFieldName == null) {
 				nullFieldName = fieldName;
 			}
 		}
