@@ -119,11 +119,10 @@ public class RIServiceProxy implements MethodInterceptor, Serializable {
 			// invocation find and join it.
 			ThreadLocalContext.set(Thread.currentThread(), context);
 
-			context.open();
-
 			// A chamada do serviço ocorre entre este try
 			// e o finally.
 			try {
+				context.open();
 				return proxyInvokeSuper(proxy, obj, args, context);
 			}finally{
 				// só encerra o contexto quando não há demarcação externa,
@@ -170,7 +169,7 @@ public class RIServiceProxy implements MethodInterceptor, Serializable {
 			// rethrown.
 			if ( context.getPersistenceProvider() != null)
 				context.getPersistenceProvider().setRollbackOnly();
-			throw t.fillInStackTrace();
+			throw t;
 		}
 	}
 
