@@ -296,7 +296,7 @@ public class EntityUtilities {
 				
 			}
 			
-			if (tableName == null) {
+			if (tableName == null || tableName.length() == 0) {
 				throw new ResourceException("NÃ£o foi possÃ\u00advel determinada a tabela associada a entidade. Neste caso, a anotaÃ§Ã£oo @Table ou @RiTable deve estar presente.");
 			}
 			
