@@ -18,7 +18,7 @@ public class RIAppConfig {
 	 */
 	private static RIAppConfig instance;
 	
-	public static RIAppConfig getInstance() {
+	public static synchronized RIAppConfig getInstance() {
 		
 		if (instance == null) {
 			instance = new RIAppConfig();
@@ -54,14 +54,24 @@ public class RIAppConfig {
 					
 
 					if (externalStream != null) {
-						externalProperties = new Properties();
-						externalProperties.load(externalStream);
+						try {
+							externalProperties = new Properties();
+							externalProperties.load(externalStream);
+						} finally {
+							externalStream.close();
+						}
 					}
 					
 				}
 				
 			} catch (IOException e) {
 				throw new RuntimeException("Erro ao carregar AppConfig.", e);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// ignore
+				}
 			}
 			
 		} else {
