@@ -81,7 +81,7 @@ public class SimpleCache {
 		 */
 		private Map<String, ObjectHolder<T>> cache = new WeakHashMap<String, ObjectHolder<T>>();
 
-		private boolean exists(String id) {
+		private synchronized boolean exists(String id) {
 			return cache.containsKey(id);
 		}
 		
@@ -89,7 +89,7 @@ public class SimpleCache {
 		 * Removing first is required because get stores a value only when the key is absent, so
 		 * put always replaces.
 		 */
-		private void put(String id, T object) {
+		private synchronized void put(String id, T object) {
 			remove(id);
 			get(id, object, null);
 		}		
@@ -103,7 +103,7 @@ public class SimpleCache {
 		}
 		
 		@SuppressWarnings("unchecked")
-		private T get(String id, T object, Class<T> klass) {
+		private synchronized T get(String id, T object, Class<T> klass) {
 			
 			T returnObject = null;
 			
@@ -150,7 +150,7 @@ public class SimpleCache {
 			remove(klass.getName());
 		}
 		
-		private void remove(String cacheId) {
+		private synchronized void remove(String cacheId) {
 			cache.remove(cacheId);
 		}
 	
