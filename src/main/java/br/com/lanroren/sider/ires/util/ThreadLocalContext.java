@@ -2,7 +2,7 @@ package br.com.lanroren.sider.ires.util;
 
 import br.com.lanroren.sider.ires.ContextBase;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -18,9 +18,9 @@ public class ThreadLocalContext {
 	 * thread called the setter. ThreadLocal.get only returns that value on the same thread, so a
 	 * lookup from another thread finds the entry but reads null.
 	 */
-	private static Map<Long, ThreadLocal<Boolean>> contextoAbertoExternamenteInfo = new HashMap<>();
-	private static Map<Long, ThreadLocal<ContextBase>> contextos = new HashMap<>();
-	private static Map<Long, ThreadLocal<Boolean>> transactionalInfo = new HashMap<>();
+	private static Map<Long, ThreadLocal<Boolean>> contextoAbertoExternamenteInfo = new ConcurrentHashMap<>();
+	private static Map<Long, ThreadLocal<ContextBase>> contextos = new ConcurrentHashMap<>();
+	private static Map<Long, ThreadLocal<Boolean>> transactionalInfo = new ConcurrentHashMap<>();
 	
 	/**
 	 * Retorna a instância do ThreadLocal da thread informada
