@@ -6,7 +6,7 @@ package br.com.lanroren.sider.upload;
 public class FeedbackThread extends Thread {
 
     // define se a animacão de feedback visual está sendo executada
-    private boolean progressOn = true;
+    private volatile boolean progressOn = true;
 
     // sequência de caracteres a serem exibidos durante o upload
     private final String[] progress = {"-", "\\", "|", "/"};
@@ -26,9 +26,8 @@ public class FeedbackThread extends Thread {
 
     @Override
     public void run() {
-        // Reset at start, so a setProgressOn(false) made before start is overridden and the loop
-        // keeps running.
-        progressOn = true;
+        // progressOn starts as true; a setProgressOn(false) made before start ends the loop at
+        // once.
         int progressCycle = 0;
         // este laço é executado enquanto progressOn for true
         try {
