@@ -231,7 +231,8 @@ public class Upload {
             String vlExtensao = fileUpload.getExtensao();
 
             // define o tamanho máximo para essa extensão
-            int tamanho = extensaoTamanho.get(vlExtensao.toLowerCase()).intValue();
+            Integer tamanhoExtensao = extensaoTamanho.get(vlExtensao.toLowerCase());
+            int tamanho = tamanhoExtensao == null ? -1 : tamanhoExtensao.intValue();
             if (tamanho < 0) {
             	// não permite o envio de arquivo com esta extensão
                 addFile(new UploadDTO(fileUpload, tamanhoArquivo, id++, UploadUtil.TipoEnvio.ERRO));
@@ -353,7 +354,12 @@ public class Upload {
     
     private void removeUniqId(String uniqId) {
     	// Removes every occurrence of "id;", e.g. removing b from "a;b;" leaves "a;".
-    	uploadUniqId = getUniqId().replace(uniqId.concat(";"), "");
+    	String lista = ";".concat(getUniqId());
+    	String alvo = ";".concat(uniqId).concat(";");
+    	while (lista.contains(alvo)) {
+    		lista = lista.replace(alvo, ";");
+    	}
+    	uploadUniqId = lista.substring(1);
     }
 
     public void setUniqId(String uniqId) {
