@@ -3,6 +3,7 @@ package br.com.lanroren.spj.crypto.util;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.security.NoSuchAlgorithmException;
@@ -47,17 +48,26 @@ public class CrlDownloader {
 		try{
 			debug("Iniciando o download da CRL " + url.getPath());
 			CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
-			CRL crl = certificatefactory.generateCRL(url.openStream());
+			InputStream crlStream = url.openStream();
+			CRL crl;
+			try{
+				crl = certificatefactory.generateCRL(crlStream);
+			}finally{
+				crlStream.close();
+			}
 			
 			String folderFile = getFilePath(url);
 			debug("CRL será salva no arquivo " + folderFile);
 			
 			File file = new File(folderFile);
 			FileWriter fileWriter = new FileWriter(file);
-			PEMWriter writer = new PEMWriter(fileWriter);
-			writer.writeObject(crl);
-			writer.close();
-			fileWriter.close();
+			try{
+				PEMWriter writer = new PEMWriter(fileWriter);
+				writer.writeObject(crl);
+				writer.close();
+			}finally{
+				fileWriter.close();
+			}
 			debug("Download da CRL " + url.getPath() + " finalizado");
 		}catch(CertificateException e){
 			throw new CrlDownloaderException(e);
