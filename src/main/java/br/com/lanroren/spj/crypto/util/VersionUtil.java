@@ -37,6 +37,11 @@ public class VersionUtil {
 		String javaVersion = System.getProperty("java.version");
 		javaVersion = javaVersion.toLowerCase().trim();
 
+		// Versões 10 ou maiores não usam o prefixo "1."
+		if (!javaVersion.startsWith("1.") && javaVersion.matches("\\d{2,}.*")) {
+			return VersaoJava.JAVA6_OU_MAIOR;
+		}
+
 		// Tira pontos
 		javaVersion = javaVersion.replaceAll("\\.", "");
 
