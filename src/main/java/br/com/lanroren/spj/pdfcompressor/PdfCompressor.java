@@ -60,7 +60,12 @@ public class PdfCompressor {
 
 	private void recomprimirJpeg(PRStream stream) throws IOException {
 		byte[] original = PdfReader.getStreamBytesRaw(stream);
-		BufferedImage imagem = ImageIO.read(new ByteArrayInputStream(original));
+		BufferedImage imagem;
+		try {
+			imagem = ImageIO.read(new ByteArrayInputStream(original));
+		} catch (IOException e) {
+			imagem = null;
+		}
 		// CMYK e outras que o ImageIO nao le ficam como estao
 		if (imagem == null) {
 			return;
