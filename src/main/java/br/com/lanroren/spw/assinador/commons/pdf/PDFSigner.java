@@ -99,6 +99,7 @@ public class PDFSigner {
 	
 	public static File sign(PrivateKey key, Certificate[] chain, byte[] bytes) throws PDFSigningException {
 		Date dataAtual = new Date();
+		FileOutputStream fout = null;
 		try {
 			PdfReader reader = new PdfReader(bytes);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -106,7 +107,7 @@ public class PDFSigner {
 			temp.deleteOnExit();
 			File tempOut = File.createTempFile("tmpOut-" + dataAtual.getTime() , ".pdf");
 			tempOut.deleteOnExit();
-			FileOutputStream fout = new FileOutputStream(tempOut);
+			fout = new FileOutputStream(tempOut);
 
 			PdfStamper stp = PdfStamper.createSignature(reader, fout, '\0', temp, true);				
 			PdfSignatureAppearance sap = stp.getSignatureAppearance();
@@ -119,7 +120,8 @@ public class PDFSigner {
 
 				if (assinaturaVisivel) {
 					setImage(key, chain, sap, reader);
-					stp.close();
+					if (!carimbar)
+						stp.close();
 				}
 				
 				if (carimbar) {
@@ -139,6 +141,14 @@ public class PDFSigner {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new PDFSigningException(e, "Erro ao assinar o documento PDF.");
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -196,7 +206,7 @@ public class PDFSigner {
 			reservados.put(PdfName.CONTENTS, new Integer(16814));
 			sap.preClose(reservados);
 
-			MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
+			MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
 
 			byte[] buf = new byte[8393];
 			int n;
@@ -205,7 +215,7 @@ public class PDFSigner {
 				messageDigest.update(buf, 0, n);
 			}
 			byte[] hash = messageDigest.digest();
-			PdfPKCS7 pk7 = new PdfPKCS7(key, chain, null, "SHA1", null, false);
+			PdfPKCS7 pk7 = new PdfPKCS7(key, chain, null, "SHA-256", null, false);
 			byte[] sh = pk7.getAuthenticatedAttributeBytes(hash, cal, null);
 			pk7.update(sh, 0, sh.length);
 			byte[] sig = pk7.getEncodedPKCS7(hash, cal);
@@ -223,10 +233,11 @@ public class PDFSigner {
 	}
 
 	private static byte[] carimba(byte[] bytes) throws TimeStampException {
+		PostMethod metodo = null;
 		try {
 			String nmArquivo = "arquivoEcm.pdf";
 			String urlParaEnviarArquivos = hostAplicacao + "/ecmTimeStamp";
-			PostMethod metodo = new PostMethod(urlParaEnviarArquivos);
+			metodo = new PostMethod(urlParaEnviarArquivos);
 			HttpClient client = new HttpClient();
 			ByteArrayPartSource baps = new ByteArrayPartSource(nmArquivo, bytes);
 
@@ -248,7 +259,11 @@ public class PDFSigner {
 			return retorno;
 		} catch (Exception e) {
 			throw new TimeStampException("Erro ao carimbar documento. Verifique se o servidor possui um certificado válido.", e);
-		} 
+		} finally {
+			if (metodo != null) {
+				metodo.releaseConnection();
+			}
+		}
 	}
 	
 	@SuppressWarnings("deprecation")
