@@ -48,7 +48,7 @@ public class FormularioDTO implements Serializable {
 	/**
 	 * Reads the names in the semicolon-separated "fields" member. A member that is a JSObject
 	 * becomes a nested subform, built recursively. Any other member becomes a field holding its
-	 * toString.
+	 * toString, or null when the member is null.
 	 */
 	public static FormularioDTO buildFormulario(JSObject obj) {
 		FormularioDTO form = new FormularioDTO();
@@ -63,7 +63,7 @@ public class FormularioDTO implements Serializable {
 			} else {
 				// A repeated name overwrites the earlier value. Subforms are kept in a list, so
 				// they keep duplicates but not their member names.
-				form.addCampo(name, member.toString());
+				form.addCampo(name, member == null ? null : member.toString());
 			}
 		}
 		return form;
