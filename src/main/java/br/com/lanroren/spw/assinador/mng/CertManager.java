@@ -246,9 +246,20 @@ public class CertManager {
                         cb.setDataTermino(cert.getNotAfter());
                         cb.setEmail("email");
                         cb.setRg("rg");
-                        // The identifier is the decimal Certificate.hashCode. getCertificadoAlias
-                        // falls back to the same form, so entries from this path can still match.
-                        cb.setHash(Integer.toString(cert.hashCode()));
+                        // The identifier follows the same rule as getCertificadoAlias, including
+                        // its hashCode fallback, so entries from this path can match.
+                        String hashCertificado;
+                        try {
+                            final Certificado bryCert = new Certificado(cert);
+                            if (bryCert.getTamanhoChave() == TAMANHO_SHA256) {
+                                hashCertificado = bryCert.getHashCertificadoString(AlgoritmoHash.SHA256);
+                            } else {
+                                hashCertificado = bryCert.getHashCertificadoString(AlgoritmoHash.SHA1);
+                            }
+                        } catch (final NullPointerException npe) {
+                            hashCertificado = Integer.toString(cert.hashCode());
+                        }
+                        cb.setHash(hashCertificado);
                         cb.setOrgaoEmissor(cert.getIssuerX500Principal().getName());
                         cb.setSubject(cert.getSubjectX500Principal().getName());
                         certs.add(cb);
