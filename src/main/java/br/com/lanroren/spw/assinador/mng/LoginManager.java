@@ -92,7 +92,12 @@ public class LoginManager extends Assinador {
         } catch (final FileNotFoundException fnfe) {
             return null;
         }
-        login();
+        try {
+            login();
+        } catch (final Exception e) {
+            fis.close();
+            throw e;
+        }
         // The file is read as JKS first. An IOException from that load leads to a second try as
         // PKCS12.
         try {
@@ -102,15 +107,19 @@ public class LoginManager extends Assinador {
         } catch (final KeyStoreException kse) {
             // ignore
         } catch (final IOException ioe) {
+            fis.close();
             try {
+                fis = new FileInputStream(uhome + fsep + ".keystore");
                 this.keyStore = KeyStore.getInstance("PKCS12");
                 this.keyStore.load(fis, new String(this.password).toCharArray());
                 fis.close();
             } catch (final IOException | KeyStoreException | NoSuchAlgorithmException | CertificateException nsae) {
-                // ignore
+                this.keyStore = null;
             }
         } catch (NoSuchAlgorithmException | CertificateException nsae) {
-            // ignore
+            this.keyStore = null;
+        } finally {
+            fis.close();
         }
 
         return this.keyStore;
