@@ -64,8 +64,7 @@ public class SigManager {
 	private String evento;
 	
 	/**
-	 * Once set, every later signPdf on this instance takes the hash branch, since nothing here
-	 * clears it.
+	 * While set, signPdf takes the hash branch; the PDF entry points clear it.
 	 */
 	private Map<String, String> hashs;
 	
@@ -227,6 +226,8 @@ public class SigManager {
 	public void sign(String pathDocumento) {
 		
 		this.pathDocumento = pathDocumento;
+		this.dadosArquivo = null;
+		this.hashs = null;
 		this.evento = "assinatura";
 		// For a file path, selection mode always opens the chooser, unlike the byte and hash
 		// variants, which reuse an alias in multiple-signing mode.
@@ -296,6 +297,7 @@ public class SigManager {
 	public void sign(byte[] dadosArquivo) {
 		
 		this.dadosArquivo = dadosArquivo;
+		this.hashs = null;
 		this.evento = "assinatura";
 		
 		if (assinador.isSelecionaCertificado()) {
@@ -578,6 +580,7 @@ public class SigManager {
 
 				setContentPane(panel);
 				pack();
+				UIUtil.center(this, 0);
 			} catch (Exception e) {
 				assinador.setMsgErro(e.getMessage());
 			}
