@@ -64,6 +64,9 @@ public class EscolherCertificadoDialog extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				CertificadoBean cert = (CertificadoBean) comboCertificados.getSelectedItem();
+				if (cert == null) {
+					return;
+				}
 				System.out.println(cert);
 				// Only this button sets alias, so closing the window without OK leaves it null.
 				alias = cert.getAlias();
