@@ -83,12 +83,13 @@ public class AssinadorUtil {
 		// The Base64 copy is removed only when the JVM exits.
 		tempTXT.deleteOnExit();
 		
-		FileOutputStream fos = new FileOutputStream(tempTXT);
-		FileInputStream fis = new FileInputStream(tempOut);
+		try (FileOutputStream fos = new FileOutputStream(tempTXT);
+				FileInputStream fis = new FileInputStream(tempOut)) {
 		
 		
-		//codifica o pdf assinado para base64
-		fos.write(java.util.Base64.getMimeEncoder().encode(fis.readAllBytes()));
+			//codifica o pdf assinado para base64
+			fos.write(java.util.Base64.getMimeEncoder().encode(fis.readAllBytes()));
+		}
 		
 		FileReader fileReader = null;
 		BufferedReader leitor = null;
@@ -98,7 +99,11 @@ public class AssinadorUtil {
 
 		leitor = new BufferedReader(fileReader);
 
-		while ((line = leitor.readLine()) != null) {
+		try {
+			while ((line = leitor.readLine()) != null) {
+			}
+		} finally {
+			leitor.close();
 		}
 	}
 	 
