@@ -93,13 +93,13 @@ public class FormularioUtil {
 				String.valueOf(label)).append(": ").toString(), new Font(Font.HELVETICA, 12, Font.BOLD))));
 		
 		cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-		cell.setVerticalAlignment(Element.ALIGN_CENTER);
+		cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		cell.setBorder(0);
 		pdfPTable.addCell(cell);
 		
 		cell = new PdfPCell(new Paragraph(value));	
 		cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-		cell.setVerticalAlignment(Element.ALIGN_CENTER);
+		cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		cell.setBorder(0);
 		pdfPTable.addCell(cell);
 		
@@ -113,7 +113,7 @@ public class FormularioUtil {
 		PdfPCell cell = new PdfPCell(new Paragraph(new Chunk(titulo,
 				new Font(Font.HELVETICA, 14, Font.BOLD))));
 		cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-		cell.setVerticalAlignment(Element.ALIGN_CENTER);
+		cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		cell.setBorder(0);
 		table.addCell(cell);
 		
