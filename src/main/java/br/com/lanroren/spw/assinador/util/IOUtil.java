@@ -161,14 +161,10 @@ public class IOUtil {
 					
 					String filePath = arquivo.getAbsolutePath();
 					
-					// dotIndex is 0 only when the path has no dot at all.
-					int dotIndex = filePath.lastIndexOf(".")+1; 
-					
-					// Paths without a dot are recursed into as folders when comSubpastas is true,
-					// and skipped otherwise.
-					if(comSubpastas && dotIndex == 0){
+					// Folders are recursed into when comSubpastas is true, and skipped otherwise.
+					if(comSubpastas && arquivo.isDirectory()){
 						files.addAll(getArquivosDaPasta(filePath, comSubpastas));
-					}else if(dotIndex > 0){
+					}else if(!arquivo.isDirectory()){
 						files.add(filePath);
 					}				
 				}
