@@ -29,6 +29,7 @@ public final class MultipartRequest {
      */
     private void openOutputStream() throws IOException {
         if (outputStream == null) {
+            writeCookies();
             this.outputStream = this.connection.getOutputStream();
         }
     }
