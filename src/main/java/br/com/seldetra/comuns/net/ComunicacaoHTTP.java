@@ -226,9 +226,15 @@ public class ComunicacaoHTTP extends Comunicacao {
 			byte[] responseBytes = readResponse( endereco);
 					
 			writer = new FileOutputStream(path);
-			writer.write(responseBytes);
-			writer.flush();
-			writer.close();
+			try
+			{
+				writer.write(responseBytes);
+				writer.flush();
+			}
+			finally
+			{
+				writer.close();
+			}
 			
 			return responseBytes;
 		} 
@@ -377,9 +383,9 @@ public class ComunicacaoHTTP extends Comunicacao {
 			} 
 			catch (IOException e1) 
 			{
-				throw new ExcecaoAbrirConexao(e ,responseCode , responseMessage);
+				throw new ExcecaoAbrirConexao(e);
 			}
-			throw new ExcecaoAbrirConexao(e);
+			throw new ExcecaoAbrirConexao(e ,responseCode , responseMessage);
 		}
 		
 		try 
@@ -404,6 +410,7 @@ public class ComunicacaoHTTP extends Comunicacao {
 		}
 		catch(IOException e) 
 		{
+			conexao.disconnect();
 			throw new ExcecaoAbrirConexao(e);
 		}
 	  
@@ -452,6 +459,10 @@ public class ComunicacaoHTTP extends Comunicacao {
 		  catch (IOException ioException) 
 		  {
 			  throw new ExcecaoEstouroDeTempo(ioException);
+		  }
+		  finally
+		  {
+			  conexao.disconnect();
 		  }
 	}
 	
@@ -602,14 +613,17 @@ public class ComunicacaoHTTP extends Comunicacao {
 		}
 		catch (UnknownHostException unknownHost) 
 		{
+			conexao.disconnect();
 			throw new ExcecaoAbrirConexao("Servidor inexistente!");
 		}
 		catch (ConnectException connectException) 
 		{
+			conexao.disconnect();
 			throw new ExcecaoEstouroDeTempo();
 		}
 		catch (IOException ioException) 
 		{
+			conexao.disconnect();
 			throw new ExcecaoAbrirConexao(ioException);
 		}
 		
@@ -625,6 +639,7 @@ public class ComunicacaoHTTP extends Comunicacao {
 			responseMessage = conexao.getResponseMessage();
 		}
 		catch(IOException e){
+			conexao.disconnect();
 			throw new ExcecaoEnvioDeDados(e);
 		}
 		
