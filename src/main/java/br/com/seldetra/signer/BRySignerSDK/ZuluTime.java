@@ -5,6 +5,7 @@ import br.com.seldetra.signersdk.excecoes.ExcecaoZuluTimeFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 //Classe que formata a data no formato Zulu Time (yyyyMMddHHmmss.SSSZ)
 public final class ZuluTime {
@@ -13,7 +14,7 @@ public final class ZuluTime {
 	 * Starts at the current time. The String constructor replaces it, and the int constructor
 	 * overwrites every field down to milliseconds.
 	 */
-	private GregorianCalendar calendar = new GregorianCalendar();
+	private GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 	
 	private ZuluTime(int year, int month, int day, int hour, int minute, int second, int milisecond)	{
 		// Calendar months are zero-based, so month 12 becomes 11. This set call leaves
@@ -47,9 +48,9 @@ public final class ZuluTime {
 		mm   = Integer.parseInt(dataHoraFormatada.substring(10,12));
 		ss   = Integer.parseInt(dataHoraFormatada.substring(12,14));
 		SS   = Integer.parseInt(dataHoraFormatada.substring(15,18));
-		// MM-1 converts to the zero-based Calendar month. This constructor starts milliseconds at
-		// zero, and they are set below.
-		calendar = new GregorianCalendar(yyyy, MM-1, dd, HH, mm, ss);
+		// MM-1 converts to the zero-based Calendar month. Milliseconds are set below.
+		calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		calendar.set(yyyy, MM-1, dd, HH, mm, ss);
 		calendar.set(Calendar.MILLISECOND, SS);
 		
 		
