@@ -141,9 +141,11 @@ public class CertificateRef {
 	 */
 	@Override
 	public boolean equals(Object object) {
-		// Casts without a type check, so another type throws ClassCastException and null throws
-		// NullPointerException. All four fields are compared even after a mismatch, with the hash
-		// compared by content.
+		// Returns false for null or another type. All four fields are compared even after a
+		// mismatch, with the hash compared by content.
+		if (!(object instanceof CertificateRef)) {
+			return false;
+		}
 		CertificateRef o1 = (CertificateRef)object;
 		boolean igual = true;
 		igual &= this.getAlgHash().equals(o1.getAlgHash());
@@ -151,5 +153,13 @@ public class CertificateRef {
 		igual &= this.getSerial().equals(o1.getSerial());
 		igual &= this.getDnEmissor().equals(o1.getDnEmissor());
 		return igual;
+	}
+	
+	/** 
+	 *@see Object#hashCode()
+	 */
+	@Override
+	public int hashCode() {
+		return 31 * Arrays.hashCode(this.valorHash) + (this.serial == null ? 0 : this.serial.hashCode());
 	}
 }
