@@ -118,9 +118,11 @@ public class RevocationRef {
 	 */
 	@Override
 	public boolean equals(Object object) {
-		// Casts without a type check, so another type throws ClassCastException and null throws
-		// NullPointerException. All four fields are compared. The hash is compared by content and
-		// the date to the millisecond, as Date.equals does.
+		// Another type or null is never equal. All four fields are compared. The hash is compared
+		// by content and the date to the millisecond, as Date.equals does.
+		if (!(object instanceof RevocationRef)) {
+			return false;
+		}
 		RevocationRef o1 = (RevocationRef)object;
 		boolean igual = true;
 		igual &= this.getAlgoritmoHash().equals(o1.getAlgoritmoHash());
@@ -128,5 +130,15 @@ public class RevocationRef {
 		igual &= this.getDataEmissao().equals(o1.getDataEmissao());
 		igual &= this.getDnEmissor().equals(o1.getDnEmissor());
 		return igual;
+	}
+
+	/** 
+	 *@see Object#hashCode()
+	 */
+	@Override
+	public int hashCode() {
+		int hash = Arrays.hashCode(this.valorHash);
+		hash = 31 * hash + (this.dataEmissao == null ? 0 : this.dataEmissao.hashCode());
+		return hash;
 	}
 }
