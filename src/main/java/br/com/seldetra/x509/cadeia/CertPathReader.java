@@ -453,19 +453,21 @@ public class CertPathReader implements Serializable {
             final ArrayList certsCandidatos = this.findByCN(issuer);
             final Iterator<Certificate> i = certsCandidatos.iterator();
             
-            if (i.hasNext()) {
+            while (i.hasNext()) {
                 final Certificate candidato = i.next();
                 
                 try {
                     cert.verify(candidato.getPublicKey());
                     return candidato;
                 } catch(Exception ex) {
-                    this.status = -807;
-                    return null;
+                    // tenta o próximo candidato
                 }
-            } else {
-                return null;
             }
+            
+            if (!certsCandidatos.isEmpty()) {
+                this.status = -807;
+            }
+            return null;
         } catch(Exception ignore) {
             ignore.printStackTrace();
         }
@@ -561,7 +563,7 @@ public class CertPathReader implements Serializable {
             
             final String certCN = extractSubjectCN("CN=", cert);
             
-            if (certCN.equals(cn)) {
+            if (certCN != null && certCN.equals(cn)) {
                 certs.add(cert);
             }
         }
