@@ -192,12 +192,19 @@ public class GerenciadorCadeiaCertificacao implements Serializable {
         chavesEntidades.addAll(this.authorityKeys.keySet());
 
         for (final String chaveEntidade : chavesEntidades) {
-            this.validateKey(chaveEntidade);
+            if (!this.validateKey(chaveEntidade)) {
+                this.authorityKeys.remove(chaveEntidade);
+                this.certificatesByKey.remove(chaveEntidade);
+            }
         }
     }
 
     private boolean validateKey(final String chaveEntidade) {
-        if (chaveEntidade == null || "".equals(chaveEntidade.trim())) {
+        return this.validateKey(chaveEntidade, new HashSet<String>());
+    }
+
+    private boolean validateKey(final String chaveEntidade, final Set<String> chavesVisitadas) {
+        if (chaveEntidade == null || "".equals(chaveEntidade.trim()) || !chavesVisitadas.add(chaveEntidade)) {
             return false;
         }
 
@@ -214,7 +221,7 @@ public class GerenciadorCadeiaCertificacao implements Serializable {
         }
 
         if (!chaveEntidade.equalsIgnoreCase(chaveAutoridade)) {
-            if (!this.validateKey(chaveAutoridade)) {
+            if (!this.validateKey(chaveAutoridade, chavesVisitadas)) {
                 this.authorityKeys.remove(chaveEntidade);
                 this.certificatesByKey.remove(chaveEntidade);
 
