@@ -273,6 +273,7 @@ public class VerificadorCadeia implements Serializable {
 	private StatusCadeia verificarCadeiaInterna(Date dataAtual, boolean isICPBrasil) {
 		
 		this.lcrs = null;
+		this.cadeia = null;
 
 		StatusCadeia resultado = new StatusCadeia();
 		boolean possuiIncoerencia = false;
@@ -309,7 +310,7 @@ public class VerificadorCadeia implements Serializable {
 					}
 
 					// Incoerência: Entidades em posição maior do que o permitido pelo seu valor de basicConstraints.
-					if (certificadoAtual.getRestricoesBasicas() + 1 > i) {
+					if (certificadoAtual.getRestricoesBasicas() < i - 1) {
 						resultado.addStatusCertificado(certificadoAtual, 
 								new StatusCertificado(StatusCertificadoEnum.CERTIFICADO_PROPOSITO_INVALIDO));
 						possuiIncoerencia = true;
