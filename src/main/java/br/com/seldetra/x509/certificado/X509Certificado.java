@@ -283,7 +283,7 @@ public class X509Certificado implements Serializable {
 	 * @throws ExcecaoX509
 	 */
 	public X509Certificado(String certificado, String alias) throws ExcecaoX509 {
-		InputStream inStream;
+		InputStream inStream = null;
 		try {
 			inStream = new FileInputStream(certificado);
 
@@ -291,6 +291,13 @@ public class X509Certificado implements Serializable {
 			this.alias = alias;
 		} catch (Exception e) {
 			throw new ExcecaoX509("Erro ao obter certificado de arquivo!", e);
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -1482,8 +1489,11 @@ public class X509Certificado implements Serializable {
 	 * @return byte[] - Hash do certificado digital.
 	 */
 	public byte[] getHashCertificado(AlgoritmoHash algoritmoHash) {
-		calcularHash(algoritmoHash);
-		return hashCertificado;
+		try {
+			return X509Util.calcularHash(algoritmoHash, x509Certificate.getEncoded());
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/**
@@ -2147,7 +2157,7 @@ public class X509Certificado implements Serializable {
 		try {
 			String result = null;
 
-			PolicyInformation policyInformation = (PolicyInformation) finalidades.get(i);
+			PolicyInformation policyInformation = (PolicyInformation) politicas.get(i);
 
 			ASN1Sequence asn1Sequence = ((ASN1Sequence) policyInformation.getPolicyQualifiers().getObjectAt(0));
 			DERObjectIdentifier derIdentifier = (DERObjectIdentifier) asn1Sequence.getObjectAt(0);
@@ -2416,7 +2426,7 @@ public class X509Certificado implements Serializable {
 			}
 		}
 
-		if (certificadoEmissor != null) {
+		if (certificadoEmissor != null && lcr != null) {
 			lcr.isValida(certificadoEmissor);
 		}
 
@@ -2543,7 +2553,7 @@ public class X509Certificado implements Serializable {
 		if (chavePublica instanceof RSAKey) {
 			return ((RSAKey)chavePublica).getModulus().bitLength();
 		} else if (chavePublica instanceof DSAKey) {
-			return ((DSAKey)chavePublica).getParams().getG().bitLength();
+			return ((DSAKey)chavePublica).getParams().getP().bitLength();
 		} else {
 			return chavePublica.getEncoded().length;
 		}
