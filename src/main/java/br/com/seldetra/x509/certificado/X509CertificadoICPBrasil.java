@@ -171,7 +171,7 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 						// last two chars are the UF. For example, a 50-char value yields a 3-char
 						// body and a 2-char UF. A value shorter than 45 chars throws and ends
 						// parsing.
-						dataNascimento = sdf.parse(data.substring(0, 8));
+						dataNascimento = new SimpleDateFormat("ddMMyyyy").parse(data.substring(0, 8));
 						cpf = data.substring(8, 19);
 						nis = data.substring(19, 30);
 						rg = data.substring(30, 45);
@@ -268,7 +268,7 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 					boolean isCNPJ = oid.getId().equals("2.16.76.1.3.4");
 					
 					if (isCPFCNPJ || isCNPJ) {
-						dataNascimento = sdf.parse(data.substring(0, 8));
+						dataNascimento = new SimpleDateFormat("ddMMyyyy").parse(data.substring(0, 8));
 						cpf = data.substring(8, 19);
 						nis = data.substring(19, 30);
 						rg = data.substring(30, 45);
@@ -455,6 +455,10 @@ public class X509CertificadoICPBrasil extends X509Certificado {
 		dataNascimento = null;
 		pessoaJuridica = false;
 		pessoaFisica = false;
+		equipamento = false;
+		nomeEmpresarialPJ = null;
+		numeroRegistroSincor = null;
+		numeroRegistroOab = null;
 		email = null;
 		municipioEleitoral = null;
 		nis = null;
