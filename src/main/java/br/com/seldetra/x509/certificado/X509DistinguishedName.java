@@ -2,6 +2,7 @@ package br.com.seldetra.x509.certificado;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -143,7 +144,14 @@ public class X509DistinguishedName implements Serializable {
 		return textoOriginal;
 	}
 	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] {getCN(), getO(), getOUFormatado(), getL(), getST(), getC(), getE()});
+	}
+	@Override
 	public boolean equals(final Object distinguishedName) {
+		if (!(distinguishedName instanceof X509DistinguishedName)) {
+			return false;
+		}
 		X509DistinguishedName dn = (X509DistinguishedName)distinguishedName;
 		boolean resultado = true;
 		resultado = resultado && saoIguais(getCN(), dn.getCN());
