@@ -160,8 +160,9 @@ public class CRLReader implements Serializable {
 		// Status codes: 1 means valid, -712 means no usable CRL or an unexpected error, -809 means
 		// the issuer certificate was not found, -710 means a bad signature, -711 means a CRL,
 		// algorithm, key or provider failure, -704 means expired, -703 means not yet valid, and
-		// -901 means revoked. crlsValidas is never cleared, so CRLs collected by earlier calls are
-		// checked again.
+		// -901 means revoked. crlsValidas is cleared first, so only CRLs collected by this call are
+		// checked.
+		this.crlsValidas.clear();
 		try{
 			if(this.temListaCRL){
 				
