@@ -14,7 +14,10 @@ import br.com.seldetra.x509.util.X509Util;
 import br.com.seldetra.x509.util.excecoes.ExcecaoX509UtilLerArquivo;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
@@ -83,7 +86,7 @@ public class X509LCR implements Serializable {
 	private String authorityKeyId = null;
 	
 	/** Lista de revogacao (<i>Certificate Revocation List</i>). */
-	private X509CRL crl = null;
+	private transient X509CRL crl = null;
 	
 	/* Numero da Lista (CRL Number)*/
 	private BigInteger crlNumber = null;
@@ -224,6 +227,7 @@ public class X509LCR implements Serializable {
 	throws ExcecaoLCRInvalida {
 		try {
             byte[] oldEncoded;
+            this.authorityKeyId = null;
             // Only a present, non-empty extension is decoded. The key id becomes upper-case hex,
             // so bytes 0xAB 0x01 give "AB01".
             if((oldEncoded = this.crl.getExtensionValue(X509LCR.authorityKeyIdentifierOid)) != null && oldEncoded.length > 0) {
@@ -687,5 +691,26 @@ public class X509LCR implements Serializable {
 			return false;
 		}
 		return true;
+	}
+	
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		try {
+			out.writeObject(this.crl == null ? null : this.crl.getEncoded());
+		} catch(CRLException e) {
+			throw new IOException(e.getMessage());
+		}
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		byte[] encoded = (byte[]) in.readObject();
+		if(encoded != null) {
+			try {
+				this.crl = (X509CRL) CertificateFactory.getInstance("X509").generateCRL(new ByteArrayInputStream(encoded));
+			} catch(GeneralSecurityException e) {
+				throw new IOException(e.getMessage());
+			}
+		}
 	}
 }
