@@ -26,7 +26,7 @@ public abstract class CacheEmArquivo<K,V> extends EstrategiaDeCache<K,V> {
                 repositorioLCR = X509Util.getTempDir()
                     + TEMP_CRL_DIR + X509Util.BARRA_SO;
             } catch (Exception e) {
-                repositorioLCR = System.getenv("cd");
+                repositorioLCR = System.getProperty("user.dir");
             }
         }
         URL_REPOSITORIO_LCR = repositorioLCR;
@@ -80,7 +80,8 @@ public abstract class CacheEmArquivo<K,V> extends EstrategiaDeCache<K,V> {
      */
     @Override
     public int size() {
-        return new File(directory).listFiles(this.fileFilter).length;
+        File[] arquivos = new File(directory).listFiles(this.fileFilter);
+        return arquivos == null ? 0 : arquivos.length;
     }
 
 }
