@@ -79,7 +79,7 @@ public class CacheX509LCREmArquivo extends CacheEmArquivo<URL,X509LCR> {
     }
 
     private String fileNameFor(URL url) {
-        return (directory + X509Util.BARRA_SO + url.toExternalForm().replaceAll("http://","__").replaceAll("/","_") + EXTENCAO_LCR).replace(EXTENCAO_LCR + EXTENCAO_LCR,EXTENCAO_LCR);
+        return (directory + X509Util.BARRA_SO + url.toExternalForm().replaceAll("http://","__").replaceAll("://","__").replaceAll("/","_") + EXTENCAO_LCR).replace(EXTENCAO_LCR + EXTENCAO_LCR,EXTENCAO_LCR);
     }
 
     public static void main(String args[]){
