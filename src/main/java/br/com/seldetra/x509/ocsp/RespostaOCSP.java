@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bouncycastle.asn1.ocsp.OCSPObjectIdentifiers;
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.ocsp.BasicOCSPResp;
 import org.bouncycastle.ocsp.OCSPResp;
 import org.bouncycastle.ocsp.OCSPRespGenerator;
@@ -43,7 +44,7 @@ public class RespostaOCSP {
             if (resp.getStatus() == OCSPRespGenerator.UNAUTHORIZED)  throw new ExcecaoOCSP("Resposta do servidor OCSP: Não autorizado!");
             basicResponse = (BasicOCSPResp) resp.getResponseObject();
             X509Certificate[] certificadoAssinantes;
-            if ((certificadoAssinantes = basicResponse.getCerts("BC")) != null) {
+            if (basicResponse != null && (certificadoAssinantes = basicResponse.getCerts("BC")) != null) {
                 certificates = new ArrayList<X509Certificado>();
                 for (X509Certificate crt : certificadoAssinantes) {
                     certificates.add(new X509Certificado(crt));
@@ -120,7 +121,7 @@ public class RespostaOCSP {
             status = new StatusCertificado(StatusCertificadoEnum.ESTADO_REVOGACAO_INDEFINIDO);
         } else if (singleResponse.getCertStatus() instanceof RevokedStatus) {
             RevokedStatus revokedStatus = (RevokedStatus) singleResponse.getCertStatus();
-            if (revokedStatus.hasRevocationReason()) status = new StatusCertificado(revokedStatus.getRevocationTime(), MotivoRevogacaoEnum.getMotivoRevogacaoEnumPorValor(revokedStatus.getRevocationReason()));
+            status = new StatusCertificado(revokedStatus.getRevocationTime(), MotivoRevogacaoEnum.getMotivoRevogacaoEnumPorValor(revokedStatus.hasRevocationReason() ? revokedStatus.getRevocationReason() : CRLReason.unspecified));
         }
         return status;
     }
