@@ -52,18 +52,21 @@ public class FabricaDeKeyStoreLocator {
                 if (debugEnabled) {
                     System.out.println("[DEBUG] Erro ao carregar o MicrosoftApiKeyStore!");
                 }
+                throw new ExcecaoInstanciandoRepositorio("Erro ao carregar o MicrosoftApiKeyStore!");
 
             } catch (InstantiationException e2) {
 
                 if (debugEnabled) {
                     System.out.println("[DEBUG] Erro ao carregar o MicrosoftApiKeyStore!");
                 }
+                throw new ExcecaoInstanciandoRepositorio("Erro ao carregar o MicrosoftApiKeyStore!");
 
             } catch (IllegalAccessException e3) {
 
                 if (debugEnabled) {
                     System.out.println("[DEBUG] Erro ao carregar o MicrosoftApiKeyStore!");
                 }
+                throw new ExcecaoInstanciandoRepositorio("Erro ao carregar o MicrosoftApiKeyStore!");
 
             }
         } else {
