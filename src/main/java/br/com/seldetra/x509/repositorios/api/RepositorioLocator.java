@@ -121,6 +121,10 @@ public class RepositorioLocator {
             throw new ExcecaoX509Repositorio("Erro ao carregar o repositório " + tipoRepositorio + ": " + e.getMessage(), e);
         }
 
+        if (repositorio == null) {
+            throw new ExcecaoX509Repositorio("Erro ao carregar o repositório " + tipoRepositorio + ".");
+        }
+
         return repositorio;
 
     }
@@ -223,7 +227,7 @@ public class RepositorioLocator {
             if (ensureNativeLibrary(libraryName + ".so")) {
 
                 try {
-                    System.loadLibrary(libraryName);
+                    System.loadLibrary(libraryName.substring("lib".length()));
                 } catch (Throwable e) {
 
                     if (debugEnabled) {
@@ -260,7 +264,7 @@ public class RepositorioLocator {
         for (String dir : pathDirs) {
 
             File libFile = new File(dir, libName);
-            if (libFile.exists() || (libFile.length() > 0)) {
+            if (libFile.exists() && (libFile.length() > 0)) {
 
                 if (debugEnabled) {
                     System.out.println("[DEBUG] A biblioteca nativa " + libName + " já existe na pasta " + dir + " do sistema operacional.");
@@ -299,7 +303,7 @@ public class RepositorioLocator {
                 final String name = libraryName;
                 final File lib = new File(tmpdir, name);
 
-                if (!(lib.exists() || (lib.length() > 0))) {
+                if (!(lib.exists() && (lib.length() > 0))) {
 
                     final String separator = "/";
                     final String basePath = separator + "resources" + separator;
@@ -342,6 +346,12 @@ public class RepositorioLocator {
 
                     } catch (Throwable t) {
 
+                        if (saida != null) {
+                            IOUtils.closeQuietly(saida);
+                        }
+                        if (lib2 != null) {
+                            IOUtils.closeQuietly(lib2);
+                        }
                         t.printStackTrace();
 
                         if (!lib.delete()) {
