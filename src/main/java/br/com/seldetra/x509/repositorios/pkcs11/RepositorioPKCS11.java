@@ -471,6 +471,9 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 	public X509Certificado getCertificado(int i) {
         try {
             String strAlias = this.aliases.get(i);
+            if (this.mapa.containsKey(strAlias)) {
+                strAlias = this.mapa.get(strAlias);
+            }
             return getCertificado(strAlias);
         } catch (Exception e) {
         }
@@ -589,7 +592,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 					|| this.ksDispositivo.containsAlias(this.mapa.get(alias))
 					|| this.ksDispositivo.containsAlias(alias)) {
 				// A null certificate from ksPfx means the alias belongs to the token. The token
-				// entry is then deleted by the given alias, not by the alias mapped in mapa.
+				// entry is then deleted by the alias mapped in mapa, or by the given alias if none.
 				Certificate c = this.ksPfx.getCertificate(alias);
 				this.ksPfx.deleteEntry(alias);
 				if (c == null) {
@@ -597,7 +600,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 					if (c == null) {
 						c = this.ksDispositivo.getCertificate(alias);
 					}
-					this.ksDispositivo.deleteEntry(alias);
+					this.ksDispositivo.deleteEntry(this.mapa.containsKey(alias) ? this.mapa.get(alias) : alias);
 				}
 			} else {
 				throw new ExcecaoAliasNaoEncontrado("O alias \"" + alias
@@ -634,8 +637,8 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
     /**
      * Password resolution order: the given senha, then mapaDeSenhas by alias, then by the
      * certificate hash, then by that hash in lower case. In the last two steps alias becomes the
-     * hash, so the key lookup below goes through mapa. Every failure, including an unknown alias
-     * or a wrong password, prints the stack trace and returns null.
+     * hash, so the key lookup below goes through mapa. Every exception, such as one from a wrong
+     * password, prints the stack trace and is rethrown as ExcecaoX509Repositorio.
      */
     @Override
 	public PrivateKey getChavePrivada(String alias, String senha)
@@ -668,6 +671,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
     		}
     	} catch (Exception e) {
     		e.printStackTrace();
+    		throw new ExcecaoX509Repositorio(e);
 		} 
     	
         return chave;
@@ -989,6 +993,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
 				this.setUtilmaSenha(senha);
 				this.reinicializarDrivers();
 				this.adicionarDoDispositivo(this.getUltimaSenha());
+				return;
 			}
 			throw new ExcecaoAcessandoDispositivo(ee);
 		}
@@ -1046,7 +1051,7 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
     private void carregarListaDrivers() {
 
         String strLinha = "";
-        InputStream is;
+        InputStream is = null;
         if ("Linux".compareTo(System.getProperty("os.name")) != 0) {
             try {
                 is = getClass().getClassLoader().getResourceAsStream(this.driversConf);
@@ -1067,6 +1072,14 @@ public class RepositorioPKCS11 implements IRepositorio, Serializable{
                 ex.printStackTrace();
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
         }
     }
