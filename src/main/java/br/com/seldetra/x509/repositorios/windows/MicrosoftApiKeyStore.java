@@ -379,20 +379,22 @@ public class MicrosoftApiKeyStore implements KeyStoreLocator {
 
 		String classpath = "/" + arquivo;
 
+		InputStream is = null;
+		FileOutputStream os = null;
 		try {
-			final InputStream is = getClass().getResourceAsStream(classpath);
+			is = getClass().getResourceAsStream(classpath);
 
-			FileOutputStream os = new FileOutputStream(arquivoDestino);
+			os = new FileOutputStream(arquivoDestino);
 
 			IOUtils.copy(is, os);
-
-			IOUtils.closeQuietly(os);
-			IOUtils.closeQuietly(is);
 		} catch (Throwable t) {
 			if (depurar) {
 				System.out.println("[DEBUG]");
 				t.printStackTrace();
 			}
+		} finally {
+			IOUtils.closeQuietly(os);
+			IOUtils.closeQuietly(is);
 		}
 
 		if (!conteudoIgualAoRecurso(arquivoDestino, arquivo)) {
