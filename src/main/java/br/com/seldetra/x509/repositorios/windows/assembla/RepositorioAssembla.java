@@ -68,13 +68,14 @@ public class RepositorioAssembla implements IRepositorio {
 		try {
 			msKsLocator = FabricaDeKeyStoreLocator.getKeyStoreLocator();
 			// The provider is registered before the KeyStore is requested, because both the
-			// KeyStore and the CertStore lookups name it "assembla". If loading fails, only the
-			// stack trace is printed and the instance is still built.
+			// KeyStore and the CertStore lookups name it "assembla". If loading fails, the stack
+			// trace is printed and the constructor throws, so no instance is kept.
 			msKsLocator.carregarProvider("assembla");
 			ksMyOther      = msKsLocator.getKeyStore("assembla");
 			
 		} catch (ExcecaoCarregandoKeyStore e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 	}
