@@ -447,9 +447,11 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 	@Override
 	public String getAlias(X509Certificado certificado) throws ExcecaoX509Repositorio {
 		String alias = null;
+		if (ksWinMy == null)
+			atualizaMyKeyStore();
 		try {
-			// Reads ksWinMy without reloading it, so this sees the store as of the last
-			// getKeyStore call.
+			// Reads ksWinMy without reloading it unless no load has succeeded yet, so this sees
+			// the store as of the last getKeyStore call.
 			alias = ksWinMy.getCertificateAlias(certificado.getX509Certificate());
 		} catch (KeyStoreException e) {
 			throw new ExcecaoX509Repositorio(e);
@@ -459,6 +461,8 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 
 	@Override
 	public boolean hasCertificado(X509Certificado cert) throws ExcecaoX509Repositorio {
+		if (ksWinMy == null)
+			atualizaMyKeyStore();
 		try {
 			return ksWinMy.containsAlias(ksWinMy.getCertificateAlias(cert.getX509Certificate()));
 		} catch (KeyStoreException e) {
@@ -468,6 +472,8 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 
 	@Override
 	public boolean hasAlias(String alias) throws ExcecaoX509Repositorio {
+		if (ksWinMy == null)
+			atualizaMyKeyStore();
 		try {
 			return ksWinMy.containsAlias(alias);
 		} catch (KeyStoreException e) {
@@ -599,7 +605,7 @@ public class RepositorioSunMSCAPI implements IRepositorio {
 	public X509Certificado getCertificadoAC(String alias) throws ExcecaoX509Repositorio {
 		Certificate c = null;
 		try {
-			if (this.getKeyStore().containsAlias(alias))
+			if (this.getCAKeyStore().containsAlias(alias))
 				c = ksWinCA.getCertificate(alias);
 		} catch (KeyStoreException e) {
 			throw new ExcecaoAliasNaoEncontrado();
