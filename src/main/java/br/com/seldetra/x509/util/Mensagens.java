@@ -1,6 +1,7 @@
 package br.com.seldetra.x509.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.PropertyResourceBundle;
@@ -27,7 +28,12 @@ public class Mensagens {
 			// Turns the package into a classpath path, e.g. "br.com.seldetra.x509.bundle.padrao"
 			// becomes "br/com/seldetra/x509/bundle/padrao/Mensagens.properties".
 			String caminho = pacote.replaceAll("\\.", "/") + "/Mensagens.properties";
-			resourceBundle = new PropertyResourceBundle(this.getClass().getClassLoader().getResourceAsStream(caminho));
+			try (InputStream in = this.getClass().getClassLoader().getResourceAsStream(caminho)) {
+				if (in == null) {
+					throw new IOException(caminho);
+				}
+				resourceBundle = new PropertyResourceBundle(in);
+			}
 		} catch (IOException e) {
 			// Fallback lookup by base name and locale when the properties stream cannot be read.
 			resourceBundle = ResourceBundle.getBundle(pacote.replaceAll("\\.", "/"), locale);
@@ -68,9 +74,11 @@ public class Mensagens {
 			return mensagem;
 		}
 
-		messageFormat.applyPattern(mensagem);
+		synchronized (messageFormat) {
+			messageFormat.applyPattern(mensagem);
 
-		return messageFormat.format(args);
+			return messageFormat.format(args);
+		}
 	}
 
 	public ResourceBundle getBundle() {
