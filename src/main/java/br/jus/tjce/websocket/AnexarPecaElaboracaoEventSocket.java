@@ -48,16 +48,16 @@ public class AnexarPecaElaboracaoEventSocket {
 	private String userHome = System.getProperty("user.home");
 	private String fileSeparator = System.getProperty("file.separator");
 
-	private static FileUpload uploadedFile = null;
-	private static String fileName = null;
+	private FileUpload uploadedFile = null;
+	private String fileName = null;
 	private String cdUsuario;
 
-	private static EcmFileSelection ecmFileSelection;
-    private static boolean continuaLeitura = true;
+	private EcmFileSelection ecmFileSelection;
+    private boolean continuaLeitura = true;
     private boolean isTamanhoValidoArquivo;
     private ByteArrayOutputStream bos;
     
-    private static String[] extensoesValidas =  {"bmp", "doc", "docx", "gif", "html", "jpeg", "jpg", "JPG2", "ods", "odt", "pdf", "png", "rtf", "scl", "txt", "wmv", "xls", "xlsx", "xml", "zip"};
+    private static String[] extensoesValidas =  {"bmp", "doc", "docx", "gif", "html", "jpeg", "jpg", "jpg2", "ods", "odt", "pdf", "png", "rtf", "scl", "txt", "wmv", "xls", "xlsx", "xml", "zip"};
     
 	private static Set<Session> clients = new HashSet<Session>();
 	Logger log = Logger.getLogger(AnexarPecaElaboracaoEventSocket.class
@@ -97,7 +97,7 @@ public class AnexarPecaElaboracaoEventSocket {
                 continuaLeitura = false;
                 RetornoMensagemArquivo retornoErro = new RetornoMensagemArquivo();
                 retornoErro.setTipoMensagem(TipoMensagem.RETORNO_ERRO);
-                log.log(Level.WARNING, "excedeu tamanho m\u00e1ximo 30MB: " + AnexarPecaElaboracaoEventSocket.fileName);
+                log.log(Level.WARNING, "excedeu tamanho m\u00e1ximo 30MB: " + fileName);
                 retornoErro.setMensagem("Arquivo excedeu tamanho m\u00e1xximo de 30MB para upload");
                 session.getBasicRemote().sendObject(retornoErro);
                 return;
@@ -240,9 +240,9 @@ public class AnexarPecaElaboracaoEventSocket {
     }
 	
 	private void uploadArquivo(String msg, Session session) throws IOException, EncodeException {
-        String isTamanhoValidoStr = msg.split("#")[2];
+        String isTamanhoValidoStr = msg.substring(msg.lastIndexOf('#') + 1);
         isTamanhoValidoArquivo = Boolean.valueOf(isTamanhoValidoStr);
-        fileName = msg.split("#")[1];
+        fileName = msg.substring(msg.indexOf('#') + 1, msg.lastIndexOf('#'));
         RetornoMensagemArquivo retorno = new RetornoMensagemArquivo();
         for(UploadDTO uploadDTO : ecmFileSelection.getFiles()) {
             if(uploadDTO.getFileUpload().getNome().equals(fileName)) {
