@@ -48,13 +48,13 @@ public class AnexarPecaEventSocket {
 	private String userHome = System.getProperty("user.home");
 	private String fileSeparator = System.getProperty("file.separator");
 	/**
-	 * Static, so shared by every connection handled by this class.
+	 * Per instance, so each connection handled by this class keeps its own.
 	 */
-	private static FileUpload uploadedFile = null;
-	private static String fileName = null;
+	private FileUpload uploadedFile = null;
+	private String fileName = null;
 	private String cdUsuario;
-	private static EcmFileSelection ecmFileSelection;
-	private static boolean continuaLeitura = true;
+	private EcmFileSelection ecmFileSelection;
+	private boolean continuaLeitura = true;
 	private boolean isTamanhoValidoArquivo;
 	private ByteArrayOutputStream bos;
 	private static String extensoesValidas[] = { "bmp", "doc", "docx", "gif", "html", "jpeg", "jpg", "jpg2", "ods",
@@ -72,7 +72,7 @@ public class AnexarPecaEventSocket {
 		// fails in the container and reaches onWebSocketError as MessageTooLargeException.
 		sess.setMaxBinaryMessageBufferSize(1024 * 1024 * 30);
 		sess.setMaxTextMessageBufferSize(1024 * 1024 * 1);
-		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date())
+		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())
 				+ " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: " + sess.getMaxIdleTimeout());
 
 		// An outdated client is told so but is not registered in clients.
@@ -217,7 +217,7 @@ public class AnexarPecaEventSocket {
 
 	@OnClose
 	public void onWebSocketClose(Session session, CloseReason reason) {
-		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()) + " ---- Socket Closed: "
+		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " ---- Socket Closed: "
 				+ reason.toString());
 		// Sessions closed with the outdated-version phrase are not removed from clients.
 		if (TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(reason.getReasonPhrase())) {
