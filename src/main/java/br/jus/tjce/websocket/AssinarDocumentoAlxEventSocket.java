@@ -34,8 +34,6 @@ import javax.websocket.server.ServerEndpoint;
 @ServerEndpoint(value = "/assinardocumentoalx/{versao}", encoders = { JsonEncoderArquivo.class })
 public class AssinarDocumentoAlxEventSocket {
 
-	private static Assinador assinador;
-
 	private static Set<Session> clients = new HashSet<Session>();
 
 	@OnOpen
@@ -51,8 +49,6 @@ public class AssinarDocumentoAlxEventSocket {
 		
 		if (!Systray.VERSAO_ATUAL.equals(versao)) {
 			msg.setTipoMensagem(TipoMensagem.VERSAO_DESATUALIZADA);
-			
-			sess.getBasicRemote().sendObject(msg);
 		} else {
 			msg.setTipoMensagem(TipoMensagem.CARREGA_DADOS_INICIAIS);
 			clients.add(sess);
@@ -96,7 +92,7 @@ public class AssinarDocumentoAlxEventSocket {
 					break;
 				}
 			}
-			assinador = new Assinador();
+			Assinador assinador = new Assinador();
 			assinador.setSelecionaCertificado(false);
 			assinador.setUsuarioCertifCad(certEncodedBase64);
 			assinador.addHash(hashParaAssinar);
