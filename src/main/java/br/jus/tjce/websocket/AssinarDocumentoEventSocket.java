@@ -30,7 +30,7 @@ import javax.websocket.server.ServerEndpoint;
 @ServerEndpoint(value = "/assinardocumento/{versao}", encoders = { JsonEncoderArquivo.class })
 public class AssinarDocumentoEventSocket {
 
-	private static Assinador assinador;
+	private Assinador assinador;
 	
 	private static Set<Session> clients = new HashSet<Session>();
 
@@ -67,6 +67,11 @@ public class AssinarDocumentoEventSocket {
 		switch (tipoMensagem) {
 		case ASSINAR:
 			bytesDocumento = split[1];
+			if(assinador == null) {
+				retorno.setTipoMensagem(TipoMensagem.RETORNO_ERRO);
+				session.getBasicRemote().sendObject(retorno);
+				break;
+			}
 			assinador.assinaBytes(new StringBuilder(bytesDocumento));
 			Certificado.logout();
 			break;
