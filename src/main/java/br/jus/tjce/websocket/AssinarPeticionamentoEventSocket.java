@@ -25,6 +25,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -45,7 +46,7 @@ import javax.websocket.server.ServerEndpoint;
 @ServerEndpoint(value = "/assinarpeticionamento/{versao}", encoders = { JsonEncoderPeticionamento.class })
 public class AssinarPeticionamentoEventSocket {
 
-  static Set<Session> clients = new HashSet<Session>();
+  static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
   Signer assinador;
 
   public AssinarPeticionamentoEventSocket() {
