@@ -8,6 +8,7 @@ import br.jus.tjce.websocket.mensagens.TipoMensagem;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -26,8 +27,7 @@ import javax.websocket.server.ServerEndpoint;
 @ClientEndpoint
 @ServerEndpoint(value = "/assinarprocesso/{versao}", encoders = { JsonEncoder.class })
 public class AssinarProcessoEventSocket {
-	private static Assinador assinador;
-	private static Set<Session> clients = new HashSet<Session>();
+	private static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
 
 	public AssinarProcessoEventSocket() {
 
@@ -71,7 +71,7 @@ public class AssinarProcessoEventSocket {
 
 		TipoMensagem tipoMensagemEntrada = TipoMensagem.valueOf(acao);
 		RetornoMensagem retorno = new RetornoMensagem();
-		assinador = new Assinador();
+		Assinador assinador = new Assinador();
 
 		switch (tipoMensagemEntrada) {
 		case ASSINAR:
@@ -113,9 +113,16 @@ public class AssinarProcessoEventSocket {
 				assinador.setUsuarioCertifCad(certificadoUsuario);
 				assinador.assinaBytes(new StringBuilder(pdf));
 
-				String pdfAssinadoEncaminhamento = assinador.getPdfAssinado();
-				retorno.setMensagem(pdfAssinadoEncaminhamento);
-				retorno.setTipoMensagem(TipoMensagem.RETORNO_ENCAMINHAMENTO_ASSINADO);
+				String msgErro = assinador.getMsgErro();
+
+				if (msgErro != null) {
+					retorno.setMensagem(msgErro);
+					retorno.setTipoMensagem(TipoMensagem.RETORNO_ERRO);
+				} else {
+					String pdfAssinadoEncaminhamento = assinador.getPdfAssinado();
+					retorno.setMensagem(pdfAssinadoEncaminhamento);
+					retorno.setTipoMensagem(TipoMensagem.RETORNO_ENCAMINHAMENTO_ASSINADO);
+				}
 
 				Certificado.logout();
 				session.getBasicRemote().sendObject(retorno);
