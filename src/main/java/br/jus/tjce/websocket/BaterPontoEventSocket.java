@@ -58,7 +58,6 @@ public class BaterPontoEventSocket {
 		RetornoMensagem msg = new RetornoMensagem();
 		if (!Systray.VERSAO_ATUAL.equals(versao)) {
 			msg.setTipoMensagem(TipoMensagem.VERSAO_DESATUALIZADA);
-			sess.getBasicRemote().sendObject(msg);
 		} else {
 			msg.setTipoMensagem(TipoMensagem.CARREGA_DADOS_INICIAIS);
 			clients.add(sess);
@@ -79,6 +78,7 @@ public class BaterPontoEventSocket {
 					TipoMensagem.VERSAO_DESATUALIZADA.toString()));
 			break;
 		case BATER_PONTO:
+			Client client = null;
 			try {
 				InetAddress localHost = InetAddress.getLocalHost();
 				String hostAddress = localHost.getHostAddress();
@@ -89,7 +89,8 @@ public class BaterPontoEventSocket {
 				
 				String urlPonto = split[1];	
 				String sessao = split[2];	
-				WebResource service = Client.create().resource(urlPonto);
+				client = Client.create();
+				WebResource service = client.resource(urlPonto);
 				ClientResponse response = service.path("getIPClient")
 						.queryParam("ip", hostAddress)
 						.queryParam("host", hostName)
@@ -103,10 +104,19 @@ public class BaterPontoEventSocket {
 					retorno.setTipoMensagem(TipoMensagem.RETORNO_ERRO);
 					retorno.setMensagem(respostaServPonto);
 				}
+				response.close();
 
 				session.getBasicRemote().sendObject(retorno);
 			} catch (Exception e) {
-				System.out.println(e.getStackTrace());
+				e.printStackTrace(System.err);
+				retorno = new RetornoMensagem();
+				retorno.setTipoMensagem(TipoMensagem.RETORNO_ERRO);
+				retorno.setMensagem(e.getMessage());
+				session.getBasicRemote().sendObject(retorno);
+			} finally {
+				if (client != null) {
+					client.destroy();
+				}
 			}
 			break;
 
