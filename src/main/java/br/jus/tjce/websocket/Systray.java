@@ -64,7 +64,14 @@ public class Systray {
 						"resources/imagens/ws-cpa.png");
 			}
 
-			TrayIcon trayIcon = new TrayIcon(ImageIO.read(stream));
+			TrayIcon trayIcon;
+			try {
+				trayIcon = new TrayIcon(ImageIO.read(stream));
+			} finally {
+				if (stream != null) {
+					stream.close();
+				}
+			}
 			
 			trayIcon.setImageAutoSize(true);
 			trayIcon.setPopupMenu(popup);
