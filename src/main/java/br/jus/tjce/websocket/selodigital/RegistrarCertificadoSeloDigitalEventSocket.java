@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.security.cert.CertificateEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -32,7 +33,7 @@ import javax.websocket.server.ServerEndpoint;
 @ServerEndpoint(value = "/selo-digital/cadastrarCertificado", encoders = {JsonEncoder.class})
 public class RegistrarCertificadoSeloDigitalEventSocket {
 
-    static Set<Session> clients = new HashSet<>();
+    static Set<Session> clients = Collections.synchronizedSet(new HashSet<>());
 
     Logger log = Logger.getLogger(RegistrarCertificadoSeloDigitalEventSocket.class.getName());
 
@@ -41,7 +42,7 @@ public class RegistrarCertificadoSeloDigitalEventSocket {
         sess.setMaxIdleTimeout(300000);
         sess.setMaxBinaryMessageBufferSize(1048576);
         sess.setMaxTextMessageBufferSize(1048576);
-        System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()) + " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: " + sess.getMaxIdleTimeout());
+        System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: " + sess.getMaxIdleTimeout());
         RetornoMensagem msg = new RetornoMensagem();
         msg.setTipoMensagem(TipoMensagem.CARREGA_DADOS_INICIAIS);
         clients.add(sess);
@@ -98,7 +99,7 @@ public class RegistrarCertificadoSeloDigitalEventSocket {
 
     @OnClose
     public void onWebSocketClose(Session session, CloseReason reason) {
-        System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()) + " ---- Socket Closed: " + reason.toString());
+        System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " ---- Socket Closed: " + reason.toString());
 
         clients.remove(session);
     }
