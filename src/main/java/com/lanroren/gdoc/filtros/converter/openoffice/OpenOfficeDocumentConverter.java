@@ -163,7 +163,13 @@ public class OpenOfficeDocumentConverter implements DocumentConverter {
         final int BUFFER_SIZE = 256 * 1024;
         
         byte[] b = new byte[BUFFER_SIZE];
-        OutputStream outStream = new FileOutputStream(file);
+        OutputStream outStream;
+        try {
+            outStream = new FileOutputStream(file);
+        } catch (IOException e) {
+            inStream.close();
+            throw e;
+        }
 
         try {
             int lidos = inStream.read(b);
