@@ -285,7 +285,7 @@ public class GerenciadorRepositorioECM extends RIDefaultService implements Geren
 				outrosArquivos.add(arquivo);
 			}
 		}
-		if (arquivoPrincipal.getCdExtensao().equals(findExtensaoByVlExtensao("pdf").getExtensaoPK().getCdExtensao())) {
+		if (arquivoPrincipal.getCdExtensao() != null && arquivoPrincipal.getCdExtensao().equals(findExtensaoByVlExtensao("pdf").getExtensaoPK().getCdExtensao())) {
 			findConteudoArquivoPDF(documento.getCdDocumento(), arquivoPrincipal.getCdArquivo(), outputStream);
 			return;
 		}
@@ -726,12 +726,16 @@ public class GerenciadorRepositorioECM extends RIDefaultService implements Geren
 			throw new GerenciadorRepositorioException(GdocErrosNulos.ARQUIVO_IDARMAZENAMENTO);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) {
+					statement.close();
+				}
 			} catch (SQLException e) {
 				// Nao faz nada.
 			}
 			try {
-				rs.close();
+				if (rs != null) {
+					rs.close();
+				}
 			} catch (SQLException e) {
 				// Nao faz nada.
 			}
@@ -767,12 +771,16 @@ public class GerenciadorRepositorioECM extends RIDefaultService implements Geren
 			throw new GerenciadorRepositorioException(GdocErrosNulos.ARQUIVO_IDARMAZENAMENTO);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) {
+					statement.close();
+				}
 			} catch (SQLException e) {
 				// Nao faz nada.
 			}
 			try {
-				rs.close();
+				if (rs != null) {
+					rs.close();
+				}
 			} catch (SQLException e) {
 				// Nao faz nada.
 			}
@@ -912,12 +920,16 @@ public class GerenciadorRepositorioECM extends RIDefaultService implements Geren
 			throw new GerenciadorRepositorioException(GdocErrosNulos.METADADO_IDARMAZENAMENTO);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) {
+					statement.close();
+				}
 			} catch (SQLException e) {
 				// Nao faz nada.
 			}
 			try {
-				rs.close();
+				if (rs != null) {
+					rs.close();
+				}
 			} catch (SQLException e) {
 				// Nao faz nada.
 			}
