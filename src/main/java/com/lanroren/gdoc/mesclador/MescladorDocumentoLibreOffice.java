@@ -80,6 +80,7 @@ public class MescladorDocumentoLibreOffice implements MescladorDocumento {
 			// The stored model content is copied to a temporary .odt that the merge reads.
 			File arquivoTemp = GDocGerenciadorArquivoTemp.getInstance().crieArquivoTemp(".odt");
 			FileOutputStream outStream = new FileOutputStream(arquivoTemp);
+			try {
 			
 			GerenciadorRepositorio documentStorage = GDoc.getInstance().getConfiguration().getGerenciadorRepositorioInstance();	
 			
@@ -87,7 +88,9 @@ public class MescladorDocumentoLibreOffice implements MescladorDocumento {
 			
 			// Flushed and closed before merging so the merge sees the complete file.
 			outStream.flush();
-			outStream.close();
+			} finally {
+				outStream.close();
+			}
 
 			// Models of editor type "E" always fail, since the FCK merge only throws.
 			if ("E".equals(modelodoc.getTpEditordoc())) {
