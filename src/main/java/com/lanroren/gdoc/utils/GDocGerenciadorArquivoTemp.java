@@ -34,7 +34,7 @@ public class GDocGerenciadorArquivoTemp {
 	private File diretorioTemp;
 	private boolean ligado;
 
-	public static GDocGerenciadorArquivoTemp getInstance() {
+	public static synchronized GDocGerenciadorArquivoTemp getInstance() {
 		if (gDocGerenciadorArquivoTemp == null) {
 			gDocGerenciadorArquivoTemp = new GDocGerenciadorArquivoTemp();
 		}
@@ -66,7 +66,7 @@ public class GDocGerenciadorArquivoTemp {
 	 *            tempoDeVida
 	 * @return File arquivo
 	 */
-	public File crieArquivoTemp(String extensao, int tempoDeVida)
+	public synchronized File crieArquivoTemp(String extensao, int tempoDeVida)
 			throws IOException {
 		File f = File.createTempFile("GDocTempFile", extensao,
 				getDiretorioTemp());
@@ -110,7 +110,7 @@ public class GDocGerenciadorArquivoTemp {
 		threadLimpeza.interrupt();
 	}
 
-	private void realizeLimpeza() {
+	private synchronized void realizeLimpeza() {
 		for (File file : getDiretorioTemp().listFiles()) {
 			Integer tempoDeVida = tempoVidaArquivos.get(file.getAbsolutePath());
 			// Files with no recorded life span, such as those left from an earlier run, are
@@ -131,7 +131,7 @@ public class GDocGerenciadorArquivoTemp {
 	private boolean expirouTempoDeVida(File f, int tempoDeVida) {
 		// Counted from last modification. With 60 s, the file expires at lastModified + 60000 ms
 		// but is only removed at the next pass, up to 300 s later.
-		long validadeArquivo = f.lastModified() + tempoDeVida * 1000;
+		long validadeArquivo = f.lastModified() + tempoDeVida * 1000L;
 		if (validadeArquivo < System.currentTimeMillis()) {
 			return true;
 		}
