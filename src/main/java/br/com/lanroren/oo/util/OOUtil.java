@@ -23,12 +23,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -39,11 +39,7 @@ import javax.imageio.stream.ImageInputStream;
 public class OOUtil {
         
 	public static byte[] fileParaBytes(File file) throws IOException {
-		FileInputStream is = new FileInputStream(file);
-		byte[] bytes = new byte[is.available()];
-		is.read(bytes);
-		is.close();
-		return bytes;
+		return Files.readAllBytes(file.toPath());
 	}
 	
 	public static File bytesParaFile(byte[] bytes, String nomeArquivo) throws IOException, FileNotFoundException {
