@@ -814,12 +814,16 @@ public class GerenciadorRepositorioECM extends RIDefaultService implements Geren
 			throw new GerenciadorRepositorioException(e.getCause());
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) {
+					statement.close();
+				}
 			} catch (SQLException e) {
 				// Nao faz nada.
 			}
 			try {
-				rs.close();
+				if (rs != null) {
+					rs.close();
+				}
 			} catch (SQLException e) {
 				// Nao faz nada.
 			}
