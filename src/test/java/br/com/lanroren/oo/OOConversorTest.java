@@ -15,7 +15,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -55,6 +58,24 @@ public class OOConversorTest {
 			String extensao = e.getKey().substring(e.getKey().indexOf('.') + 1);
 			assertTrue(e.getKey() + ": " + texto, extensao.equals("jpg") || texto.contains("Conteudo " + extensao));
 		}
+	}
+
+	@Test
+	public void converteTiffComPaginaLargaEPaginaAlta() throws Exception {
+		ByteArrayOutputStream tif = new ByteArrayOutputStream();
+		ImageWriter escritor = ImageIO.getImageWritersByFormatName("tiff").next();
+		ImageOutputStream saida = ImageIO.createImageOutputStream(tif);
+		escritor.setOutput(saida);
+		escritor.prepareWriteSequence(null);
+		escritor.writeToSequence(new IIOImage(new BufferedImage(1200, 400, BufferedImage.TYPE_BYTE_BINARY), null, null), null);
+		escritor.writeToSequence(new IIOImage(new BufferedImage(400, 1200, BufferedImage.TYPE_BYTE_BINARY), null, null), null);
+		escritor.endWriteSequence();
+		saida.close();
+
+		PdfReader pdf = new PdfReader(new OOConversor().converteParaPdf(tif.toByteArray(), "imagem.tif"));
+		assertEquals(2, pdf.getNumberOfPages());
+		assertEquals(90, pdf.getPageRotation(1));
+		assertEquals(0, pdf.getPageRotation(2));
 	}
 
 	@Test
