@@ -35,6 +35,8 @@ public class OOConversorTest {
 		OOServer.getServerDefaultInit();
 		Map<String, byte[]> arquivos = new LinkedHashMap<String, byte[]>();
 		arquivos.put("texto.txt", "Conteudo txt".getBytes("UTF-8"));
+		// nome com menos de três caracteres antes da extensão
+		arquivos.put("tx.txt", "Conteudo txt".getBytes("UTF-8"));
 		arquivos.put("pagina.html", "<html><body><p>Conteudo html</p></body></html>".getBytes("UTF-8"));
 		arquivos.put("documento.rtf", "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}\\f0 Conteudo rtf\\par}".getBytes("US-ASCII"));
 		File odt = OdtTeste.crieOdt(File.createTempFile("conversor", ".odt"), "Conteudo odt");
