@@ -655,10 +655,13 @@ public class SiderEcmUtil {
 	
 	public static byte[] fileParaBytes(java.io.File file) throws IOException{
 		FileInputStream stream = new FileInputStream(file);
-		byte[] bytes = new byte[stream.available()];
-		stream.read(bytes);
-		stream.close();
-		return bytes;
+		try {
+			byte[] bytes = new byte[stream.available()];
+			stream.read(bytes);
+			return bytes;
+		} finally {
+			stream.close();
+		}
 	}
 	
 	public static String getNmDocumento(String nmDocumento){
