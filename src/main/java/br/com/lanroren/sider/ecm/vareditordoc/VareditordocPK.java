@@ -26,9 +26,8 @@ public class VareditordocPK extends EcmEntityPK {
 
 	@Override
 	public String referenceGet() {
-		// Throws NullPointerException while cdVareditdoc is null, for example on a key built with
-		// the no-arg constructor.
-		return this.cdVareditdoc.toString();
+		// Returns null while cdVareditdoc has not been set.
+		return this.cdVareditdoc == null ? null : this.cdVareditdoc.toString();
 	}
 
 	@Override
