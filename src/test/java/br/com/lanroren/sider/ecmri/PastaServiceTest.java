@@ -66,6 +66,17 @@ public class PastaServiceTest extends EcmTeste {
 		assertEquals("Pasta de ECMADM", pastas.findPastaDoUsuario("ECMADM").getNmPasta());
 	}
 
+	@Test
+	public void ativarSubpastaEmCascataAtivaAPastaSuperior() throws Exception {
+		PastaManager pastas = servicos.getPastaService();
+		Pasta raiz = novaPasta("Acervo", null);
+		Pasta sub = novaPasta("Processos", raiz.getPastaPK().getCdPasta());
+		pastas.inativarPasta(raiz.getReference(), true);
+		pastas.ativarPasta(sub.getReference(), true);
+		assertEquals("N", pastas.findPasta(raiz.getReference()).getFlForaUso());
+		assertEquals("N", pastas.findPasta(sub.getReference()).getFlForaUso());
+	}
+
 	private static java.util.List<String> nomes(java.util.List<Pasta> pastas) {
 		return pastas.stream().map(Pasta::getNmPasta).collect(java.util.stream.Collectors.toList());
 	}
