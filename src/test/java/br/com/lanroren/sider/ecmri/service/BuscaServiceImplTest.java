@@ -69,6 +69,15 @@ public class BuscaServiceImplTest {
 	}
 
 	@Test
+	public void achaDocumentoCujaVersaoNaoTemData() throws Exception {
+		BancoTeste.executa("MERGE INTO EECMDOCUMENTO (CDDOCUMENTO, CDPASTA, CDUSRCRIACAO) VALUES (9104, 9100, 'BUSCAANA')");
+		BancoTeste.executa("MERGE INTO EECMVERSAODOC (CDDOCUMENTO, NUVERSAO, NMDOCUMENTO, NUCLASSEDOC, CDUSUARIO)"
+				+ " VALUES (9104, 1, 'Recibo de jabuticabas', 9101, 'BUSCAANA')");
+		SearchResponse<EcmKmmSearchResult> resposta = busca.find(filtro("jabuticabas"));
+		assertEquals("[9104]", documentos(resposta).toString());
+	}
+
+	@Test
 	public void subfiltrosMarcadosRestringem() {
 		EcmKmmBuscaFilter filtro = filtro("arrendamento");
 		SearchResponseFilterList subfiltros = busca.find(filtro).getResultFilterList();
