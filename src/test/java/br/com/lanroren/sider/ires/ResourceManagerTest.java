@@ -83,4 +83,16 @@ public class ResourceManagerTest {
 		ResourceManager.create(DefaultResource.class, 9019, null);
 	}
 
+	@Test
+	public void recursoRecusadoNaoFicaNoCache() {
+		try {
+			ResourceManager.create(DefaultResource.class, 9018, null);
+			fail();
+		} catch (ResourceException e) {
+			// esperado
+		}
+		Resource criado = ResourceManager.create(DefaultResource.class, 9018, DefaultServiceProvider.class, JdbcPersistenceProvider.class);
+		assertEquals("9018", criado.getResourceInfo().getId());
+	}
+
 }
