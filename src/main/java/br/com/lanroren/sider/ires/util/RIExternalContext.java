@@ -49,7 +49,12 @@ public class RIExternalContext {
 		context.setServiceProvider(resource.getServiceProvider());
 		
 		ThreadLocalContext.set(Thread.currentThread(), context);
-		context.open();
+		try {
+			context.open();
+		} catch (RuntimeException e) {
+			close();
+			throw e;
+		}
 
 	}
 	
