@@ -129,6 +129,18 @@ public class DialogosTest {
 	}
 
 	@Test
+	public void pdfDepoisDosHashsEAssinado() throws Exception {
+		CertificadosDeTeste.instalar();
+		String hashBase64 = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA1").digest("conteúdo".getBytes("UTF-8")));
+		Assinador assinador = new Assinador();
+		assinador.setUsuarioCertifCad(Base64.getEncoder().encodeToString(CertificadosDeTeste.usuario.getEncoded()));
+		assinador.addHash(hashBase64);
+		assinador.assinaHash();
+		assinador.assinaBytes(new StringBuilder(Base64.getEncoder().encodeToString(CertificadosDeTeste.pdf())));
+		CertificadosDeTeste.assinaturaUnica(Base64.getDecoder().decode(assinador.getPdfAssinado()));
+	}
+
+	@Test
 	public void semCertificadoNoTokenPedeASenhaDaKeystore() throws Exception {
 		CertificadosDeTeste.instalar();
 		KeyStore token = RepositorioPKCS11.getInstance().getKeyStore();
