@@ -7,8 +7,11 @@ import br.com.seldetra.x509.Certificados;
 
 import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.PdfReader;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.Security;
@@ -57,6 +60,30 @@ public class PDFSignerTest {
 			assertTrue(posicao[3] > posicao[1]);
 		} finally {
 			PDFSigner.assinaturaVisivel = false;
+		}
+	}
+
+	@Test
+	public void assinaturaVisivelComCarimbo() throws Exception {
+		// o serviço de carimbo devolve a assinatura que recebeu
+		HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		servidor.createContext("/ecmTimeStamp", troca -> {
+			String corpo = new String(troca.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			byte[] assinatura = corpo.substring(corpo.indexOf("\r\n\r\n") + 4, corpo.lastIndexOf("\r\n--")).getBytes(StandardCharsets.ISO_8859_1);
+			troca.sendResponseHeaders(200, assinatura.length);
+			troca.getResponseBody().write(assinatura);
+			troca.close();
+		});
+		servidor.start();
+		PDFSigner.hostAplicacao = "http://127.0.0.1:" + servidor.getAddress().getPort();
+		PDFSigner.assinaturaVisivel = true;
+		PDFSigner.carimbar = true;
+		try {
+			CertificadosDeTeste.assinaturaUnica(assinar());
+		} finally {
+			PDFSigner.assinaturaVisivel = false;
+			PDFSigner.carimbar = false;
+			servidor.stop(0);
 		}
 	}
 
