@@ -390,10 +390,10 @@ public class ComunicacaoHTTP extends Comunicacao {
 		
 		try 
 		{
-			multipartRequest.addFileBytes(nomeCampoEnviado, dateFileName, bytesEnvio);
 		    // The cookie is added only when a name was set through setCookie.
 		    if(cookieName!=null)
               multipartRequest.addCookie(cookieName, cookieValue);
+			multipartRequest.addFileBytes(nomeCampoEnviado, dateFileName, bytesEnvio);
 			
 		}
 		catch(IOException e) 
@@ -515,12 +515,12 @@ public class ComunicacaoHTTP extends Comunicacao {
 		
 		try 
 	  	{
+	  		if(cookieName!=null)
+	  			multipartRequest.addCookie(cookieName, cookieValue);
+		
 	  		for(TransporteDeArquivo file : files) {
 	  			multipartRequest.addFile(file);
 	  		}
-		
-	  		if(cookieName!=null)
-	  			multipartRequest.addCookie(cookieName, cookieValue);
 	  	}
 		catch(IOException e) 
 		{
