@@ -1,6 +1,7 @@
 package br.com.seldetra.comuns.net;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -22,6 +23,7 @@ public class ComunicacaoHTTPTest {
 
 	private HttpServer servidor;
 	private String recebido;
+	private String cookie;
 	private String base;
 
 	/** Em /arquivo devolve um conteúdo fixo; em /eco guarda o que recebeu e responde "recebido". */
@@ -35,6 +37,7 @@ public class ComunicacaoHTTPTest {
 			troca.close();
 		});
 		servidor.createContext("/eco", troca -> {
+			cookie = troca.getRequestHeaders().getFirst("Cookie");
 			recebido = troca.getRequestHeaders().getFirst("Content-Type") + "\n"
 					+ new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			byte[] corpo = "recebido".getBytes(StandardCharsets.UTF_8);
@@ -66,6 +69,19 @@ public class ComunicacaoHTTPTest {
 				new TransporteDeArquivo("b.pdf", "PDF B".getBytes(StandardCharsets.UTF_8), "application/pdf", "arquivo2")));
 		assertArrayEquals("recebido".getBytes(StandardCharsets.UTF_8), resposta);
 		assertTrue(recebido, recebido.contains("filename=\"a.pdf\"") && recebido.contains("PDF B") && recebido.contains("application/pdf"));
+	}
+
+	@Test
+	public void enviaOCookieDeAutenticacao() throws Exception {
+		ComunicacaoHTTP http = new ComunicacaoHTTP();
+		http.setCookie("JSESSIONID", "abc123");
+		http.subirArquivo(new URL(base + "/eco"), "documento", "dados enviados".getBytes(StandardCharsets.UTF_8), "peticao.txt");
+		assertEquals("JSESSIONID=abc123", cookie);
+
+		cookie = null;
+		http.trocarArquivos(new URL(base + "/eco"), Arrays.asList(
+				new TransporteDeArquivo("a.pdf", "PDF A".getBytes(StandardCharsets.UTF_8), "application/pdf", "arquivo1")));
+		assertEquals("JSESSIONID=abc123", cookie);
 	}
 
 	@Test
