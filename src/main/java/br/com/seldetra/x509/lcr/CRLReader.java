@@ -250,6 +250,7 @@ public class CRLReader implements Serializable {
 		// Returns the first CRL that verifies, is in date and does not list the certificate. A
 		// revoked certificate yields null, the same as no CRL.
 		X509CRL crl;
+		this.crlsValidas.clear();
 		try{
 			if(this.temListaCRL){
 				
