@@ -9,6 +9,7 @@ import br.com.seldetra.x509.certificado.StatusCertificadoEnum;
 import br.com.seldetra.x509.certificado.X509Certificado;
 import br.com.seldetra.x509.lcr.X509LCR;
 
+import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,5 +56,20 @@ public class VerificadorCadeiaTest {
 		CertPathReader leitor = new CertPathReader(new ArrayList<Object>(Arrays.asList(Certificados.RAIZ, Certificados.AC)), falso, null);
 		assertTrue(leitor.getCertCaminho(falso) == null);
 		assertEquals(-807, leitor.getErroCadeia());
+	}
+
+	@Test
+	public void segundaVerificacaoSemCadeiaNaoReusaACadeiaAnterior() throws Exception {
+		VerificadorCadeia verificador = new VerificadorCadeia(Collections.singletonList(raiz),
+				Collections.singletonList(new X509LCR(Certificados.lcr())));
+		verificador.setValidaRevogacao(false);
+		verificador.setCertificados(Arrays.asList(raiz, ac));
+		verificador.setEntidadeFinal(new X509Certificado(Certificados.titular(null, null)));
+		assertEquals(StatusCertificadoEnum.CERTIFICADO_VALIDO, verificador.verificarCadeia(new Date()).getStatusEntidadeFinal().getStatusCertificado());
+
+		KeyPair parOutraAc = Certificados.par();
+		X509Certificate outraAc = Certificados.emitir("CN=Outra AC", parOutraAc, null, null, true, 1, 30, null, null);
+		verificador.setEntidadeFinal(new X509Certificado(Certificados.emitir("CN=Beltrano", Certificados.par(), outraAc, parOutraAc.getPrivate(), false, 1, 30, null, null)));
+		assertEquals(StatusCertificadoEnum.CADEIA_CERTIFICACAO_INCOMPLETA, verificador.verificarCadeia(new Date()).getStatusEntidadeFinal().getStatusCertificado());
 	}
 }
