@@ -18,11 +18,14 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Vector;
 
+import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.ocsp.OCSPObjectIdentifiers;
+import org.bouncycastle.asn1.ocsp.RevokedInfo;
 import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.ocsp.BasicOCSPRespGenerator;
+import org.bouncycastle.ocsp.CertificateID;
 import org.bouncycastle.ocsp.CertificateStatus;
 import org.bouncycastle.ocsp.OCSPReq;
 import org.bouncycastle.ocsp.OCSPRespGenerator;
@@ -102,5 +105,18 @@ public class ClienteOCSPTest {
 			fail();
 		} catch (ExcecaoOCSP e) {
 		}
+	}
+
+	@Test
+	public void revogadoSemMotivoContaComoRevogado() throws Exception {
+		KeyPair par = Certificados.par();
+		X509Certificate revogado = Certificados.titular(null, null);
+		BasicOCSPRespGenerator gerador = new BasicOCSPRespGenerator(par.getPublic());
+		gerador.addResponse(new CertificateID(CertificateID.HASH_SHA1, Certificados.AC, revogado.getSerialNumber()),
+				new RevokedStatus(new RevokedInfo(new DERGeneralizedTime(Certificados.dias(-1)), null)));
+		byte[] corpo = new OCSPRespGenerator().generate(OCSPRespGenerator.SUCCESSFUL,
+				gerador.generate("SHA256WithRSA", par.getPrivate(), null, new Date(), "BC")).getEncoded();
+		StatusCertificado status = new RespostaOCSP(corpo).getStatusCertificado(revogado.getSerialNumber());
+		assertEquals(StatusCertificadoEnum.CERTIFICADO_REVOGADO, status.getStatusCertificado());
 	}
 }
