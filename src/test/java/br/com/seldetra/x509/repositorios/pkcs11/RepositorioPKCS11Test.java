@@ -106,6 +106,7 @@ public class RepositorioPKCS11Test {
 		repositorio.adicionarDoDispositivo(pkcs11.getPath(), "1234");
 		X509Certificado doToken = new X509Certificado(titular);
 		assertEquals(Collections.singletonList(doToken), repositorio.getTodosCertificados());
+		assertEquals(doToken, repositorio.getCertificado(0));
 		assertTrue(assinaComAChaveDe(repositorio.getChavePrivada(doToken.getHashCertificadoString(), null), titular));
 	}
 
