@@ -9,6 +9,7 @@ import br.com.seldetra.x509.certificado.X509Certificado;
 import br.com.seldetra.x509.certificado.excecoes.ExcecaoArquivoInexistente;
 import br.com.seldetra.x509.certificado.excecoes.ExcecaoSenhaInvalida;
 import br.com.seldetra.x509.repositorios.api.TipoRepositorioArquivo;
+import br.com.seldetra.x509.repositorios.excecoes.ExcecaoX509Repositorio;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -70,6 +71,17 @@ public class RepositorioPKCS11Test {
 			repositorio.adicionarDoDispositivo("/nao/existe.cfg", "1234");
 			fail();
 		} catch (ExcecaoArquivoInexistente e) {
+		}
+	}
+
+	@Test
+	public void recusaChavePrivadaComSenhaErrada() throws Exception {
+		RepositorioPKCS11 repositorio = new RepositorioPKCS11();
+		repositorio.adicionar(TipoRepositorioArquivo.PKCS12, Certificados.pfx("fulano", Certificados.titular(null, null)), Certificados.SENHA);
+		try {
+			repositorio.getChavePrivada("fulano", "errada");
+			fail();
+		} catch (ExcecaoX509Repositorio e) {
 		}
 	}
 
