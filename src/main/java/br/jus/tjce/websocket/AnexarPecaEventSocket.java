@@ -257,11 +257,11 @@ public class AnexarPecaEventSocket {
 	}
 
 	private void uploadArquivo(String msg, Session session) throws IOException, EncodeException {
-		// Expects "UPLOAD_ARQUIVO#name#boolean"; fewer than three parts throw
-		// ArrayIndexOutOfBoundsException.
-		String isTamanhoValidoStr = msg.split("#")[2];
+		// Expects "UPLOAD_ARQUIVO#name#boolean", the name may contain '#'; fewer than three parts
+		// throw StringIndexOutOfBoundsException.
+		String isTamanhoValidoStr = msg.substring(msg.lastIndexOf('#') + 1);
 		isTamanhoValidoArquivo = Boolean.valueOf(isTamanhoValidoStr);
-		fileName = msg.split("#")[1];
+		fileName = msg.substring(msg.indexOf('#') + 1, msg.lastIndexOf('#'));
 		RetornoMensagemArquivo retorno = new RetornoMensagemArquivo();
 
 		// Names are compared exactly, so names differing only in case count as different files.
