@@ -18,6 +18,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -59,7 +60,7 @@ public class AnexarPecaElaboracaoEventSocket {
     
     private static String[] extensoesValidas =  {"bmp", "doc", "docx", "gif", "html", "jpeg", "jpg", "jpg2", "ods", "odt", "pdf", "png", "rtf", "scl", "txt", "wmv", "xls", "xlsx", "xml", "zip"};
     
-	private static Set<Session> clients = new HashSet<Session>();
+	private static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
 	Logger log = Logger.getLogger(AnexarPecaElaboracaoEventSocket.class
 			.getName());
 

@@ -18,6 +18,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -60,7 +61,7 @@ public class AnexarPecaEventSocket {
 	private static String extensoesValidas[] = { "bmp", "doc", "docx", "gif", "html", "jpeg", "jpg", "jpg2", "ods",
 			"odt", "pdf", "png", "rtf", "scl", "txt", "wmv", "xls", "xlsx", "xml", "zip" };
 
-	private static Set<Session> clients = new HashSet<>();
+	private static Set<Session> clients = Collections.synchronizedSet(new HashSet<>());
 
 	Logger log = Logger.getLogger(AnexarPecaEventSocket.class.getName());
 

@@ -12,6 +12,7 @@ import br.jus.tjce.websocket.mensagens.TipoMensagem;
 import java.io.IOException;
 import java.security.cert.CertificateEncodingException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -34,7 +35,7 @@ import javax.websocket.server.ServerEndpoint;
 @ServerEndpoint(value = "/assinardocumentoalx/{versao}", encoders = { JsonEncoderArquivo.class })
 public class AssinarDocumentoAlxEventSocket {
 
-	private static Set<Session> clients = new HashSet<Session>();
+	private static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
 
 	@OnOpen
 	public void onWebSocketConnect(@PathParam("versao") String versao, Session sess) throws IOException, EncodeException {

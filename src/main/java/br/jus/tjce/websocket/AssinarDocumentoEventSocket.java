@@ -10,6 +10,7 @@ import br.jus.tjce.websocket.mensagens.TipoMensagem;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -32,7 +33,7 @@ public class AssinarDocumentoEventSocket {
 
 	private Assinador assinador;
 	
-	private static Set<Session> clients = new HashSet<Session>();
+	private static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
 
 	@OnOpen
 	public void onWebSocketConnect(@PathParam(value="versao") String versao, Session sess) throws IOException, EncodeException {

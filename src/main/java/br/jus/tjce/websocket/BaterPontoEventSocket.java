@@ -11,6 +11,7 @@ import com.sun.jersey.api.client.WebResource;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -35,7 +36,7 @@ import javax.websocket.server.ServerEndpoint;
 @ServerEndpoint(value = "/baterponto/{versao}", encoders = { JsonEncoder.class })
 public class BaterPontoEventSocket {
 
-	private static Set<Session> clients = new HashSet<Session>();
+	private static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
 
 	/**
 	 * Cliente conectado no WebSocket. Caso a versão do cliente seja diferente

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.security.cert.CertificateEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -35,7 +36,7 @@ import javax.websocket.server.ServerEndpoint;
 @ServerEndpoint(value = "/registrarcertificado/{versao}", encoders = JsonEncoder.class)
 public class RegistrarCertificadoCpaEventSocket {
 
-	static Set<Session> clients = new HashSet<Session>();
+	static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
 	Signer assinador;
 	Logger log = Logger
 			.getLogger(RegistrarCertificadoCpaEventSocket.class.getName());
