@@ -72,7 +72,7 @@ public class AnexarPecaElaboracaoEventSocket {
 		sess.setMaxTextMessageBufferSize(1048576);
 
 		System.out.println(
-				"Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")
+				"Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
 						.format(new Date()) + " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: " + sess.getMaxIdleTimeout());
 		
 		if (!Systray.VERSAO_ATUAL.equals(versao)) {
@@ -217,7 +217,7 @@ public class AnexarPecaElaboracaoEventSocket {
 	@OnClose
 	public void onWebSocketClose(Session session, CloseReason reason) {
 		System.out.println(
-				"Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")
+				"Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
 						.format(new Date()) + " ---- Socket Closed: " + reason.toString());
 		if (TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(reason.getReasonPhrase())) {
         	EventServer.tentativaDeDesligarServidor();

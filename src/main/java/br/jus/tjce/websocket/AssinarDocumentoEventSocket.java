@@ -41,7 +41,7 @@ public class AssinarDocumentoEventSocket {
 		sess.setMaxBinaryMessageBufferSize(1024 * 1024);
 		sess.setMaxTextMessageBufferSize(1024 * 1024);
 
-		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()) + " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: " + sess.getMaxIdleTimeout());
+		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: " + sess.getMaxIdleTimeout());
 
 		if(!Systray.VERSAO_ATUAL.equals(versao)) {
 			RetornoMensagemArquivo retornoErro = new RetornoMensagemArquivo();
@@ -121,7 +121,7 @@ public class AssinarDocumentoEventSocket {
 
 	@OnClose
 	public void onWebSocketClose(Session session, CloseReason reason) {
-		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()) + " ---- Socket Closed: " + reason.toString());
+		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " ---- Socket Closed: " + reason.toString());
 		if(TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(reason.getReasonPhrase())) {
 			EventServer.tentativaDeDesligarServidor();
 		} else {

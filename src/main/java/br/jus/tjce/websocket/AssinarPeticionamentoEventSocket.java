@@ -62,7 +62,7 @@ public class AssinarPeticionamentoEventSocket {
     sess.setMaxTextMessageBufferSize(1024 * 1024 * 30); // 30 Mb
 
     System.out.println("Time: "
-        + (new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")).format(new Date())
+        + (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date())
         + " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: "
         + sess.getMaxIdleTimeout());
 
@@ -278,7 +278,7 @@ public class AssinarPeticionamentoEventSocket {
   public void onWebSocketClose(Session session, CloseReason reason) {
 
     System.out.println("Time: "
-        + (new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")).format(new Date())
+        + (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date())
         + " ---- Socket Closed: " + reason.toString());
 
     if (TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(

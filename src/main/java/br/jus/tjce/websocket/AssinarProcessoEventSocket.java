@@ -39,7 +39,7 @@ public class AssinarProcessoEventSocket {
 		sess.setMaxBinaryMessageBufferSize(1048576);
 		sess.setMaxTextMessageBufferSize(1048576);
 		System.out.println(
-				"Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()) + " ---- Socket Connected: "
+				"Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " ---- Socket Connected: "
 						+ sess.getId() + " --- Max timeout Idle: " + sess.getMaxIdleTimeout());
 		RetornoMensagem msg = new RetornoMensagem();
 
@@ -178,7 +178,7 @@ public class AssinarProcessoEventSocket {
 
 	@OnClose
 	public void onWebSocketClose(Session session, CloseReason reason) {
-		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date())
+		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())
 				+ " ---- Socket Closed: " + reason.toString());
 		if (TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(reason.getReasonPhrase())) {
 			EventServer.tentativaDeDesligarServidor();

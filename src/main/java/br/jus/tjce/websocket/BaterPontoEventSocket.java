@@ -51,7 +51,7 @@ public class BaterPontoEventSocket {
 		sess.setMaxBinaryMessageBufferSize(1024 * 1024);
 		sess.setMaxTextMessageBufferSize(1024 * 1024);
 		System.out.println(new StringBuilder("Time: ")
-				.append(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")
+				.append(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
 				.format(new Date())).append(" ---- ").append(
 						"Socket Connected: ").append(sess.getId())
 						.append(" --- Max timeout Idle: ").append(sess.getMaxIdleTimeout()).toString());
@@ -129,7 +129,7 @@ public class BaterPontoEventSocket {
 	@OnClose
 	public void onWebSocketClose(Session session, CloseReason reason) {
 		System.out.println(new StringBuilder("Time: ")
-		.append(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")
+		.append(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
 		.format(new Date())).append(" ---- ").append(
 				"Socket Closed: ").append(reason.toString()).toString());
 		if (TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(reason.getReasonPhrase())) {

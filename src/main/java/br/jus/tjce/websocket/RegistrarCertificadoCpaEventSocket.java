@@ -50,7 +50,7 @@ public class RegistrarCertificadoCpaEventSocket {
 
 		System.out
 				.println("Time: "
-						+ new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")
+						+ new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
 								.format(new Date()) + " ---- Socket Connected: "
 						+ sess.getId() + " --- Max timeout Idle: "
 						+ sess.getMaxIdleTimeout());
@@ -190,7 +190,7 @@ public class RegistrarCertificadoCpaEventSocket {
 	@OnClose
 	public void onWebSocketClose(Session session, CloseReason reason) {
 		System.out.println("Time: "
-				+ new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date())
+				+ new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())
 				+ " ---- Socket Closed: " + reason.toString());
 
 		if (TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(
