@@ -90,6 +90,14 @@ public class AssinarEventSocketTest {
 	}
 
 	@Test
+	public void assinarProcessoEncaminhamentoComOutroCertificadoDaErro() throws Exception {
+		try (ClienteWs cliente = new ClienteWs("assinarprocesso/1.03")) {
+			cliente.recebe();
+			assertEquals("RETORNO_ERRO", cliente.envia("ASSINAR_ENCAMINHAMENTO#" + outro + "#" + pdf).recebeTipo());
+		}
+	}
+
+	@Test
 	public void assinarPeticionamentoAssinaHashPdfEmDuasFasesEDesafio() throws Exception {
 		try (ClienteWs cliente = new ClienteWs("assinarpeticionamento/1.03")) {
 			assertEquals("CARREGA_DADOS_INICIAIS", cliente.recebeTipo());
