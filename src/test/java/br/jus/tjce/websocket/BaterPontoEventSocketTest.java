@@ -54,4 +54,16 @@ public class BaterPontoEventSocketTest {
 			assertEquals(1, ponto.getPontos().size());
 		}
 	}
+
+	@Test
+	public void baterPontoComServidorDePontoForaDoArDevolveErro() throws Exception {
+		ServidorPonto fora = new ServidorPonto(0, Arrays.asList("sessao-aberta"));
+		String url = "http://127.0.0.1:" + fora.getPorta();
+		fora.parar();
+		try (ClienteWs cliente = new ClienteWs("baterponto/1.03")) {
+			cliente.recebe();
+			JsonObject erro = cliente.envia("BATER_PONTO#" + url + "#sessao-aberta").recebe();
+			assertEquals("RETORNO_ERRO", erro.get("tipoMensagem").getAsString());
+		}
+	}
 }
