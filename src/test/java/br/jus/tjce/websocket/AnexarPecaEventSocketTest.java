@@ -105,4 +105,12 @@ public class AnexarPecaEventSocketTest {
 			assertTrue(cliente.semResposta());
 		}
 	}
+
+	@Test
+	public void anexarPecaElaboracaoAceitaNomeComCerquilha() throws Exception {
+		try (ClienteWs cliente = new ClienteWs("anexarpecaelaboracao/1.03")) {
+			cliente.envia("UPLOAD_PARAMS#42");
+			assertEquals("ata#1.odt", anexa(cliente, "ata#1.odt", TXT, "a1").get("nomeArquivo").getAsString());
+		}
+	}
 }
