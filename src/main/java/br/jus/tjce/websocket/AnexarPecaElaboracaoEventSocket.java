@@ -18,6 +18,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -48,18 +49,18 @@ public class AnexarPecaElaboracaoEventSocket {
 	private String userHome = System.getProperty("user.home");
 	private String fileSeparator = System.getProperty("file.separator");
 
-	private static FileUpload uploadedFile = null;
-	private static String fileName = null;
+	private FileUpload uploadedFile = null;
+	private String fileName = null;
 	private String cdUsuario;
 
-	private static EcmFileSelection ecmFileSelection;
-    private static boolean continuaLeitura = true;
+	private EcmFileSelection ecmFileSelection;
+    private boolean continuaLeitura = true;
     private boolean isTamanhoValidoArquivo;
     private ByteArrayOutputStream bos;
     
-    private static String[] extensoesValidas =  {"bmp", "doc", "docx", "gif", "html", "jpeg", "jpg", "JPG2", "ods", "odt", "pdf", "png", "rtf", "scl", "txt", "wmv", "xls", "xlsx", "xml", "zip"};
+    private static String[] extensoesValidas =  {"bmp", "doc", "docx", "gif", "html", "jpeg", "jpg", "jpg2", "ods", "odt", "pdf", "png", "rtf", "scl", "txt", "wmv", "xls", "xlsx", "xml", "zip"};
     
-	private static Set<Session> clients = new HashSet<Session>();
+	private static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
 	Logger log = Logger.getLogger(AnexarPecaElaboracaoEventSocket.class
 			.getName());
 
@@ -71,7 +72,7 @@ public class AnexarPecaElaboracaoEventSocket {
 		sess.setMaxTextMessageBufferSize(1048576);
 
 		System.out.println(
-				"Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")
+				"Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
 						.format(new Date()) + " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: " + sess.getMaxIdleTimeout());
 		
 		if (!Systray.VERSAO_ATUAL.equals(versao)) {
@@ -97,7 +98,7 @@ public class AnexarPecaElaboracaoEventSocket {
                 continuaLeitura = false;
                 RetornoMensagemArquivo retornoErro = new RetornoMensagemArquivo();
                 retornoErro.setTipoMensagem(TipoMensagem.RETORNO_ERRO);
-                log.log(Level.WARNING, "excedeu tamanho m\u00e1ximo 30MB: " + AnexarPecaElaboracaoEventSocket.fileName);
+                log.log(Level.WARNING, "excedeu tamanho m\u00e1ximo 30MB: " + fileName);
                 retornoErro.setMensagem("Arquivo excedeu tamanho m\u00e1xximo de 30MB para upload");
                 session.getBasicRemote().sendObject(retornoErro);
                 return;
@@ -216,7 +217,7 @@ public class AnexarPecaElaboracaoEventSocket {
 	@OnClose
 	public void onWebSocketClose(Session session, CloseReason reason) {
 		System.out.println(
-				"Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")
+				"Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
 						.format(new Date()) + " ---- Socket Closed: " + reason.toString());
 		if (TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(reason.getReasonPhrase())) {
         	EventServer.tentativaDeDesligarServidor();
@@ -240,9 +241,9 @@ public class AnexarPecaElaboracaoEventSocket {
     }
 	
 	private void uploadArquivo(String msg, Session session) throws IOException, EncodeException {
-        String isTamanhoValidoStr = msg.split("#")[2];
+        String isTamanhoValidoStr = msg.substring(msg.lastIndexOf('#') + 1);
         isTamanhoValidoArquivo = Boolean.valueOf(isTamanhoValidoStr);
-        fileName = msg.split("#")[1];
+        fileName = msg.substring(msg.indexOf('#') + 1, msg.lastIndexOf('#'));
         RetornoMensagemArquivo retorno = new RetornoMensagemArquivo();
         for(UploadDTO uploadDTO : ecmFileSelection.getFiles()) {
             if(uploadDTO.getFileUpload().getNome().equals(fileName)) {

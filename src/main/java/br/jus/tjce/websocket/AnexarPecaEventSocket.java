@@ -18,6 +18,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -48,19 +49,19 @@ public class AnexarPecaEventSocket {
 	private String userHome = System.getProperty("user.home");
 	private String fileSeparator = System.getProperty("file.separator");
 	/**
-	 * Static, so shared by every connection handled by this class.
+	 * Per instance, so each connection handled by this class keeps its own.
 	 */
-	private static FileUpload uploadedFile = null;
-	private static String fileName = null;
+	private FileUpload uploadedFile = null;
+	private String fileName = null;
 	private String cdUsuario;
-	private static EcmFileSelection ecmFileSelection;
-	private static boolean continuaLeitura = true;
+	private EcmFileSelection ecmFileSelection;
+	private boolean continuaLeitura = true;
 	private boolean isTamanhoValidoArquivo;
 	private ByteArrayOutputStream bos;
 	private static String extensoesValidas[] = { "bmp", "doc", "docx", "gif", "html", "jpeg", "jpg", "jpg2", "ods",
 			"odt", "pdf", "png", "rtf", "scl", "txt", "wmv", "xls", "xlsx", "xml", "zip" };
 
-	private static Set<Session> clients = new HashSet<>();
+	private static Set<Session> clients = Collections.synchronizedSet(new HashSet<>());
 
 	Logger log = Logger.getLogger(AnexarPecaEventSocket.class.getName());
 
@@ -72,7 +73,7 @@ public class AnexarPecaEventSocket {
 		// fails in the container and reaches onWebSocketError as MessageTooLargeException.
 		sess.setMaxBinaryMessageBufferSize(1024 * 1024 * 30);
 		sess.setMaxTextMessageBufferSize(1024 * 1024 * 1);
-		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date())
+		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())
 				+ " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: " + sess.getMaxIdleTimeout());
 
 		// An outdated client is told so but is not registered in clients.
@@ -217,7 +218,7 @@ public class AnexarPecaEventSocket {
 
 	@OnClose
 	public void onWebSocketClose(Session session, CloseReason reason) {
-		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()) + " ---- Socket Closed: "
+		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " ---- Socket Closed: "
 				+ reason.toString());
 		// Sessions closed with the outdated-version phrase are not removed from clients.
 		if (TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(reason.getReasonPhrase())) {
@@ -257,11 +258,11 @@ public class AnexarPecaEventSocket {
 	}
 
 	private void uploadArquivo(String msg, Session session) throws IOException, EncodeException {
-		// Expects "UPLOAD_ARQUIVO#name#boolean"; fewer than three parts throw
-		// ArrayIndexOutOfBoundsException.
-		String isTamanhoValidoStr = msg.split("#")[2];
+		// Expects "UPLOAD_ARQUIVO#name#boolean", the name may contain '#'; fewer than three parts
+		// throw StringIndexOutOfBoundsException.
+		String isTamanhoValidoStr = msg.substring(msg.lastIndexOf('#') + 1);
 		isTamanhoValidoArquivo = Boolean.valueOf(isTamanhoValidoStr);
-		fileName = msg.split("#")[1];
+		fileName = msg.substring(msg.indexOf('#') + 1, msg.lastIndexOf('#'));
 		RetornoMensagemArquivo retorno = new RetornoMensagemArquivo();
 
 		// Names are compared exactly, so names differing only in case count as different files.

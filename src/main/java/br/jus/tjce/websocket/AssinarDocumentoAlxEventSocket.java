@@ -12,6 +12,7 @@ import br.jus.tjce.websocket.mensagens.TipoMensagem;
 import java.io.IOException;
 import java.security.cert.CertificateEncodingException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -34,9 +35,7 @@ import javax.websocket.server.ServerEndpoint;
 @ServerEndpoint(value = "/assinardocumentoalx/{versao}", encoders = { JsonEncoderArquivo.class })
 public class AssinarDocumentoAlxEventSocket {
 
-	private static Assinador assinador;
-
-	private static Set<Session> clients = new HashSet<Session>();
+	private static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
 
 	@OnOpen
 	public void onWebSocketConnect(@PathParam("versao") String versao, Session sess) throws IOException, EncodeException {
@@ -44,15 +43,13 @@ public class AssinarDocumentoAlxEventSocket {
 		sess.setMaxBinaryMessageBufferSize(1024 * 1024);
 		sess.setMaxTextMessageBufferSize(1024 * 1024);
 		
-		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()) + " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: "+sess.getMaxIdleTimeout());
+		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: "+sess.getMaxIdleTimeout());
 
 		RetornoMensagemArquivo msg= new RetornoMensagemArquivo();
 		
 		
 		if (!Systray.VERSAO_ATUAL.equals(versao)) {
 			msg.setTipoMensagem(TipoMensagem.VERSAO_DESATUALIZADA);
-			
-			sess.getBasicRemote().sendObject(msg);
 		} else {
 			msg.setTipoMensagem(TipoMensagem.CARREGA_DADOS_INICIAIS);
 			clients.add(sess);
@@ -96,7 +93,7 @@ public class AssinarDocumentoAlxEventSocket {
 					break;
 				}
 			}
-			assinador = new Assinador();
+			Assinador assinador = new Assinador();
 			assinador.setSelecionaCertificado(false);
 			assinador.setUsuarioCertifCad(certEncodedBase64);
 			assinador.addHash(hashParaAssinar);
@@ -139,7 +136,7 @@ public class AssinarDocumentoAlxEventSocket {
 
 	@OnClose
 	public void onWebSocketClose(Session session, CloseReason reason) {
-		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()) + " ---- Socket Closed: " + reason.toString());
+		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " ---- Socket Closed: " + reason.toString());
 		
 		if(TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(reason.getReasonPhrase())){
 			EventServer.tentativaDeDesligarServidor();

@@ -10,6 +10,7 @@ import br.jus.tjce.websocket.mensagens.TipoMensagem;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -30,9 +31,9 @@ import javax.websocket.server.ServerEndpoint;
 @ServerEndpoint(value = "/assinardocumento/{versao}", encoders = { JsonEncoderArquivo.class })
 public class AssinarDocumentoEventSocket {
 
-	private static Assinador assinador;
+	private Assinador assinador;
 	
-	private static Set<Session> clients = new HashSet<Session>();
+	private static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
 
 	@OnOpen
 	public void onWebSocketConnect(@PathParam(value="versao") String versao, Session sess) throws IOException, EncodeException {
@@ -40,7 +41,7 @@ public class AssinarDocumentoEventSocket {
 		sess.setMaxBinaryMessageBufferSize(1024 * 1024);
 		sess.setMaxTextMessageBufferSize(1024 * 1024);
 
-		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()) + " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: " + sess.getMaxIdleTimeout());
+		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: " + sess.getMaxIdleTimeout());
 
 		if(!Systray.VERSAO_ATUAL.equals(versao)) {
 			RetornoMensagemArquivo retornoErro = new RetornoMensagemArquivo();
@@ -67,6 +68,11 @@ public class AssinarDocumentoEventSocket {
 		switch (tipoMensagem) {
 		case ASSINAR:
 			bytesDocumento = split[1];
+			if(assinador == null) {
+				retorno.setTipoMensagem(TipoMensagem.RETORNO_ERRO);
+				session.getBasicRemote().sendObject(retorno);
+				break;
+			}
 			assinador.assinaBytes(new StringBuilder(bytesDocumento));
 			Certificado.logout();
 			break;
@@ -115,7 +121,7 @@ public class AssinarDocumentoEventSocket {
 
 	@OnClose
 	public void onWebSocketClose(Session session, CloseReason reason) {
-		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()) + " ---- Socket Closed: " + reason.toString());
+		System.out.println("Time: " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + " ---- Socket Closed: " + reason.toString());
 		if(TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(reason.getReasonPhrase())) {
 			EventServer.tentativaDeDesligarServidor();
 		} else {

@@ -25,6 +25,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -45,7 +46,7 @@ import javax.websocket.server.ServerEndpoint;
 @ServerEndpoint(value = "/assinarpeticionamento/{versao}", encoders = { JsonEncoderPeticionamento.class })
 public class AssinarPeticionamentoEventSocket {
 
-  static Set<Session> clients = new HashSet<Session>();
+  static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
   Signer assinador;
 
   public AssinarPeticionamentoEventSocket() {
@@ -61,7 +62,7 @@ public class AssinarPeticionamentoEventSocket {
     sess.setMaxTextMessageBufferSize(1024 * 1024 * 30); // 30 Mb
 
     System.out.println("Time: "
-        + (new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")).format(new Date())
+        + (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date())
         + " ---- Socket Connected: " + sess.getId() + " --- Max timeout Idle: "
         + sess.getMaxIdleTimeout());
 
@@ -277,7 +278,7 @@ public class AssinarPeticionamentoEventSocket {
   public void onWebSocketClose(Session session, CloseReason reason) {
 
     System.out.println("Time: "
-        + (new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")).format(new Date())
+        + (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date())
         + " ---- Socket Closed: " + reason.toString());
 
     if (TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(

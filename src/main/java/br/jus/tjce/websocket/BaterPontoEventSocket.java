@@ -11,6 +11,7 @@ import com.sun.jersey.api.client.WebResource;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -35,7 +36,7 @@ import javax.websocket.server.ServerEndpoint;
 @ServerEndpoint(value = "/baterponto/{versao}", encoders = { JsonEncoder.class })
 public class BaterPontoEventSocket {
 
-	private static Set<Session> clients = new HashSet<Session>();
+	private static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
 
 	/**
 	 * Cliente conectado no WebSocket. Caso a versão do cliente seja diferente
@@ -50,7 +51,7 @@ public class BaterPontoEventSocket {
 		sess.setMaxBinaryMessageBufferSize(1024 * 1024);
 		sess.setMaxTextMessageBufferSize(1024 * 1024);
 		System.out.println(new StringBuilder("Time: ")
-				.append(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")
+				.append(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
 				.format(new Date())).append(" ---- ").append(
 						"Socket Connected: ").append(sess.getId())
 						.append(" --- Max timeout Idle: ").append(sess.getMaxIdleTimeout()).toString());
@@ -58,7 +59,6 @@ public class BaterPontoEventSocket {
 		RetornoMensagem msg = new RetornoMensagem();
 		if (!Systray.VERSAO_ATUAL.equals(versao)) {
 			msg.setTipoMensagem(TipoMensagem.VERSAO_DESATUALIZADA);
-			sess.getBasicRemote().sendObject(msg);
 		} else {
 			msg.setTipoMensagem(TipoMensagem.CARREGA_DADOS_INICIAIS);
 			clients.add(sess);
@@ -79,6 +79,7 @@ public class BaterPontoEventSocket {
 					TipoMensagem.VERSAO_DESATUALIZADA.toString()));
 			break;
 		case BATER_PONTO:
+			Client client = null;
 			try {
 				InetAddress localHost = InetAddress.getLocalHost();
 				String hostAddress = localHost.getHostAddress();
@@ -89,7 +90,8 @@ public class BaterPontoEventSocket {
 				
 				String urlPonto = split[1];	
 				String sessao = split[2];	
-				WebResource service = Client.create().resource(urlPonto);
+				client = Client.create();
+				WebResource service = client.resource(urlPonto);
 				ClientResponse response = service.path("getIPClient")
 						.queryParam("ip", hostAddress)
 						.queryParam("host", hostName)
@@ -103,10 +105,19 @@ public class BaterPontoEventSocket {
 					retorno.setTipoMensagem(TipoMensagem.RETORNO_ERRO);
 					retorno.setMensagem(respostaServPonto);
 				}
+				response.close();
 
 				session.getBasicRemote().sendObject(retorno);
 			} catch (Exception e) {
-				System.out.println(e.getStackTrace());
+				e.printStackTrace(System.err);
+				retorno = new RetornoMensagem();
+				retorno.setTipoMensagem(TipoMensagem.RETORNO_ERRO);
+				retorno.setMensagem(e.getMessage());
+				session.getBasicRemote().sendObject(retorno);
+			} finally {
+				if (client != null) {
+					client.destroy();
+				}
 			}
 			break;
 
@@ -118,7 +129,7 @@ public class BaterPontoEventSocket {
 	@OnClose
 	public void onWebSocketClose(Session session, CloseReason reason) {
 		System.out.println(new StringBuilder("Time: ")
-		.append(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")
+		.append(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
 		.format(new Date())).append(" ---- ").append(
 				"Socket Closed: ").append(reason.toString()).toString());
 		if (TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(reason.getReasonPhrase())) {

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.security.cert.CertificateEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -35,7 +36,7 @@ import javax.websocket.server.ServerEndpoint;
 @ServerEndpoint(value = "/registrarcertificado/{versao}", encoders = JsonEncoder.class)
 public class RegistrarCertificadoCpaEventSocket {
 
-	static Set<Session> clients = new HashSet<Session>();
+	static Set<Session> clients = Collections.synchronizedSet(new HashSet<Session>());
 	Signer assinador;
 	Logger log = Logger
 			.getLogger(RegistrarCertificadoCpaEventSocket.class.getName());
@@ -49,7 +50,7 @@ public class RegistrarCertificadoCpaEventSocket {
 
 		System.out
 				.println("Time: "
-						+ new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")
+						+ new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
 								.format(new Date()) + " ---- Socket Connected: "
 						+ sess.getId() + " --- Max timeout Idle: "
 						+ sess.getMaxIdleTimeout());
@@ -189,7 +190,7 @@ public class RegistrarCertificadoCpaEventSocket {
 	@OnClose
 	public void onWebSocketClose(Session session, CloseReason reason) {
 		System.out.println("Time: "
-				+ new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date())
+				+ new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())
 				+ " ---- Socket Closed: " + reason.toString());
 
 		if (TipoMensagem.VERSAO_DESATUALIZADA.toString().equals(

@@ -15,7 +15,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -32,6 +35,8 @@ public class OOConversorTest {
 		OOServer.getServerDefaultInit();
 		Map<String, byte[]> arquivos = new LinkedHashMap<String, byte[]>();
 		arquivos.put("texto.txt", "Conteudo txt".getBytes("UTF-8"));
+		// nome com menos de três caracteres antes da extensão
+		arquivos.put("tx.txt", "Conteudo txt".getBytes("UTF-8"));
 		arquivos.put("pagina.html", "<html><body><p>Conteudo html</p></body></html>".getBytes("UTF-8"));
 		arquivos.put("documento.rtf", "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}\\f0 Conteudo rtf\\par}".getBytes("US-ASCII"));
 		File odt = OdtTeste.crieOdt(File.createTempFile("conversor", ".odt"), "Conteudo odt");
@@ -55,6 +60,24 @@ public class OOConversorTest {
 			String extensao = e.getKey().substring(e.getKey().indexOf('.') + 1);
 			assertTrue(e.getKey() + ": " + texto, extensao.equals("jpg") || texto.contains("Conteudo " + extensao));
 		}
+	}
+
+	@Test
+	public void converteTiffComPaginaLargaEPaginaAlta() throws Exception {
+		ByteArrayOutputStream tif = new ByteArrayOutputStream();
+		ImageWriter escritor = ImageIO.getImageWritersByFormatName("tiff").next();
+		ImageOutputStream saida = ImageIO.createImageOutputStream(tif);
+		escritor.setOutput(saida);
+		escritor.prepareWriteSequence(null);
+		escritor.writeToSequence(new IIOImage(new BufferedImage(1200, 400, BufferedImage.TYPE_BYTE_BINARY), null, null), null);
+		escritor.writeToSequence(new IIOImage(new BufferedImage(400, 1200, BufferedImage.TYPE_BYTE_BINARY), null, null), null);
+		escritor.endWriteSequence();
+		saida.close();
+
+		PdfReader pdf = new PdfReader(new OOConversor().converteParaPdf(tif.toByteArray(), "imagem.tif"));
+		assertEquals(2, pdf.getNumberOfPages());
+		assertEquals(90, pdf.getPageRotation(1));
+		assertEquals(0, pdf.getPageRotation(2));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import br.com.seldetra.x509.certificado.X509Certificado;
 import br.com.seldetra.x509.certificado.excecoes.ExcecaoArquivoInexistente;
 import br.com.seldetra.x509.certificado.excecoes.ExcecaoSenhaInvalida;
 import br.com.seldetra.x509.repositorios.api.TipoRepositorioArquivo;
+import br.com.seldetra.x509.repositorios.excecoes.ExcecaoX509Repositorio;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -73,6 +74,17 @@ public class RepositorioPKCS11Test {
 		}
 	}
 
+	@Test
+	public void recusaChavePrivadaComSenhaErrada() throws Exception {
+		RepositorioPKCS11 repositorio = new RepositorioPKCS11();
+		repositorio.adicionar(TipoRepositorioArquivo.PKCS12, Certificados.pfx("fulano", Certificados.titular(null, null)), Certificados.SENHA);
+		try {
+			repositorio.getChavePrivada("fulano", "errada");
+			fail();
+		} catch (ExcecaoX509Repositorio e) {
+		}
+	}
+
 	/**
 	 * Cria um token SoftHSM2 em target/ (SOFTHSM2_CONF vem do pom), grava nele a chave e o
 	 * certificado do titular e o carrega pelo arquivo de configuração PKCS#11.
@@ -106,6 +118,7 @@ public class RepositorioPKCS11Test {
 		repositorio.adicionarDoDispositivo(pkcs11.getPath(), "1234");
 		X509Certificado doToken = new X509Certificado(titular);
 		assertEquals(Collections.singletonList(doToken), repositorio.getTodosCertificados());
+		assertEquals(doToken, repositorio.getCertificado(0));
 		assertTrue(assinaComAChaveDe(repositorio.getChavePrivada(doToken.getHashCertificadoString(), null), titular));
 	}
 
