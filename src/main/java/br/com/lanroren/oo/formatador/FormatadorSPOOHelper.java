@@ -19,7 +19,7 @@ public class FormatadorSPOOHelper{
 	 */
 	public String capitalizar(Object o) {
 		StringBuilder b = new StringBuilder();
-		String[] partes = ((String)o.toString().trim()).split( " " );
+		String[] partes = o.toString().trim().split( " " );
 		int c = 0;
 		for( String p : partes ) {
 			if( !"".equals( p ) ) {

@@ -43,7 +43,7 @@ public class DBUtil {
 		selectSQL.append("  JC.cdArquivoDest = ? \n", new Object[] { cdArquivoDest });
 		
 		try {
-			return (JobConversao) selectSQL.uniqueResult(prov.getCurrentConnection(), JobConversao.class);
+			return selectSQL.uniqueResult(prov.getCurrentConnection(), JobConversao.class);
 		}catch(Exception e){
 			throw new RuntimeException("Erro ao recuperar Job de conversao", e);
 		}

@@ -1285,7 +1285,7 @@ public class X509Certificado implements Serializable {
 	 */
 	public String getUsoChaves(int i) {
 		try {
-			String usoChaveStr = ((KeyUsage) keyUsage.getUsosChave().get(i)).getValor();
+			String usoChaveStr = keyUsage.getUsosChave().get(i).getValor();
 
 			return usoChaveStr;
 		} catch (Exception e) {
@@ -1583,7 +1583,7 @@ public class X509Certificado implements Serializable {
 	 */
 	public int getQuantidadePontosDeDistribuicaoLCR() {
 		if (pontosDistribuicaoLCR != null) {
-			return (int) pontosDistribuicaoLCR.size();
+			return pontosDistribuicaoLCR.size();
 		} else {
 			return 0;
 		}

@@ -1758,7 +1758,7 @@ public class DocumentoServiceImpl extends EcmDefaultService implements Documento
 		Documento documento = findDocumento(docRef);
 		
 		Long cdDocumento = ((DocumentoPK)docRef).getCdDocumento();
-		Integer nuVersao = ((Versaodoc)documento.getVersoes().iterator().next()).getVersaodocPK().getNuVersao();
+		Integer nuVersao = documento.getVersoes().iterator().next().getVersaodocPK().getNuVersao();
 		
 		for (Valormetadado valormetadado : valores) {
 			

@@ -167,7 +167,7 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
     @Override
     public DocumentoDTO mesclarModeloDocumentoSemSalvar(Integer cdSistema, Integer cdModeloDocumento, Integer cdPastaDestino, Integer cdDocumentoMesclado, String paramsSerializados, Integer cdClasseDocMesclado, String nomeDocumentoMesclado, Integer[] cdsTipodocdigital, boolean escreverMensagemDeErro) throws EcmException {
 
-        HibernatePersistenceProvider provider = (HibernatePersistenceProvider) getHibernatePersistenceProvider();
+        HibernatePersistenceProvider provider = getHibernatePersistenceProvider();
 
         if (cdClasseDocMesclado == null) {
             cdClasseDocMesclado = SiderEcmParameters.getInstance(provider).getParameterAsInt(cdSistema, PRM_CODIGO_CLASSE_DOCUMENTO_MESCLADO, provider);
@@ -364,7 +364,7 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
         Documento doc = new Documento();
         doc.setCdDocumento(documentoPK.getCdDocumento());
 
-        Session session = (Session) this.getHibernatePersistenceProvider().getCurrentSession();
+        Session session = this.getHibernatePersistenceProvider().getCurrentSession();
 
         Versaodoc ultima = this.getDocManager(getContext().getCdSistema()).findUltimaVersaoDocumento(doc.getReference());
         ultima.setCdDocmodelo(cdModelodoc);
@@ -404,7 +404,7 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
         Modelodoc modelo = (Modelodoc) this.get(Modelodoc.class, pk);
         modelo.setFlForauso("S");
 
-        Session session = (Session) this.getHibernatePersistenceProvider().getCurrentSession();
+        Session session = this.getHibernatePersistenceProvider().getCurrentSession();
         session.update(modelo);
         session.flush();
     }
@@ -502,7 +502,7 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
         hql.append("\n   and modelodoc.cdSistema = :cdSistema  ");
         hql.append("\n   and versao.flPublicado = 'S' ");
 
-        Session session = (Session) this.getHibernatePersistenceProvider().getCurrentSession();
+        Session session = this.getHibernatePersistenceProvider().getCurrentSession();
         Query query = session.createQuery(hql.toString());
         query.setInteger("cdSistema", cdSistema);
 
@@ -624,7 +624,7 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
 
     protected DocumentoManager getDocManager(Integer cdSistema) {
 
-        return (DocumentoManager) ((EcmServiceProvider) this.getServiceProvider()).getDocumentoService();
+        return ((EcmServiceProvider) this.getServiceProvider()).getDocumentoService();
     }
 
     protected Extensao getExtensaoPorValor(String vlExtensao) {

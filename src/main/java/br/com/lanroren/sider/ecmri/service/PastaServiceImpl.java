@@ -349,7 +349,7 @@ public class PastaServiceImpl extends EcmDefaultService implements PastaManager 
 					if(cascade){
 						Iterator<Pasta> pastas = pasta.getSubPastas().iterator();
 						while(pastas.hasNext()){
-							Pasta pastaAtual = (Pasta) pastas.next();
+							Pasta pastaAtual = pastas.next();
 							if(acao == 1 || acao == 3 || acao == 5){
 								// For inativar, eliminar and destruir, the child is dropped from
 								// the parent's set before recursing. Removing through the iterator

@@ -90,7 +90,7 @@ public class SPWGeraCodigo implements SequenceProvider {
 			if(usingNoTxDs) {
 				gc.setTransacaoJaControlada(false);
 			}
-			codigoGerado = (long) gc.geraCodigo();
+			codigoGerado = gc.geraCodigo();
 			return codigoGerado;
 		} catch (Exception e) {
 			throw new SequenceException("Não foi possível gerar a chave.", e);
@@ -113,7 +113,7 @@ public class SPWGeraCodigo implements SequenceProvider {
 		String nullFieldName = null;
 		Iterator<String> iter = idAttributes.keySet().iterator();
 		while (iter.hasNext()) {
-			String fieldName = (String) iter.next();
+			String fieldName = iter.next();
 			Object fieldValue = idAttributes.get(fieldName);
 			if (fieldValue == null && nullFieldName == null) {
 				nullFieldName = fieldName;
@@ -243,7 +243,7 @@ public class SPWGeraCodigo implements SequenceProvider {
 	 * All keys in map order, including the null-valued one.
 	 */
 	protected String[] toColumnNames(Map<String,Object> idAttributes) {
-		return (String[]) idAttributes.keySet().toArray(new String[idAttributes.size()]);
+		return idAttributes.keySet().toArray(new String[idAttributes.size()]);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class SPWGeraCodigo implements SequenceProvider {
 		ArrayList<Object> valuesList = new ArrayList<Object>();
 		Iterator<String> keys = idAttributes.keySet().iterator();
 		while(keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			Object value = idAttributes.get(key);
 			if(value != null) {
 				valuesList.add(value);

@@ -9,7 +9,7 @@ public class RIService extends RIDefaultService {
 
 	@SuppressWarnings("unchecked")
 	public <T> T  query(Class<T> klass, String query) {
-		return (T) getPersistenceProvider().query(klass,query);
+		return getPersistenceProvider().query(klass,query);
 		
 	}
 	
@@ -21,7 +21,7 @@ public class RIService extends RIDefaultService {
 	@SuppressWarnings("unchecked")
 	public <T> T merge(T object) {
 			// Auditing runs on the instance the provider returns from merge, not on the argument.
-			T merged = (T) getPersistenceProvider().merge(object);
+			T merged = getPersistenceProvider().merge(object);
 			getContext().auditaUpdate(merged);
 			return merged;
 	}
