@@ -166,7 +166,7 @@ public class ComunicacaoHTTP extends Comunicacao {
 			byteOutput = new ByteArrayOutputStream();
 		    bufferInput = new BufferedInputStream(bufferInput);
 			
-			byte[] buffer = new byte[4096];
+			byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
 			int c;
 			
 			while(-1 != (c = bufferInput.read(buffer))) {
@@ -286,7 +286,7 @@ public class ComunicacaoHTTP extends Comunicacao {
 				// "/tmp/" + "a.pdf".
 				FileInputStream arquivo = new FileInputStream(pathArquivo+nomeArquivo);
 				bufferedInput = new BufferedInputStream(arquivo);
-				byte[] buffer = new byte[4096];
+				byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
 
 				int c;
 

@@ -37,6 +37,7 @@ import com.lanroren.ecm.gdapi.vo.ConteudoDocumentoAtualizar;
 import com.lanroren.ecm.gdapi.vo.ConteudoPasta;
 import com.lanroren.ecm.gdapi.vo.FormatoConteudo;
 import com.lanroren.ecm.gdapi.vo.Metadado;
+import com.lanroren.gdoc.config.GDocConfiguration;
 import com.lanroren.gdoc.GDoc;
 import com.lanroren.gdoc.dto.ArquivosEcmDTO;
 import com.lanroren.gdoc.dto.ConteudoArquivoDTO;
@@ -350,7 +351,7 @@ public class GerenciadorRepositorioECM extends RIDefaultService implements Geren
 		versaodoc.setNuClassedoc(conteudo.getNuClassedoc());
 		if (versaodoc.getNuClassedoc() == null) {
 			// A non-numeric parameter value makes Integer.valueOf throw NumberFormatException.
-			String value = getParameterValue("prmClasseDocPecaProcessual", 153);
+			String value = getParameterValue("prmClasseDocPecaProcessual", GDocConfiguration.CDSISTEMA_PRM_GDOCSERVICES);
 			versaodoc.setNuClassedoc(Integer.valueOf(value));
 		}
 		if (conteudo.getCdTipodocdigital() != null) {
@@ -612,7 +613,7 @@ public class GerenciadorRepositorioECM extends RIDefaultService implements Geren
 	 */
 	protected Pasta getPastaTemporaria() {
 		RIDefaultService service = getDefaultService();
-		String cdPastaTemporaria = service.getParameterValue("prmEcmGDocCdPastaTemp", 153);
+		String cdPastaTemporaria = service.getParameterValue("prmEcmGDocCdPastaTemp", GDocConfiguration.CDSISTEMA_PRM_GDOCSERVICES);
 		Pasta pastaTemporaria = getPasta(getPastaReference(cdPastaTemporaria));
 		if (pastaTemporaria == null) {
 			throw new GerenciadorRepositorioException(GdocErrosNulos.PASTA_TEMPORARIA);

@@ -25,6 +25,7 @@ import com.lanroren.ecm.gdapi.mensagens.GdocErrosExecucao;
 import com.lanroren.ecm.gdapi.mensagens.GdocErrosNegocio;
 import com.lanroren.ecm.gdapi.mensagens.GdocErrosNulos;
 import com.lanroren.ecm.gdapi.vo.MetadadoAssinatura;
+import com.lanroren.gdoc.config.GDocConfiguration;
 import com.lanroren.gdoc.dto.AssinaturaDTO;
 import com.lanroren.gdoc.dto.ProtocoloDTO;
 import com.lanroren.gdoc.exceptions.AssinaturaException;
@@ -179,14 +180,14 @@ public class SegurancaAuditoriaGDocServiceImpl extends RIDefaultService  impleme
 	
 	private ProtocoloDTO protocolaArquivo(byte[] bytesArquivo, Arquivoecm arquivo) {
 		int prmPossuiProtocoladoraDigital = getParameterAsInteger("prmPossuiProtocoladoraDigital",
-				153);
+				GDocConfiguration.CDSISTEMA_PRM_GDOCSERVICES);
 
 		boolean possuiProtocoladora = prmPossuiProtocoladoraDigital > 0;
 
 		if (possuiProtocoladora) {
-			String protocoladoras = getParameterValue("prmHostProtocoladoraDigital", 153);
+			String protocoladoras = getParameterValue("prmHostProtocoladoraDigital", GDocConfiguration.CDSISTEMA_PRM_GDOCSERVICES);
 			String[] hosts = protocoladoras.split(";");
-			Integer port = getParameterAsInteger("prmPortProtocoladoraDigital", 153);
+			Integer port = getParameterAsInteger("prmPortProtocoladoraDigital", GDocConfiguration.CDSISTEMA_PRM_GDOCSERVICES);
 
 			int totalProtocoladoras = hosts.length;
 			int tentativa = 1;
