@@ -37,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -654,14 +655,7 @@ public class SiderEcmUtil {
 	}
 	
 	public static byte[] fileParaBytes(java.io.File file) throws IOException{
-		FileInputStream stream = new FileInputStream(file);
-		try {
-			byte[] bytes = new byte[stream.available()];
-			stream.read(bytes);
-			return bytes;
-		} finally {
-			stream.close();
-		}
+		return Files.readAllBytes(file.toPath());
 	}
 	
 	public static String getNmDocumento(String nmDocumento){
