@@ -246,20 +246,9 @@ public class CertManager {
                         cb.setDataTermino(cert.getNotAfter());
                         cb.setEmail("email");
                         cb.setRg("rg");
-                        // The identifier follows the same rule as getCertificadoAlias, including
-                        // its hashCode fallback, so entries from this path can match.
-                        String hashCertificado;
-                        try {
-                            final Certificado bryCert = new Certificado(cert);
-                            if (bryCert.getTamanhoChave() == TAMANHO_SHA256) {
-                                hashCertificado = bryCert.getHashCertificadoString(AlgoritmoHash.SHA256);
-                            } else {
-                                hashCertificado = bryCert.getHashCertificadoString(AlgoritmoHash.SHA1);
-                            }
-                        } catch (final NullPointerException npe) {
-                            hashCertificado = Integer.toString(cert.hashCode());
-                        }
-                        cb.setHash(hashCertificado);
+                        // The identifier is the one getCertificadoAlias computes, so entries from
+                        // this path can match.
+                        cb.setHash(identificador(cert));
                         cb.setOrgaoEmissor(cert.getIssuerX500Principal().getName());
                         cb.setSubject(cert.getSubjectX500Principal().getName());
                         certs.add(cb);
@@ -285,6 +274,22 @@ public class CertManager {
     }
 
     /**
+     * The certificate's hash (SHA-256 for a 2048-bit key, else SHA-1), or its decimal hashCode when
+     * the hash cannot be computed.
+     */
+    private static String identificador(final X509Certificate x509) {
+        try {
+            final Certificado bryCert = new Certificado(x509);
+            if (bryCert.getTamanhoChave() == TAMANHO_SHA256) {
+                return bryCert.getHashCertificadoString(AlgoritmoHash.SHA256);
+            }
+            return bryCert.getHashCertificadoString(AlgoritmoHash.SHA1);
+        } catch (final NullPointerException e) {
+            return Integer.toString(x509.hashCode());
+        }
+    }
+
+    /**
      * Returns the alias of the first entry whose hash equals the computed identifier of the
      * registered certificate, or null if none match.
      */
@@ -294,19 +299,7 @@ public class CertManager {
             final CertificateFactory cf = CertificateFactory.getInstance("X.509");
             final X509Certificate x509 =
                     (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(java.util.Base64.getDecoder().decode(usuarioCertifCad)));
-            String certCadID;
-            try {
-                final Certificado bryCert = new Certificado(x509);
-                if (bryCert.getTamanhoChave() == TAMANHO_SHA256) {
-                    certCadID = bryCert.getHashCertificadoString(AlgoritmoHash.SHA256);
-                } else {
-                    certCadID = bryCert.getHashCertificadoString(AlgoritmoHash.SHA1);
-                }
-            } catch (final NullPointerException e) {
-                // When the hash cannot be computed, use the same hashCode form that the keystore
-                // path stores.
-                certCadID = Integer.toString(x509.hashCode());
-            }
+            final String certCadID = identificador(x509);
             System.out.println("LOG: ID do certificado cadastrado: " + certCadID);
             for (final CertificadoBean cert : lista) {
                 if (cert == null) {
