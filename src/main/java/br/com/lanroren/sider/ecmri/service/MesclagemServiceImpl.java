@@ -56,13 +56,7 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
     @Override
     public DocumentoPK mesclarModeloDocumento(Integer cdSistema, Integer cdModeloDocumento, Integer cdPastaDestino, Integer cdDocumentoMesclado, String paramsSerializados, Integer cdClasseDocMesclado, String nomeDocumentoMesclado, Integer[] cdsTipodocdigital, boolean escreverMensagemDeErro) throws EcmException {
 
-        Modeloversao modeloversao = this.findModeloversaoByCdModelodocCdSistema(cdModeloDocumento, cdSistema);
-        if (modeloversao == null) {
-            modeloversao = this.findModeloversaoByCdDocumentoCdSistema(cdModeloDocumento, cdSistema);
-        }
-        if (modeloversao == null || modeloversao.getModelodoc() == null) {
-            throw new EcmException("O modelo informado é inválido ou não existe.");
-        }
+        Modeloversao modeloversao = findModeloversaoDoModelo(cdModeloDocumento, cdSistema);
         Modelodoc modelo = modeloversao.getModelodoc();
 
         DocumentoDTO documentoDTO = mesclarModeloDocumentoSemSalvar(cdSistema, cdModeloDocumento, cdPastaDestino, cdDocumentoMesclado, paramsSerializados, cdClasseDocMesclado, nomeDocumentoMesclado, cdsTipodocdigital, escreverMensagemDeErro);
@@ -82,13 +76,7 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
     @Override
     public DocumentoPK mesclarModeloDocumentoESalvar(Integer cdSistema, Integer cdModeloDocumento, Integer cdPastaDestino, Integer cdDocumentoMesclado, String paramsSerializados, Integer cdClasseDocMesclado, String nomeDocumentoMesclado, Integer[] cdsTipodocdigital, boolean escreverMensagemDeErro) throws EcmException {
 
-        Modeloversao modeloversao = this.findModeloversaoByCdModelodocCdSistema(cdModeloDocumento, cdSistema);
-        if (modeloversao == null) {
-            modeloversao = this.findModeloversaoByCdDocumentoCdSistema(cdModeloDocumento, cdSistema);
-        }
-        if (modeloversao == null || modeloversao.getModelodoc() == null) {
-            throw new EcmException("O modelo informado é inválido ou não existe.");
-        }
+        Modeloversao modeloversao = findModeloversaoDoModelo(cdModeloDocumento, cdSistema);
         Modelodoc modelo = modeloversao.getModelodoc();
 
         DocumentoDTO documentoDTO = mesclarModeloDocumentoSemSalvar(cdSistema, cdModeloDocumento, cdPastaDestino, cdDocumentoMesclado, paramsSerializados, cdClasseDocMesclado, nomeDocumentoMesclado, cdsTipodocdigital, escreverMensagemDeErro);
@@ -108,13 +96,7 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
     @Override
     public DocumentoPK mesclarModeloDocumentoESalvarComValidacao(Integer cdSistema, Integer cdModeloDocumento, Integer cdPastaDestino, Integer cdDocumentoMesclado, String paramsSerializados, Integer cdClasseDocMesclado, String nomeDocumentoMesclado, Integer[] cdsTipodocdigital, boolean escreverMensagemDeErro) throws EcmException {
 
-        Modeloversao modeloversao = this.findModeloversaoByCdModelodocCdSistema(cdModeloDocumento, cdSistema);
-        if (modeloversao == null) {
-            modeloversao = this.findModeloversaoByCdDocumentoCdSistema(cdModeloDocumento, cdSistema);
-        }
-        if (modeloversao == null || modeloversao.getModelodoc() == null) {
-            throw new EcmException("O modelo informado é inválido ou não existe.");
-        }
+        Modeloversao modeloversao = findModeloversaoDoModelo(cdModeloDocumento, cdSistema);
         Modelodoc modelo = modeloversao.getModelodoc();
 
         DocumentoDTO documentoDTO = mesclarModeloDocumentoSemSalvar(cdSistema, cdModeloDocumento, cdPastaDestino, cdDocumentoMesclado, paramsSerializados, cdClasseDocMesclado, nomeDocumentoMesclado, cdsTipodocdigital, escreverMensagemDeErro);
@@ -164,6 +146,22 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
         return prepararDocumentoDTO(bytesModeloMesclado, null, nomeDocumentoMesclado, null, "O");
     }
 
+    /**
+     * A versao do modelo pelo codigo do modelo ou, se nao houver, pelo codigo do documento.
+     */
+    private Modeloversao findModeloversaoDoModelo(Integer cdModeloDocumento, Integer cdSistema) throws EcmException {
+        Modeloversao modeloversao = this.findModeloversaoByCdModelodocCdSistema(cdModeloDocumento, cdSistema);
+
+        if (modeloversao == null) {
+            modeloversao = this.findModeloversaoByCdDocumentoCdSistema(cdModeloDocumento, cdSistema);
+        }
+
+        if (modeloversao == null || modeloversao.getModelodoc() == null) {
+            throw new EcmException("O modelo informado é inválido ou não existe.");
+        }
+        return modeloversao;
+    }
+
     @Override
     public DocumentoDTO mesclarModeloDocumentoSemSalvar(Integer cdSistema, Integer cdModeloDocumento, Integer cdPastaDestino, Integer cdDocumentoMesclado, String paramsSerializados, Integer cdClasseDocMesclado, String nomeDocumentoMesclado, Integer[] cdsTipodocdigital, boolean escreverMensagemDeErro) throws EcmException {
 
@@ -173,17 +171,9 @@ public class MesclagemServiceImpl extends EcmDefaultService implements Mesclagem
             cdClasseDocMesclado = SiderEcmParameters.getInstance(provider).getParameterAsInt(cdSistema, PRM_CODIGO_CLASSE_DOCUMENTO_MESCLADO, provider);
         }
         DocumentoManager docManager = this.getDocManager(getContext().getCdSistema());
-        Modeloversao modeloversao = this.findModeloversaoByCdModelodocCdSistema(cdModeloDocumento, cdSistema);
+        Modeloversao modeloversao = findModeloversaoDoModelo(cdModeloDocumento, cdSistema);
 
-        if (modeloversao == null) {
-            modeloversao = this.findModeloversaoByCdDocumentoCdSistema(cdModeloDocumento, cdSistema);
-        }
-
-        Arquivoecm arquivo = modeloversao != null ? modeloversao.getArquivo() : null;
-
-        if (modeloversao == null || modeloversao.getModelodoc() == null) {
-            throw new EcmException("O modelo informado é inválido ou não existe.");
-        }
+        Arquivoecm arquivo = modeloversao.getArquivo();
 
         Documento documento = modeloversao.getDocumento();
         Modelodoc modelo = modeloversao.getModelodoc();
