@@ -107,6 +107,8 @@ public abstract class EcmEntityPK implements Reference, Serializable {
 	public boolean equals(Object anotherEntity) {
 		
 		boolean algumaPropNula = false;
+		// Equal only when the other is the same class and every readable property is equal.
+		boolean iguais = anotherEntity != null && anotherEntity.getClass() == getClass();
 
 		try {
 
@@ -126,6 +128,8 @@ public abstract class EcmEntityPK implements Reference, Serializable {
 						
 						break;
 					}
+
+					iguais = iguais && value.equals(readMethod.invoke(anotherEntity));
 				}
 			}
 		} catch (Exception e) {
@@ -139,46 +143,7 @@ public abstract class EcmEntityPK implements Reference, Serializable {
 			return false;
 		}
 		
-		// Otherwise equal when the other is the same class and every readable property is equal.
-		return propriedadesIguais(anotherEntity);
-	}
-
-	private boolean propriedadesIguais(Object anotherEntity) {
-
-		if (anotherEntity == this) {
-			return true;
-		}
-
-		if (anotherEntity == null || anotherEntity.getClass() != getClass()) {
-			return false;
-		}
-
-		try {
-
-			PropertyDescriptor[] descriptors = PropertyUtils.getPropertyDescriptors(this);
-
-			for (int i = 0; i < descriptors.length; i++) {
-
-				Method readMethod = descriptors[i].getReadMethod();
-
-				if (readMethod != null) {
-
-					Object value = readMethod.invoke(this);
-					Object other = readMethod.invoke(anotherEntity);
-
-					if (other == null || !value.equals(other)) {
-						return false;
-					}
-				}
-			}
-		} catch (Exception e) {
-
-			e.printStackTrace();
-
-			return false;
-		}
-
-		return true;
+		return iguais;
 	}
 
 	@Override
