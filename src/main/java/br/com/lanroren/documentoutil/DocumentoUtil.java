@@ -10,7 +10,6 @@ import com.lowagie.text.pdf.ByteBuffer;
 import com.lowagie.text.pdf.PdfReader;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,13 +40,7 @@ public final class DocumentoUtil {
 		try {
 			is = new FileInputStream(caminho);
 			// The stream is read until its end, whatever available() reports.
-			ByteArrayOutputStream documento = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int lidos;
-			while ((lidos = is.read(buffer)) != -1) {
-				documento.write(buffer, 0, lidos);
-			}
-			return documento.toByteArray();
+			return is.readAllBytes();
 		} finally {
 			IOUtil.closeQuietly(is);
 		}

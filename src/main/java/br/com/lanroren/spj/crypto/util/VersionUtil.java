@@ -38,7 +38,7 @@ public class VersionUtil {
 		javaVersion = javaVersion.toLowerCase().trim();
 
 		// Versões 10 ou maiores não usam o prefixo "1."
-		if (!javaVersion.startsWith("1.") && javaVersion.matches("\\d{2,}.*")) {
+		if (javaVersion.matches("[1-9]\\d+(\\D.*)?")) {
 			return VersaoJava.JAVA6_OU_MAIOR;
 		}
 
