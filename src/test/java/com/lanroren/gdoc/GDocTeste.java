@@ -126,7 +126,7 @@ public class GDocTeste {
 		RepositorioPKCS11 repositorio = new RepositorioPKCS11();
 		repositorio.adicionar(TipoRepositorioArquivo.PKCS12, Certificados.pfx("fulano", Certificados.titular(null, null)), Certificados.SENHA);
 		Assinador assinador = new Assinador(repositorio);
-		assertEquals(Assinador.SUCESSO, assinador.assineMemDetachedComHash(Base64Util.decode64(hash), "SHA1", repositorio.getCertificado("fulano")));
+		assertEquals(Assinador.SUCESSO, assinador.assineMemDetachedComHash(Base64Util.decode64(hash), "SHA-256", repositorio.getCertificado("fulano")));
 		return Base64Util.encode64(assinador.retorneAssinaturaMem(), null);
 	}
 

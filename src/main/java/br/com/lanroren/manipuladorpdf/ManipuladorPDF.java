@@ -235,13 +235,13 @@ public final class ManipuladorPDF {
 			// Pega o hash para ser assinado.
 			appearance.preClose(exc);
 
-			// The range stream is the whole output except the reserved /Contents region. Its SHA-1
+			// The range stream is the whole output except the reserved /Contents region. Its SHA-256
 			// is what the external signer must sign.
 			final byte[] buff = readStreamToBytes(appearance
 					.getRangeStream());
 
-			// SHA1 yields 20 bytes, the digest size given to setExternalDigest above.
-			final byte[] mdBytes13 = MessageDigest.getInstance("SHA1").digest(buff);
+			// SHA-256 (32 bytes): o assinador deduz o algoritmo pelo tamanho do hash.
+			final byte[] mdBytes13 = MessageDigest.getInstance("SHA-256").digest(buff);
 
 			final byte[] emptyPadding = new byte[2 * ESPACO_ASSINATURA_EM_BYTES];
 			//O padding que sera preenchido eh o padding com espacos em branco

@@ -47,7 +47,7 @@ public class AssinaturaUtilTest {
 		assertEquals(2, dtos.size());
 		Assinatura dto = dtos.get(1);
 		assertEquals(Certificados.CPF, dto.getCpf());
-		assertEquals("SHA1", dto.getAlgoritmoHash());
+		assertEquals("SHA256", dto.getAlgoritmoHash());
 		// cada certificado antes do seu emissor: o do usuário, depois o da AC
 		assertEquals(CertificadosDeTeste.usuario, dto.getCadeiaCertificados().get(0).getX509Certificate());
 		assertEquals(Certificados.AC, dto.getCadeiaCertificados().get(1).getX509Certificate());

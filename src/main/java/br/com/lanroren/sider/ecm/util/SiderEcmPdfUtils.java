@@ -118,9 +118,9 @@ public class SiderEcmPdfUtils {
             sap.preClose(exc);
 
             byte[] content = IOUtils.toByteArray(sap.getRangeStream());
-            // This is a 20-byte SHA-1 of the signed byte ranges, returned so the signature can be
+            // This is a 32-byte SHA-256 of the signed byte ranges, returned so the signature can be
             // made outside this class.
-            byte[] hash = MessageDigest.getInstance("SHA1").digest(content);
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(content);
 
             // The slot is filled with 16384 zero bytes written as a literal string, giving '(' +
             // zeros + ')' = 16386 bytes, which matches the reservation. findPosicaoAssinatura
