@@ -114,6 +114,10 @@ public class GdocPDDE {
 
 			// The PDDE return code is passed through as this method's result.
 			saida = pdde.protocolaMemoria(bytesParaProtocolar.toByteArray());
+			// Código negativo: falha, sem anexar a memória nem trocar o resultado.
+			if (saida < 0) {
+				return saida;
+			}
 			byte[] p7d = pdde.getMemoriaProtocolada();
 
 			// Zero-padded to 8192 bytes, the size the /Contents gap was reserved for at preClose.
