@@ -34,6 +34,7 @@ public class CarimbadoraBryImplTest {
 
 		byte[] carimbada = new CarimbadoraBryImpl("localhost").carimbarAssinatura(assinatura);
 		Verificador verificador = new Verificador();
+		verificador.setRepositorio(RepositorioPKCS11.getInstance());
 		assertEquals(Verificador.ASSINATURA_VALIDA, verificador.verifiqueAssinaturaMemDetached(Base64.getEncoder().encodeToString(hash), carimbada));
 		assertEquals(Verificador.CARIMBO_VALIDO, verificador.getStatusCarimbo(0));
 	}

@@ -20,8 +20,11 @@ import br.com.seldetra.x509.repositorios.pkcs11.RepositorioPKCS11;
 import com.lowagie.text.pdf.PdfReader;
 
 import java.io.ByteArrayOutputStream;
+import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Collections;
 
@@ -59,6 +62,23 @@ public class ValidadorAssinaturaCMSBryImplTest {
 		assertFalse(validador.validarAssinatura(Base64.getEncoder().encodeToString(hash), assinatura, null));
 		assertFalse(validador.validarAssinatura(hashBase64, assinatura,
 				Collections.singletonList(new X509LCR(Certificados.lcr(CertificadosDeTeste.usuario.getSerialNumber())))));
+	}
+
+	@Test
+	public void assinaturaDeHashComCertificadoAutoAssinadoNaoConfere() throws Exception {
+		KeyPair par = Certificados.par();
+		X509Certificate proprio = Certificados.emitir("CN=FULANO DE TAL", par, null, null, false, 1, 365, null, null);
+		KeyStore p12 = KeyStore.getInstance("PKCS12");
+		p12.load(null, null);
+		p12.setKeyEntry("proprio", par.getPrivate(), Certificados.SENHA.toCharArray(), new Certificate[] { proprio });
+		ByteArrayOutputStream arquivo = new ByteArrayOutputStream();
+		p12.store(arquivo, Certificados.SENHA.toCharArray());
+		RepositorioPKCS11 repositorio = new RepositorioPKCS11();
+		repositorio.adicionar(TipoRepositorioArquivo.PKCS12, arquivo.toByteArray(), Certificados.SENHA);
+		byte[] hash = MessageDigest.getInstance("SHA-256").digest("documento".getBytes("UTF-8"));
+		byte[] assinatura = new AssinadorCMSBryImpl(Configuracao.SAJ, repositorio).assinarHash(hash, new X509Certificado(proprio), null);
+
+		assertFalse(validador.validarAssinatura(Base64.getEncoder().encodeToString(hash), assinatura, null));
 	}
 
 	@Test

@@ -7,9 +7,11 @@ import br.com.seldetra.x509.repositorios.interfaces.IRepositorio;
 import java.security.MessageDigest;
 import java.security.Security;
 import java.security.cert.CertStore;
+import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -27,14 +29,18 @@ import org.bouncycastle.util.encoders.Base64;
 
 /**
  * Verifica assinaturas CMS (PKCS#7) destacadas contra o hash do conteúdo: a assinatura de cada
- * assinante, a revogação do seu certificado nas LCRs informadas e o carimbo do tempo, se houver.
+ * assinante, a cadeia do seu certificado até um certificado do repositório, a revogação nas LCRs
+ * informadas e o carimbo do tempo, se houver.
  */
 public class Verificador {
 
 	/** Assinatura válida. */
 	public static final int ASSINATURA_VALIDA = 1;
 
-	/** Assinatura que não confere, certificado revogado ou ausente, ou dados ilegíveis. */
+	/**
+	 * Assinatura que não confere, certificado revogado, ausente ou sem cadeia até o repositório, ou
+	 * dados ilegíveis.
+	 */
 	public static final int ASSINATURA_INVALIDA = 0;
 
 	/** Carimbo do tempo presente e conferido com a assinatura. */
@@ -63,7 +69,10 @@ public class Verificador {
 		this.formatoDadosMemoria = formato;
 	}
 
-	/** Repositório onde procurar o certificado do assinante que a assinatura não traz. */
+	/**
+	 * Repositório dos certificados confiáveis, onde também se procura o certificado do assinante que
+	 * a assinatura não traz.
+	 */
 	public void setRepositorio(IRepositorio repositorio) {
 		this.repositorio = repositorio;
 	}
@@ -93,7 +102,8 @@ public class Verificador {
 			for (Object objeto : cms.getSignerInfos().getSigners()) {
 				SignerInformation signer = (SignerInformation) objeto;
 				X509Certificate certificado = getCertificadoAssinante(certificados, signer);
-				if (certificado == null || !signer.verify(certificado.getPublicKey(), "BC") || isRevogado(certificado)) {
+				if (certificado == null || !signer.verify(certificado.getPublicKey(), "BC") || isRevogado(certificado)
+						|| !isConfiavel(certificado, certificados)) {
 					status = ASSINATURA_INVALIDA;
 				}
 				statusCarimbos.add(getStatusCarimbo(signer));
@@ -122,6 +132,36 @@ public class Verificador {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Confiável: o certificado, ou um emissor seu entre os certificados da assinatura, está no
+	 * repositório ou foi emitido por um certificado dele.
+	 */
+	private boolean isConfiavel(X509Certificate certificado, CertStore certificados) throws Exception {
+		if (repositorio == null) {
+			return false;
+		}
+		List<X509Certificado> confiaveis = repositorio.getTodosCertificados();
+		Collection<? extends Certificate> cadeia = certificados.getCertificates(null);
+		X509Certificado atual = new X509Certificado(certificado);
+		// cada passo sobe a um emissor, no máximo tantos quantos a assinatura traz
+		for (int i = 0; atual != null && i <= cadeia.size(); i++) {
+			for (X509Certificado confiavel : confiaveis) {
+				if (atual.equals(confiavel) || atual.isEmitido(confiavel)) {
+					return true;
+				}
+			}
+			X509Certificado emissor = null;
+			for (Certificate c : cadeia) {
+				X509Certificado candidato = new X509Certificado(c);
+				if (!candidato.equals(atual) && atual.isEmitido(candidato)) {
+					emissor = candidato;
+				}
+			}
+			atual = emissor;
+		}
+		return false;
 	}
 
 	private boolean isRevogado(X509Certificate certificado) throws Exception {
