@@ -99,15 +99,15 @@ public class XMLSigner {
 	}
 	
 	/**
-	 * Builds one reference to the whole document (URI ""), a SHA-1 digest and an RSA-SHA1
+	 * Builds one reference to the whole document (URI ""), a SHA-256 digest and an RSA-SHA256
 	 * signature, with the signer's certificate in KeyInfo.
 	 */
 	private static XMLSignature createXMLSignature(Certificate certificate) throws NoSuchAlgorithmException, InvalidAlgorithmParameterException {
 		// Cria uma factory de assinatura xml.
 		XMLSignatureFactory fac = XMLSignatureFactory.getInstance("DOM");
 		
-		// Cria o tipo de digest que será utilizado (nesse caso o algoritimo sha1). 
-		DigestMethod digestMethod = fac.newDigestMethod("http://www.w3.org/2000/09/xmldsig#sha1", null);
+		// Cria o tipo de digest que será utilizado (nesse caso o algoritimo sha256). 
+		DigestMethod digestMethod = fac.newDigestMethod(DigestMethod.SHA256, null);
 		
 		// A assinatura fica dentro do próprio documento assinado (referência ""), então o resumo a exclui.
 		Transform transform = fac.newTransform(Transform.ENVELOPED, (TransformParameterSpec) null);
@@ -119,7 +119,7 @@ public class XMLSigner {
 		// Cria o tipo de assinatura. Um empacotador de ponteiros para o 
 		// digest para transformação e canonização da assinatura.
 		SignatureMethod signatureMethod = 
-				fac.newSignatureMethod("http://www.w3.org/2000/09/xmldsig#rsa-sha1", null);
+				fac.newSignatureMethod(SignatureMethod.RSA_SHA256, null);
 		SignedInfo si = fac.newSignedInfo(canonicalizationMethod, signatureMethod, 
 				Collections.singletonList(ref));
 		

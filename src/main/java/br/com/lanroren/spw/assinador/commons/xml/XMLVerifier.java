@@ -40,8 +40,8 @@ public class XMLVerifier {
 	        }
 	        
 	        DOMValidateContext dsc = new DOMValidateContext(new X509KeySelector(), nl.item(0));
-	        // O JDK 17 recusa RSA-SHA1, o algoritmo do XMLSigner, no modo de validação segura.
-	        dsc.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
+	        // Validação segura: recusa algoritmos fracos (SHA-1) e limita referências e transformações.
+	        dsc.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.TRUE);
 
 	        XMLSignature signature = null;
 	        // The XMLDSigRI provider is named explicitly, so no default provider lookup takes
