@@ -26,12 +26,15 @@ public final class ProxyAuthenticator extends Authenticator {
 	}
 	
 	/**
-	 * Gera as credenciais para autenticação no servidor.
+	 * Gera as credenciais para autenticação no proxy; a outros servidores não responde.
 	 * 
-	 * @return PasswordAuthentication - credenciais para autenticação.
+	 * @return PasswordAuthentication - credenciais para autenticação, ou null se quem pede não é o proxy.
 	 */
 	@Override
 	protected final PasswordAuthentication getPasswordAuthentication() {
+		if (getRequestorType() != RequestorType.PROXY) {
+			return null;
+		}
 		// A null password throws NullPointerException here, when credentials are requested, not at
 		// construction.
 		return new PasswordAuthentication(username, password.toCharArray());

@@ -2,13 +2,16 @@ package br.com.seldetra.comuns.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import br.com.seldetra.comuns.net.excecoes.ExcecaoComunicacao;
 import br.com.seldetra.comuns.net.util.TransporteDeArquivo;
 
+import java.net.Authenticator;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -25,8 +28,12 @@ public class ComunicacaoHTTPTest {
 	private String recebido;
 	private String cookie;
 	private String base;
+	private String autorizacao;
 
-	/** Em /arquivo devolve um conteúdo fixo; em /eco guarda o que recebeu e responde "recebido". */
+	/**
+	 * Em /arquivo devolve um conteúdo fixo; em /eco guarda o que recebeu e responde "recebido"; em
+	 * /protegido guarda o cabeçalho Authorization e pede autenticação Basic.
+	 */
 	@Before
 	public void iniciarServidor() throws Exception {
 		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -43,6 +50,12 @@ public class ComunicacaoHTTPTest {
 			byte[] corpo = "recebido".getBytes(StandardCharsets.UTF_8);
 			troca.sendResponseHeaders(200, corpo.length);
 			troca.getResponseBody().write(corpo);
+			troca.close();
+		});
+		servidor.createContext("/protegido", troca -> {
+			autorizacao = troca.getRequestHeaders().getFirst("Authorization");
+			troca.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"site\"");
+			troca.sendResponseHeaders(401, -1);
 			troca.close();
 		});
 		servidor.start();
@@ -91,5 +104,20 @@ public class ComunicacaoHTTPTest {
 			fail();
 		} catch (ExcecaoComunicacao e) {
 		}
+	}
+
+	@Test
+	public void naoEntregaACredencialDoProxyAoServidor() throws Exception {
+		ComunicacaoHTTP http = new ComunicacaoHTTP();
+		http.setProxy("127.0.0.1", 3128, null, "usuario", "senha");
+		http.setProxy((Proxy) null);
+		try {
+			http.baixarArquivo(base + "/protegido");
+			fail();
+		} catch (ExcecaoComunicacao e) {
+		} finally {
+			Authenticator.setDefault(null);
+		}
+		assertNull(autorizacao);
 	}
 }
