@@ -648,14 +648,11 @@ public class RepositorioAssembla implements IRepositorio {
 	@Override
 	public	void remover(String alias) throws ExcecaoX509Repositorio {
 		try {
-			// This runs first to keep the certificate, which is set again after the entry is
-			// deleted. Through getKeyStore it also refreshes ksMyOther.
+			// This runs first because, through getKeyStore, it refreshes ksMyOther.
 			X509Certificado certificado = this.getCertificado(alias);
 			
 			if (ksMyOther.isCertificateEntry(alias)) {
 				ksMyOther.deleteEntry(alias);
-				ksMyOther.deleteEntry(alias);
-				repositorio.getKeyStore().setCertificateEntry(null, certificado.getX509Certificate());
 			} else {			
 				ksMyOther.deleteEntry(alias);
 			}
@@ -673,8 +670,6 @@ public class RepositorioAssembla implements IRepositorio {
 			
 			if (ksMyOther.isCertificateEntry(alias)) {
 				ksMyOther.deleteEntry(alias);
-				ksMyOther.deleteEntry(alias);
-				repositorio.getKeyStore().setCertificateEntry(null, certificado.getX509Certificate());
 			} else {			
 				ksMyOther.deleteEntry(alias);
 			}

@@ -39,5 +39,11 @@ public class RepositorioAssemblaTest {
 		for (X509Certificado c : repositorio.getTodosCertificados()) {
 			assertTrue(RepositorioPKCS11Test.assinaComAChaveDe(repositorio.getChavePrivada(repositorio.getAlias(c), Certificados.SENHA), c.getX509Certificate()));
 		}
+		// remover, pelo alias e pelo certificado, apaga a entrada de certificado confiável
+		repositorio.getKeyStore().setCertificateEntry("ac", Certificados.AC);
+		repositorio.remover("ac");
+		repositorio.getKeyStore().setCertificateEntry("raiz", Certificados.RAIZ);
+		repositorio.remover(new X509Certificado(Certificados.RAIZ));
+		assertEquals(Arrays.asList(CertificadosDeTeste.ALIAS, CertificadosDeTeste.ALIAS_VENCIDO), repositorio.getTodosAlias());
 	}
 }
