@@ -439,7 +439,7 @@ public class CertPathReader implements Serializable {
             }
         }
         
-        if (this.status == 1 && this.chain.isEmpty()) {
+        if (this.status == 1 && (this.chain.isEmpty() || !this.rootVerified)) {
             this.status = -809;
         }
     }

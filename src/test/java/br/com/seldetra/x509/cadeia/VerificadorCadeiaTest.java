@@ -56,6 +56,11 @@ public class VerificadorCadeiaTest {
 		CertPathReader leitor = new CertPathReader(new ArrayList<Object>(Arrays.asList(Certificados.RAIZ, Certificados.AC)), falso, null);
 		assertTrue(leitor.getCertCaminho(falso) == null);
 		assertEquals(-807, leitor.getErroCadeia());
+
+		X509Certificate titular = Certificados.titular(null, null);
+		CertPathReader semRaiz = new CertPathReader(new ArrayList<Object>(Arrays.asList(Certificados.AC)), titular, null);
+		assertEquals(-809, semRaiz.getErroCadeia());
+		assertEquals(Certificados.AC, semRaiz.getCertCaminho(titular));
 	}
 
 	@Test
