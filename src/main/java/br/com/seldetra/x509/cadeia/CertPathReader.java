@@ -407,6 +407,9 @@ public class CertPathReader implements Serializable {
      * recursiva e obtem o certificado raiz da cadeia de certificação.
      */
     private void buildChain() {
+        if (this.certificate == null) {
+            return; // leitor sem certificado: só carrega a lista
+        }
         int level = 0;
         X509Certificate cert;
         int status;

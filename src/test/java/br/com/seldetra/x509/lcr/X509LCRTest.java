@@ -100,6 +100,7 @@ public class X509LCRTest {
 		Files.write(new File(lcrs, "ac.crl").toPath(), crlBytes());
 		assertEquals(1, new CRLReader(valido, lcrs.getPath(), certs.getPath(), null).verificaCRL(valido));
 		assertEquals(-901, new CRLReader(revogado, lcrs.getPath(), certs.getPath(), null).verificaCRL(revogado));
+		assertEquals(1, new CRLReader(lcrs.getPath(), certs.getPath()).verificaCRL(valido));
 	}
 
 	private byte[] crlBytes() {
