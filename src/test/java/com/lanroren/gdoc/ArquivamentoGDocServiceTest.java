@@ -1,5 +1,7 @@
 package com.lanroren.gdoc;
 
+import static br.com.lanroren.sider.ecm.Autpastaconfig.SIM_NAO.N;
+import static br.com.lanroren.sider.ecm.Autpastaconfig.SIM_NAO.S;
 import static com.lanroren.gdoc.GDocTeste.armazene;
 import static com.lanroren.gdoc.GDocTeste.falhaCom;
 import static com.lanroren.gdoc.GDocTeste.metadado;
@@ -15,6 +17,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import br.com.lanroren.sider.ecm.Autpastaconfig;
+import br.com.lanroren.sider.ecm.pasta.PastaPK;
+import br.com.lanroren.sider.ecm.spi.PastaManager;
+import br.com.lanroren.sider.ecm.usuario.UsuarioecmPK;
+import br.com.lanroren.sider.ecmri.EcmRI;
+import br.com.lanroren.sider.ecmri.EcmServiceProvider;
+
 import com.lanroren.ecm.gdapi.mensagens.GdocErrosNegocio;
 import com.lanroren.ecm.gdapi.mensagens.GdocErrosNulos;
 import com.lanroren.ecm.gdapi.vo.ConteudoDocumento;
@@ -27,6 +36,7 @@ import com.lanroren.gdoc.gec.EntregaGDocService;
 import com.lanroren.gdoc.gec.impl.EntregaGDocServiceImpl;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -101,6 +111,18 @@ public class ArquivamentoGDocServiceTest {
 		String subpasta = arquivamento.armazenePasta(pasta("Portarias", Long.valueOf(cdPasta)));
 		assertEquals(Long.valueOf(cdPasta), entrega.obterPasta(subpasta).getCdPastaSuperior());
 		falhaCom(GdocErrosNulos.PASTA_SUPERIOR.getChave(), () -> arquivamento.armazenePasta(pasta("Avulsa", 999999L)));
+	}
+
+	@Test
+	public void subpastaCopiaAsPermissoesEASuperiorFicaComAsSuas() throws Exception {
+		PastaPK superior = new PastaPK(Long.valueOf(arquivamento.armazenePasta(pasta("Laudos", null))));
+		PastaManager pastas = ((EcmServiceProvider) EcmRI.getInstance(153).getServiceProvider()).getPastaService();
+		pastas.setUsuariosAutorizadosNaPasta(superior, Arrays.asList(new UsuarioecmPK("ana")), Autpastaconfig.get(S, S, N));
+		ConteudoPasta conteudo = pasta("Laudos 2024", superior.getCdPasta());
+		conteudo.setCopiarPermissoes(true);
+		PastaPK subpasta = new PastaPK(Long.valueOf(arquivamento.armazenePasta(conteudo)));
+		assertEquals("ana", pastas.getUsuariosAutorizadosNaPasta(superior).get(0).getUsuarioecmPK().getCdUsuario());
+		assertEquals("ana", pastas.getUsuariosAutorizadosNaPasta(subpasta).get(0).getUsuarioecmPK().getCdUsuario());
 	}
 
 	@Test

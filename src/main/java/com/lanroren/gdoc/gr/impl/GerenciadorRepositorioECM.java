@@ -1,5 +1,6 @@
 package com.lanroren.gdoc.gr.impl;
 
+import br.com.lanroren.sider.ecm.Autpastaentity;
 import br.com.lanroren.sider.ecm.SiderReferenceFactory;
 import br.com.lanroren.sider.ecm.arquivo.Arquivoecm;
 import br.com.lanroren.sider.ecm.autpastafuncao.Autpastafuncao;
@@ -1054,12 +1055,38 @@ public class GerenciadorRepositorioECM extends RIDefaultService implements Geren
 		}
 	}
 
+	// Copias novas das autorizacoes da superior: as dela ficam com a sua pasta; atualizaCdPastaFilhos
+	// poe nas copias o cdPasta da nova.
 	private PermissoesPastaDTO copiaPermissoesPastaDaSuperior(Pasta pastaSuperior) {
 		PermissoesPastaDTO dto = new PermissoesPastaDTO();
-		dto.setAutpastausr(pastaSuperior.getAutorizacoesUsuario());
-		dto.setAutpastasetor(pastaSuperior.getAutorizacoesSetor());
-		dto.setAutpastafuncao(pastaSuperior.getAutorizacoesFuncao());
+		dto.setAutpastausr(new HashSet<Autpastausr>());
+		for (Autpastausr autpastausr : pastaSuperior.getAutorizacoesUsuario()) {
+			Autpastausr copia = new Autpastausr();
+			copia.getAutpastausrPK().setCdUsuario(autpastausr.getAutpastausrPK().getCdUsuario());
+			copiaFlags(autpastausr, copia);
+			dto.getAutpastausr().add(copia);
+		}
+		dto.setAutpastasetor(new HashSet<Autpastasetor>());
+		for (Autpastasetor autpastasetor : pastaSuperior.getAutorizacoesSetor()) {
+			Autpastasetor copia = new Autpastasetor();
+			copia.getAutpastasetorPK().setCdOrgaosetor(autpastasetor.getAutpastasetorPK().getCdOrgaosetor());
+			copiaFlags(autpastasetor, copia);
+			dto.getAutpastasetor().add(copia);
+		}
+		dto.setAutpastafuncao(new HashSet<Autpastafuncao>());
+		for (Autpastafuncao autpastafuncao : pastaSuperior.getAutorizacoesFuncao()) {
+			Autpastafuncao copia = new Autpastafuncao();
+			copia.getAutpastafuncaoPK().setCdFuncao(autpastafuncao.getAutpastafuncaoPK().getCdFuncao());
+			copiaFlags(autpastafuncao, copia);
+			dto.getAutpastafuncao().add(copia);
+		}
 		return dto;
+	}
+
+	private void copiaFlags(Autpastaentity origem, Autpastaentity copia) {
+		copia.setFlLeitura(origem.getFlLeitura());
+		copia.setFlDocumento(origem.getFlDocumento());
+		copia.setFlPasta(origem.getFlPasta());
 	}
 
 	/**
