@@ -12,6 +12,7 @@ import br.com.lanroren.sider.ecm.pastausuario.Pastausuario;
 import br.com.lanroren.sider.ecm.pastausuario.PastausuarioPK;
 import br.com.lanroren.sider.ecm.spi.PastaManager;
 import br.com.lanroren.sider.ecm.spi.Reference;
+import br.com.lanroren.sider.ecmri.service.PastaServiceImpl;
 
 import java.util.Arrays;
 
@@ -75,6 +76,18 @@ public class PastaServiceTest extends EcmTeste {
 		pastas.ativarPasta(sub.getReference(), true);
 		assertEquals("N", pastas.findPasta(raiz.getReference()).getFlForaUso());
 		assertEquals("N", pastas.findPasta(sub.getReference()).getFlForaUso());
+	}
+
+	@Test
+	public void subpastaCopiaAsPermissoesEASuperiorFicaComAsSuas() throws Exception {
+		Pasta raiz = novaPasta("Memorandos", null);
+		Pasta sub = new Pasta();
+		sub.setNmPasta("Memorandos 2024");
+		sub.setCdPastasuperior(raiz.getPastaPK().getCdPasta());
+		PastaManager pastas = servicos.getPastaService();
+		Reference subRef = ((PastaServiceImpl) pastas).salveNovaPasta(sub, "N", "S");
+		assertEquals(2, pastas.getUsuariosAutorizadosNaPasta(raiz.getReference()).size());
+		assertEquals(2, pastas.getUsuariosAutorizadosNaPasta(subRef).size());
 	}
 
 	private static java.util.List<String> nomes(java.util.List<Pasta> pastas) {

@@ -27,6 +27,7 @@ import br.com.lanroren.sider.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -570,20 +571,45 @@ public class PastaServiceImpl extends EcmDefaultService implements PastaManager 
 	private void copiaPermissoesPastaDaSuperior(Pasta pasta){
 		Pasta pastaSuperior = findPasta(new PastaPK(pasta.getCdPastasuperior()));
 		
+		// Copias novas: as autorizacoes da superior ficam com a sua pasta.
 		Set<Autpastausr> autpastausr = pasta.getAutorizacoesUsuario();
 		if(autpastausr == null || autpastausr.isEmpty()){
-			pasta.setAutorizacoesUsuario(pastaSuperior.getAutorizacoesUsuario());
+			pasta.setAutorizacoesUsuario(new HashSet<Autpastausr>());
+			for (Autpastausr autorizacao : pastaSuperior.getAutorizacoesUsuario()) {
+				Autpastausr copia = new Autpastausr();
+				copia.getAutpastausrPK().setCdUsuario(autorizacao.getAutpastausrPK().getCdUsuario());
+				copiaFlags(autorizacao, copia);
+				pasta.getAutorizacoesUsuario().add(copia);
+			}
 		}
 		
 		Set<Autpastasetor> autpastasetor = pasta.getAutorizacoesSetor();
 		if(autpastasetor == null || autpastasetor.isEmpty()){
-			pasta.setAutorizacoesSetor(pastaSuperior.getAutorizacoesSetor());
+			pasta.setAutorizacoesSetor(new HashSet<Autpastasetor>());
+			for (Autpastasetor autorizacao : pastaSuperior.getAutorizacoesSetor()) {
+				Autpastasetor copia = new Autpastasetor();
+				copia.getAutpastasetorPK().setCdOrgaosetor(autorizacao.getAutpastasetorPK().getCdOrgaosetor());
+				copiaFlags(autorizacao, copia);
+				pasta.getAutorizacoesSetor().add(copia);
+			}
 		}
 		
 		Set<Autpastafuncao> autpastafuncao = pasta.getAutorizacoesFuncao();
 		if(autpastafuncao == null || autpastafuncao.isEmpty()){
-			pasta.setAutorizacoesFuncao(pastaSuperior.getAutorizacoesFuncao());
+			pasta.setAutorizacoesFuncao(new HashSet<Autpastafuncao>());
+			for (Autpastafuncao autorizacao : pastaSuperior.getAutorizacoesFuncao()) {
+				Autpastafuncao copia = new Autpastafuncao();
+				copia.getAutpastafuncaoPK().setCdFuncao(autorizacao.getAutpastafuncaoPK().getCdFuncao());
+				copiaFlags(autorizacao, copia);
+				pasta.getAutorizacoesFuncao().add(copia);
+			}
 		}
+	}
+	
+	private void copiaFlags(Autpastaentity origem, Autpastaentity copia){
+		copia.setFlLeitura(origem.getFlLeitura());
+		copia.setFlDocumento(origem.getFlDocumento());
+		copia.setFlPasta(origem.getFlPasta());
 	}
 	
 	@Override
