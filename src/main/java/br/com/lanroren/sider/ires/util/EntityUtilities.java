@@ -138,9 +138,9 @@ public class EntityUtilities {
 					
 				} else if (method.isAnnotationPresent(RiIdClass.class)) {
 					
-					// With an id class the parts come from every field declared by the entity's
-					// runtime class, not from the getter's return value.
-					addFieldNameAndValue(idAttributes, entity);
+					// With an id class, as in the field branch, the object returned by the getter is
+					// expanded field by field.
+					addFieldNameAndValue(idAttributes, method.invoke(entity));
 					break;
 				
 					
@@ -157,7 +157,7 @@ public class EntityUtilities {
 					
 				} else if ((idClass != null) && (method.isAnnotationPresent(idClass))) {
 					
-					addFieldNameAndValue(idAttributes, entity);
+					addFieldNameAndValue(idAttributes, method.invoke(entity));
 					break;
 				
 				} else if ((embIdClass != null) && (method.isAnnotationPresent(embIdClass))) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import br.com.lanroren.sider.ires.ItemTeste;
 import br.com.lanroren.sider.ires.PessoaTeste;
 import br.com.lanroren.sider.ires.ResourceException;
+import br.com.lanroren.sider.ires.ann.RiIdClass;
 
 import java.util.Arrays;
 
@@ -27,6 +28,26 @@ public class EntityUtilitiesTest {
 		item.getPK().setCdPessoa(3);
 		assertEquals(Arrays.asList("cdPessoa", "cdItem"), Arrays.asList(EntityUtilities.getIdAttributes(item).keySet().toArray()));
 		assertSame(item.getPK(), EntityUtilities.getEntityId(item));
+
+		ItemComIdClass anotado = new ItemComIdClass();
+		anotado.getPK().setCdItem(4);
+		assertEquals("{cdPessoa=null, cdItem=4}", EntityUtilities.getIdAttributes(anotado).toString());
+	}
+
+	/** A chave pelo getter anotado com RiIdClass; a observação não é parte dela. */
+	public static class ItemComIdClass extends ItemTeste {
+
+		private String obs = "nova";
+
+		@RiIdClass
+		@Override
+		public PK getPK() {
+			return super.getPK();
+		}
+
+		public String getObs() {
+			return obs;
+		}
 	}
 
 	@Test(expected = ResourceException.class)
