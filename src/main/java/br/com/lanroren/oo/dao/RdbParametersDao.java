@@ -32,7 +32,10 @@ public class RdbParametersDao {
 		if( prm == null || prm.isEmpty() )
 		{
 			try {
-				prm = getParametroAsStringDoBanco(name, cdSistema);
+				// A conexao e uma so na JVM e cada consulta a fecha: uma consulta por vez.
+				synchronized (DataSource.class) {
+					prm = getParametroAsStringDoBanco(name, cdSistema);
+				}
 			} catch (Exception e) {
 				throw new OOException( e.getMessage(), e );
 			}
