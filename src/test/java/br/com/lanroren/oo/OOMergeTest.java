@@ -2,7 +2,9 @@ package br.com.lanroren.oo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import br.com.lanroren.oo.exception.OOException;
 import br.com.lanroren.oo.formatador.FormatadorSPOOHelper;
 import br.com.lanroren.oo.util.OOFormatoArquivo;
 import br.com.lanroren.oo.util.OOServer;
@@ -13,6 +15,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /** Precisa do office em localhost:2002 (o .ci/run o inicia). */
@@ -68,5 +71,17 @@ public class OOMergeTest {
 		comoOdt.delete();
 		resultado.delete();
 		doc.delete();
+	}
+
+	@Test
+	public void modeloQueNaoConverteFalhaEFica() throws Exception {
+		File modelo = File.createTempFile("modelo", ".docx");
+		FileUtils.writeByteArrayToFile(modelo, new byte[] { 'P', 'K', 3, 4 });
+		try {
+			mescle(modelo);
+			fail();
+		} catch (OOException e) {
+			assertTrue("o modelo do chamador fica", modelo.delete());
+		}
 	}
 }

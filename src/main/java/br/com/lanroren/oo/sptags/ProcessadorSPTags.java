@@ -32,6 +32,7 @@ public class ProcessadorSPTags
 		String extensaoDoNome = arquivo.getName().substring( ultimoPontoDoNome );
 		File arquivoFinal = null;
 		File arquivoDestino = null;
+		File arquivoDoChamador = arquivo;
 		
 		try {
 			// The extension is upper-cased, so ".odt" and ".ODT" both skip conversion.
@@ -63,12 +64,14 @@ public class ProcessadorSPTags
 			{
 				arquivoFinal = arquivoDestino;
 			}
+		} catch (OOException e) {
+			throw e;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new OOException( "Erro ao processar arquivo", e );
 		}
 		finally {
-			// Deletes the converted temp file; the caller's own .odt and the result stay.
-			if (! EXTENSAO_ODT.equals( extensaoDoNome.toUpperCase() ))
+			// Deletes only the converted temp file; the caller's own file and the result stay.
+			if (arquivo != arquivoDoChamador)
 			{
 				arquivo.delete();
 			}
