@@ -9,13 +9,20 @@ import br.com.lanroren.oo.formatador.FormatadorSPOOHelper;
 import br.com.lanroren.oo.util.OOFormatoArquivo;
 import br.com.lanroren.oo.util.OOServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
 /** Precisa do office em localhost:2002 (o .ci/run o inicia). */
@@ -54,6 +61,30 @@ public class OOMergeTest {
 
 		assertEquals(ESPERADO, OdtTeste.textoOdt(resultado));
 		assertTrue("o modelo do chamador fica", modelo.delete());
+		resultado.delete();
+	}
+
+	@Test
+	public void mesclaModeloOdtSemCompressao() throws Exception {
+		File modelo = modelo();
+		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(FileUtils.readFileToByteArray(modelo)));
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(modelo));
+		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+			byte[] b = IOUtils.toByteArray(in);
+			CRC32 crc = new CRC32();
+			crc.update(b);
+			ZipEntry guardada = new ZipEntry(e.getName());
+			guardada.setMethod(ZipEntry.STORED);
+			guardada.setSize(b.length);
+			guardada.setCrc(crc.getValue());
+			out.putNextEntry(guardada);
+			out.write(b);
+		}
+		out.close();
+		File resultado = mescle(modelo);
+
+		assertEquals(ESPERADO, OdtTeste.textoOdt(resultado));
+		modelo.delete();
 		resultado.delete();
 	}
 

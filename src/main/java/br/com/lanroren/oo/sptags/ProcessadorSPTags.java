@@ -98,7 +98,8 @@ public class ProcessadorSPTags
 		// Copies entries in the order they were read, so the package's first entry stays first.
 		for (; entry != null; entry = zipInput.getNextEntry())
 		{
-			zipOutput.putNextEntry( entry );
+			// content.xml muda de tamanho: entrada nova, sem o tamanho e o CRC do modelo.
+			zipOutput.putNextEntry( entry.getName().equals( "content.xml" ) ? new ZipEntry( entry.getName() ) : entry );
 			
 			// Only content.xml is rewritten; every other entry is copied byte for byte.
 			if (entry.getName().equals( "content.xml" ))
