@@ -7,8 +7,10 @@ import static org.junit.Assert.fail;
 import br.com.lanroren.oo.exception.OOException;
 import br.com.lanroren.oo.util.OOFormatoArquivo;
 import br.com.lanroren.oo.util.OOServer;
+import br.com.lanroren.oo.util.OOUtil;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.HashMap;
@@ -78,6 +80,14 @@ public class OOConversorTest {
 		assertEquals(2, pdf.getNumberOfPages());
 		assertEquals(90, pdf.getPageRotation(1));
 		assertEquals(0, pdf.getPageRotation(2));
+	}
+
+	@Test
+	public void converteImagemBmp() throws Exception {
+		ByteArrayOutputStream bmp = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB), "bmp", bmp);
+		assertEquals(80, ImageIO.read(new ByteArrayInputStream(OOUtil.convertBmpToJpg(bmp.toByteArray()))).getWidth());
+		assertEquals(80, ImageIO.read(new ByteArrayInputStream(OOUtil.convertImage("bmp", "gif", bmp.toByteArray()))).getWidth());
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
 
 public class OOUtil {
         
@@ -409,8 +410,11 @@ public class OOUtil {
              throw new Exception("Não existe ImageWriter suffixFrom ao sufixo "+ suffixTo);
        }
 
-       imageWriter.setOutput(ImageIO.createImageOutputStream(outputStream));
+       ImageOutputStream ios = ImageIO.createImageOutputStream(outputStream);
+       imageWriter.setOutput(ios);
        imageWriter.write(bufferedImage);
+       // Fechar grava o cache no outputStream (que fica aberto) e apaga o arquivo de cache.
+       ios.close();
     } 
     
 }
