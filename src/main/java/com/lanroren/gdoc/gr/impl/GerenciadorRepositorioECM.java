@@ -1,6 +1,5 @@
 package com.lanroren.gdoc.gr.impl;
 
-import br.com.lanroren.sider.ecm.Autpastaentity;
 import br.com.lanroren.sider.ecm.SiderReferenceFactory;
 import br.com.lanroren.sider.ecm.arquivo.Arquivoecm;
 import br.com.lanroren.sider.ecm.autpastafuncao.Autpastafuncao;
@@ -19,6 +18,7 @@ import br.com.lanroren.sider.ecm.spi.Reference;
 import br.com.lanroren.sider.ecm.versaoarquivo.Versaoarquivo;
 import br.com.lanroren.sider.ecm.versaodoc.Versaodoc;
 import br.com.lanroren.sider.ecm.versaodoc.VersaodocPK;
+import br.com.lanroren.sider.ecmri.service.PastaServiceImpl;
 import br.com.lanroren.sider.ires.ContextBase;
 import br.com.lanroren.sider.ires.jbosshbn.persistence.HibernatePersistenceProvider;
 import br.com.lanroren.sider.ires.persistence.SequenceProvider;
@@ -1055,38 +1055,14 @@ public class GerenciadorRepositorioECM extends RIDefaultService implements Geren
 		}
 	}
 
-	// Copias novas das autorizacoes da superior: as dela ficam com a sua pasta; atualizaCdPastaFilhos
-	// poe nas copias o cdPasta da nova.
+	// Copias novas: as autorizacoes da superior ficam com a sua pasta; atualizaCdPastaFilhos poe nas
+	// copias o cdPasta da nova.
 	private PermissoesPastaDTO copiaPermissoesPastaDaSuperior(Pasta pastaSuperior) {
 		PermissoesPastaDTO dto = new PermissoesPastaDTO();
-		dto.setAutpastausr(new HashSet<Autpastausr>());
-		for (Autpastausr autpastausr : pastaSuperior.getAutorizacoesUsuario()) {
-			Autpastausr copia = new Autpastausr();
-			copia.getAutpastausrPK().setCdUsuario(autpastausr.getAutpastausrPK().getCdUsuario());
-			copiaFlags(autpastausr, copia);
-			dto.getAutpastausr().add(copia);
-		}
-		dto.setAutpastasetor(new HashSet<Autpastasetor>());
-		for (Autpastasetor autpastasetor : pastaSuperior.getAutorizacoesSetor()) {
-			Autpastasetor copia = new Autpastasetor();
-			copia.getAutpastasetorPK().setCdOrgaosetor(autpastasetor.getAutpastasetorPK().getCdOrgaosetor());
-			copiaFlags(autpastasetor, copia);
-			dto.getAutpastasetor().add(copia);
-		}
-		dto.setAutpastafuncao(new HashSet<Autpastafuncao>());
-		for (Autpastafuncao autpastafuncao : pastaSuperior.getAutorizacoesFuncao()) {
-			Autpastafuncao copia = new Autpastafuncao();
-			copia.getAutpastafuncaoPK().setCdFuncao(autpastafuncao.getAutpastafuncaoPK().getCdFuncao());
-			copiaFlags(autpastafuncao, copia);
-			dto.getAutpastafuncao().add(copia);
-		}
+		dto.setAutpastausr(PastaServiceImpl.copiasDasAutorizacoesUsuario(pastaSuperior.getAutorizacoesUsuario()));
+		dto.setAutpastasetor(PastaServiceImpl.copiasDasAutorizacoesSetor(pastaSuperior.getAutorizacoesSetor()));
+		dto.setAutpastafuncao(PastaServiceImpl.copiasDasAutorizacoesFuncao(pastaSuperior.getAutorizacoesFuncao()));
 		return dto;
-	}
-
-	private void copiaFlags(Autpastaentity origem, Autpastaentity copia) {
-		copia.setFlLeitura(origem.getFlLeitura());
-		copia.setFlDocumento(origem.getFlDocumento());
-		copia.setFlPasta(origem.getFlPasta());
 	}
 
 	/**

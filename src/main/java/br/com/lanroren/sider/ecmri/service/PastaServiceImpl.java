@@ -571,45 +571,61 @@ public class PastaServiceImpl extends EcmDefaultService implements PastaManager 
 	private void copiaPermissoesPastaDaSuperior(Pasta pasta){
 		Pasta pastaSuperior = findPasta(new PastaPK(pasta.getCdPastasuperior()));
 		
-		// Copias novas: as autorizacoes da superior ficam com a sua pasta.
 		Set<Autpastausr> autpastausr = pasta.getAutorizacoesUsuario();
 		if(autpastausr == null || autpastausr.isEmpty()){
-			pasta.setAutorizacoesUsuario(new HashSet<Autpastausr>());
-			for (Autpastausr autorizacao : pastaSuperior.getAutorizacoesUsuario()) {
-				Autpastausr copia = new Autpastausr();
-				copia.getAutpastausrPK().setCdUsuario(autorizacao.getAutpastausrPK().getCdUsuario());
-				copiaFlags(autorizacao, copia);
-				pasta.getAutorizacoesUsuario().add(copia);
-			}
+			pasta.setAutorizacoesUsuario(copiasDasAutorizacoesUsuario(pastaSuperior.getAutorizacoesUsuario()));
 		}
 		
 		Set<Autpastasetor> autpastasetor = pasta.getAutorizacoesSetor();
 		if(autpastasetor == null || autpastasetor.isEmpty()){
-			pasta.setAutorizacoesSetor(new HashSet<Autpastasetor>());
-			for (Autpastasetor autorizacao : pastaSuperior.getAutorizacoesSetor()) {
-				Autpastasetor copia = new Autpastasetor();
-				copia.getAutpastasetorPK().setCdOrgaosetor(autorizacao.getAutpastasetorPK().getCdOrgaosetor());
-				copiaFlags(autorizacao, copia);
-				pasta.getAutorizacoesSetor().add(copia);
-			}
+			pasta.setAutorizacoesSetor(copiasDasAutorizacoesSetor(pastaSuperior.getAutorizacoesSetor()));
 		}
 		
 		Set<Autpastafuncao> autpastafuncao = pasta.getAutorizacoesFuncao();
 		if(autpastafuncao == null || autpastafuncao.isEmpty()){
-			pasta.setAutorizacoesFuncao(new HashSet<Autpastafuncao>());
-			for (Autpastafuncao autorizacao : pastaSuperior.getAutorizacoesFuncao()) {
-				Autpastafuncao copia = new Autpastafuncao();
-				copia.getAutpastafuncaoPK().setCdFuncao(autorizacao.getAutpastafuncaoPK().getCdFuncao());
-				copiaFlags(autorizacao, copia);
-				pasta.getAutorizacoesFuncao().add(copia);
-			}
+			pasta.setAutorizacoesFuncao(copiasDasAutorizacoesFuncao(pastaSuperior.getAutorizacoesFuncao()));
 		}
 	}
 	
-	private void copiaFlags(Autpastaentity origem, Autpastaentity copia){
+	/**
+	 * Copias novas das autorizacoes de uma pasta, para outra: as originais ficam com a sua pasta. A
+	 * chave das copias recebe o cdPasta da nova ao gravar (atualizaCdPastaFilhos).
+	 */
+	public static Set<Autpastausr> copiasDasAutorizacoesUsuario(Set<Autpastausr> autorizacoes){
+		Set<Autpastausr> copias = new HashSet<Autpastausr>();
+		for (Autpastausr autorizacao : autorizacoes) {
+			Autpastausr copia = new Autpastausr();
+			copia.getAutpastausrPK().setCdUsuario(autorizacao.getAutpastausrPK().getCdUsuario());
+			copias.add(copiaFlags(autorizacao, copia));
+		}
+		return copias;
+	}
+	
+	public static Set<Autpastasetor> copiasDasAutorizacoesSetor(Set<Autpastasetor> autorizacoes){
+		Set<Autpastasetor> copias = new HashSet<Autpastasetor>();
+		for (Autpastasetor autorizacao : autorizacoes) {
+			Autpastasetor copia = new Autpastasetor();
+			copia.getAutpastasetorPK().setCdOrgaosetor(autorizacao.getAutpastasetorPK().getCdOrgaosetor());
+			copias.add(copiaFlags(autorizacao, copia));
+		}
+		return copias;
+	}
+	
+	public static Set<Autpastafuncao> copiasDasAutorizacoesFuncao(Set<Autpastafuncao> autorizacoes){
+		Set<Autpastafuncao> copias = new HashSet<Autpastafuncao>();
+		for (Autpastafuncao autorizacao : autorizacoes) {
+			Autpastafuncao copia = new Autpastafuncao();
+			copia.getAutpastafuncaoPK().setCdFuncao(autorizacao.getAutpastafuncaoPK().getCdFuncao());
+			copias.add(copiaFlags(autorizacao, copia));
+		}
+		return copias;
+	}
+	
+	private static <T extends Autpastaentity> T copiaFlags(Autpastaentity origem, T copia){
 		copia.setFlLeitura(origem.getFlLeitura());
 		copia.setFlDocumento(origem.getFlDocumento());
 		copia.setFlPasta(origem.getFlPasta());
+		return copia;
 	}
 	
 	@Override
