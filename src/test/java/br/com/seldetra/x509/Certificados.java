@@ -54,6 +54,12 @@ public final class Certificados {
 	public static final String DADOS_PF = "01021980" + CPF + "00000000000" + "000000987654321" + "SSPCE";
 	public static final String TITULO = "123456789012" + "045" + "0067" + "FORTALEZACE";
 
+	/**
+	 * Um só instante, em segundos inteiros, para todas as datas: certificados feitos em segundos
+	 * diferentes dariam à AC um vencimento depois do da raiz.
+	 */
+	private static final long AGORA = System.currentTimeMillis() / 1000 * 1000;
+
 	/** O titular tem chave de 2048 bits, como os certificados A3 que o programa lista. */
 	public static final KeyPair PAR_RAIZ = par(), PAR_AC = par(), PAR_TITULAR = par(2048);
 	public static final X509Certificate RAIZ = emitir("CN=AC Raiz Teste,O=ICP-Brasil,C=BR", PAR_RAIZ, null, null, true, 1, 3650, null, null);
@@ -81,7 +87,7 @@ public final class Certificados {
 	}
 
 	public static Date dias(int n) {
-		return new Date(System.currentTimeMillis() + n * 86400000L);
+		return new Date(AGORA + n * 86400000L);
 	}
 
 	/**
