@@ -649,13 +649,8 @@ public class RepositorioAssembla implements IRepositorio {
 	public	void remover(String alias) throws ExcecaoX509Repositorio {
 		try {
 			// This runs first because, through getKeyStore, it refreshes ksMyOther.
-			X509Certificado certificado = this.getCertificado(alias);
-			
-			if (ksMyOther.isCertificateEntry(alias)) {
-				ksMyOther.deleteEntry(alias);
-			} else {			
-				ksMyOther.deleteEntry(alias);
-			}
+			this.getCertificado(alias);
+			ksMyOther.deleteEntry(alias);
 			
 		} catch (Exception e) {
 			throw new ExcecaoX509Repositorio(e);
@@ -668,11 +663,7 @@ public class RepositorioAssembla implements IRepositorio {
 			// getAlias reads ksMyOther without refreshing it first.
 			String alias = this.getAlias(certificado);
 			
-			if (ksMyOther.isCertificateEntry(alias)) {
-				ksMyOther.deleteEntry(alias);
-			} else {			
-				ksMyOther.deleteEntry(alias);
-			}
+			ksMyOther.deleteEntry(alias);
 			
 		} catch (Exception e) {
 			throw new ExcecaoX509Repositorio(e);
